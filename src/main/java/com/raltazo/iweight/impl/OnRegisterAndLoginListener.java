@@ -1,0 +1,11 @@
+package com.raltazo.iweight.impl;
+
+/**
+ * Gets the user ID, password and an int flag after register or login.
+ */
+public interface OnRegisterAndLoginListener {
+
+    void onRegister(String UserID, String password, int b);
+
+    void onLogin(String UserID, String password, int b);
+}
