@@ -1583,7 +1583,7 @@ public class UserInfosSQLiteDAO {
         sqLiteDatabase = DatabaseManager.getInstance().openDatabase();
         if (DAOUtils.tableIsExist(sqLiteDatabase, usersTable)) {// 数据表存在
             StringBuilder query = new StringBuilder();
-            query.append("select name, photo, sex, birthday, height, dataChartName, mubiao, weidanwei, number from ");
+            query.append("select name, photo, sex, birthday, height, dataChartName, mubiao, weidanwei, number, syncflag from ");
             // The literal table name must stay equal to usersTable. Each user gets the newest
             // record of its data table attached.
             query.append("userinfos");
@@ -1617,7 +1617,7 @@ public class UserInfosSQLiteDAO {
         sqLiteDatabase = DatabaseManager.getInstance().openDatabase();
         if (DAOUtils.tableIsExist(sqLiteDatabase, usersTable)) {
             StringBuilder query = new StringBuilder();
-            query.append("select name, photo, sex, birthday, height, dataChartName, mubiao, weidanwei, number from ");
+            query.append("select name, photo, sex, birthday, height, dataChartName, mubiao, weidanwei, number, syncflag from ");
             // The literal table name must stay equal to usersTable.
             query.append("userinfos");
             query.append(" where email = ? and name = ?;");
@@ -1677,7 +1677,7 @@ public class UserInfosSQLiteDAO {
         userInfo.setHeight(height);
 
         // 设置target
-        int target = cursor.getInt(cursor.getColumnIndex("mubiao"));
+        float target = cursor.getFloat(cursor.getColumnIndex("mubiao"));
         userInfo.setTarget(target);
 
         // 设置weiUnit

@@ -691,9 +691,9 @@ public class HomeAdultFragment extends BaseHomeFragment implements RecyclerViewE
         if (!DataUtils.isUserMatch(currentUser, fat, isBabyMode)) {
             showQueryDataPop(fat);
         } else {
+            FatData lastFat = currentUser.getFatData();
             currentUser.setFatData(fat);
-            float curKgWeight = DataUtils.getKgWeight(currentUser.getFatData());
-            if ((fat.getAdc() != 0 && fat.getAdc() != currentUser.getFatData().getAdc()) || (lastKgWeight != curKgWeight)) {
+            if (lastFat == null || (fat.getAdc() != 0 && fat.getAdc() != lastFat.getAdc()) || (lastKgWeight != DataUtils.getKgWeight(lastFat))) {
                 // 延迟50ms后把用户信息发给秤
                 handler.postDelayed(new Runnable() {
                     @Override

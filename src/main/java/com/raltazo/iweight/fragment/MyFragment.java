@@ -25,12 +25,12 @@ import com.raltazo.iweight.fragment.base.BaseFragment;
 import com.raltazo.iweight.ui.AboutUsActivity;
 import com.raltazo.iweight.ui.BindDeviceActivity;
 import com.raltazo.iweight.ui.ChangeLanguageActivity;
-import com.raltazo.iweight.ui.ChangeUnitActivity;
 import com.raltazo.iweight.ui.DeviceManageActivity;
 import com.raltazo.iweight.ui.EditUserActivity;
 import com.raltazo.iweight.ui.FaqActivity;
 import com.raltazo.iweight.ui.FeedBackActivity;
 import com.raltazo.iweight.ui.MuBiaoActivity;
+import com.raltazo.iweight.ui.SetDefaultUnitActivity;
 import com.raltazo.iweight.ui.UserManageActivity;
 import com.raltazo.iweight.ui.base.MyApplication;
 import com.raltazo.iweight.ui.dialog.LogoutDialog;
@@ -127,7 +127,7 @@ public class MyFragment extends BaseFragment implements LogoutDialog.OnLogoutLis
                 toTargetReminder();
                 break;
             case R.id.my_item_unit:
-                if (currentUser != null) openActForResult(ChangeUnitActivity.class, currentUser.getName(), 3);
+                if (currentUser != null) openActForResult(SetDefaultUnitActivity.class, currentUser.getName(), 3);
                 break;
             case R.id.my_item_device:
                 // Scanning stops, and a link in state 1001 is dropped, before either device screen

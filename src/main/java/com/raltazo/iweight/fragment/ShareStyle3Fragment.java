@@ -270,7 +270,8 @@ public class ShareStyle3Fragment extends ShareBaseFragment {
                     calendar.add(Calendar.MONTH, -1);
                     beginTime = sdf.format(calendar.getTime());
                     hasDate = usersSQLiteDAO.queryHasDate(tableName, beginTime, endTime);
-                    while (hasDate == 0) {
+                    // Stops when no record lies before endTime at all.
+                    while (hasDate == 0 && usersSQLiteDAO.queryHasDate(tableName, "", endTime) > 0) {
                         calendar.add(Calendar.MONTH, -1);
                         beginTime = sdf.format(calendar.getTime());
                         hasDate = usersSQLiteDAO.queryHasDate(tableName, beginTime, endTime);

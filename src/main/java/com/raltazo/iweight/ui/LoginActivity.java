@@ -48,6 +48,7 @@ import com.raltazo.iweight.utils.MatchTools;
 import com.raltazo.iweight.utils.NetUtils;
 import com.raltazo.iweight.utils.Network;
 import com.raltazo.iweight.utils.ProductConfig;
+import com.raltazo.iweight.utils.SPUtils;
 import com.raltazo.iweight.utils.StringConstant;
 import com.raltazo.iweight.utils.T;
 import com.raltazo.iweight.utils.UtilsSundry;
@@ -143,6 +144,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Thir
         // Paired with unregisterReceiver in onDestroy. Without that call the registered receiver
         // outlives the activity.
         registerBroadcast();
+        // 已登录（登录邮箱保存在 SP 中，退出登录时移除）则直接进入主界面
+        if (!TextUtils.isEmpty((String) SPUtils.get(this, StringConstant.SP_Login_ADDRESS, ""))) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
     }
 
     private void initData() {

@@ -46,6 +46,7 @@ import com.raltazo.iweight.fragment.VisitorFragment;
 import com.raltazo.iweight.fragment.base.BaseHomeFragment;
 import com.raltazo.iweight.impl.BaseFragToMainActImpl;
 import com.raltazo.iweight.impl.OnGetDIDLIstener;
+import com.raltazo.iweight.services.InfosUpAndDownService;
 import com.raltazo.iweight.ui.base.BaseBleprofileActivity;
 import com.raltazo.iweight.ui.base.LocalReceiver;
 import com.raltazo.iweight.ui.dialog.FitChangeUserDialog;
@@ -126,6 +127,9 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
         registerReceiver(gpsReceiver, makeFilter());
         registerHomeReceiver();
         showGuideDialog(requestCode, savedInstanceState);
+        // A logged-in account syncs its users, measurements and scales with the cloud.
+        if (savedInstanceState == null && currentUser != null)
+            startService(new Intent(this, InfosUpAndDownService.class));
     }
 
     @Override

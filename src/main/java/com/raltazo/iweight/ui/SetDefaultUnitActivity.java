@@ -52,10 +52,12 @@ public class SetDefaultUnitActivity extends AppCompatActivity {
             rbWeightJin.setVisibility(View.GONE);
         }
 
-        // Both start at 0, matching kg and cm. Weight codes are 0 kg, 1 lb, 2 st, 3 jin; height
-        // codes are 0 cm, 1 inch.
-        mWeiUnit = 0;
-        mHeiUnit = 0;
+        // Both start at the saved units (0, kg and cm, when none is saved). Weight codes are 0 kg,
+        // 1 lb, 2 st, 3 jin; height codes are 0 cm, 1 inch, in the order of the radio buttons.
+        mWeiUnit = (int) SPUtils.get(this, "DEFAULT_WEIGHT_UNIT", 0);
+        mHeiUnit = (int) SPUtils.get(this, "USER_HEIGHT_UNIT", 0);
+        rgWeightUnit.check(rgWeightUnit.getChildAt(mWeiUnit).getId());
+        rgHeightUnit.check(rgHeightUnit.getChildAt(mHeiUnit).getId());
         rgWeightUnit.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rb_weight_kg:

@@ -158,14 +158,13 @@ public class UtilsSundry {
     }
 
     public static int getFeet(int height) {
-        return (int) (height / 30.48);
+        return (int) Math.round(height / 2.54) / 12;
     }
 
     public static int getInch(int height) {
-        int feet = getFeet(height);
-        // Height is in centimetres. For example, 175 cm is 5.74 ft, so 5 ft and 0.74 × 12 = 8.9,
-        // rounded to 9 in. Because the inch part is rounded, it can reach 12.
-        return (int) Math.round((height / 30.48 - feet) * 12);
+        // Height is in centimetres, rounded to whole inches first. For example, 175 cm is 68.9 in,
+        // so 69 in = 5 ft 9 in; 182 cm is 71.7 in, so 72 in = 6 ft 0 in.
+        return (int) Math.round(height / 2.54) % 12;
     }
 
     public static int getHeight(int feet, int inch) {

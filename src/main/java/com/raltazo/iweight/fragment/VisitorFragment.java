@@ -1,0 +1,93 @@
+package com.raltazo.iweight.fragment;
+
+import aicare.net.cn.iweightlibrary.entity.FatData;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltazo.iweight.R;
+import com.raltazo.iweight.entity.ChildItem;
+import com.raltazo.iweight.entity.UserInfo;
+import com.raltazo.iweight.utils.Configs;
+import com.raltazo.iweight.utils.DataUtils;
+
+/**
+ * 游客模式: 游客称重并查看身体数据, 数据不保存. 游客在显示时就是当前用户,
+ * 关闭(标题右侧)时还原账号的当前用户
+ */
+public class VisitorFragment extends HomeBabyFragment {
+
+    private UserInfo homeUser; // 进入游客模式前的当前用户
+
+    public static VisitorFragment newInstance(UserInfo visitor) {
+        VisitorFragment fragment = (VisitorFragment) newInstance(new VisitorFragment(), "");
+        fragment.getArguments().putParcelable(Configs.EXTRA_USER_INFO, visitor);
+        return fragment;
+    }
+
+    @Override
+    protected void initBaseData() {
+        super.initBaseData();
+        visitor = getArguments().getParcelable(Configs.EXTRA_USER_INFO);
+        homeUser = currentUser;
+        currentUser = visitor;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        showVisitorTitle();
+    }
+
+    /**
+     * 左边显示"游客模式", 右边为关闭
+     */
+    private void showVisitorTitle() {
+        ((TextView) getView().findViewById(R.id.tv_title_left)).setText(R.string.visitor_mode);
+        setTitleRight(R.drawable.ic_visitor_exit);
+    }
+
+    @Override
+    protected void onWeightFinished(FatData fat) {
+        currentUser.setFatData(fat);
+        showData(fat);
+    }
+
+    @Override
+    protected void showItems(FatData fat) {
+        llItems.removeAllViews();
+        for (ChildItem item : DataUtils.getHomeFooterItems(fat, currentUser, getContext(), Configs.DEFAULT_SHOW_ITEMS)) {
+            addRow(getString(item.getTitle()), TextUtils.isEmpty(item.getValue()) ? getString(R.string.zanwu)
+                    : item.getValue() + item.getUnit());
+        }
+    }
+
+    @Override
+    protected void onTitleLeftClick(View v) {
+    }
+
+    /**
+     * 关闭游客模式: 有账号时回到首页, 体验模式时关闭界面
+     */
+    @Override
+    protected void onTitleRightClick(View v) {
+        currentUser = homeUser;
+        if (impl != null) {
+            impl.closeVisitor(!TextUtils.isEmpty(emailAddress));
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
+            homeUser = currentUser;
+            currentUser = visitor;
+        }
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            showVisitorTitle();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.google.android.gms.common.api;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for play-services-base's PendingResult (not served). The stand-in's calls finish when
+ * they are made, so await returns the result at once.
+ */
+public class PendingResult<R> {
+
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public R await(long time, TimeUnit unit) {
+        return result;
+    }
+}

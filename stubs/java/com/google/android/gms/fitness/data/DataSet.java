@@ -1,0 +1,37 @@
+package com.google.android.gms.fitness.data;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for play-services-fitness's DataSet (not served): the data points of one data source.
+ */
+public final class DataSet {
+
+    private final DataSource dataSource;
+    private final List<DataPoint> dataPoints = new ArrayList<>();
+
+    private DataSet(DataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public static DataSet create(DataSource dataSource) {
+        return new DataSet(dataSource);
+    }
+
+    public DataPoint createDataPoint() {
+        return new DataPoint(dataSource);
+    }
+
+    public void add(DataPoint dataPoint) {
+        if (dataPoint.getDataSource() != dataSource) {
+            throw new IllegalArgumentException("The data point's source differs from the data set's");
+        }
+        dataPoints.add(dataPoint);
+    }
+
+    public List<DataPoint> getDataPoints() {
+        return Collections.unmodifiableList(dataPoints);
+    }
+}
