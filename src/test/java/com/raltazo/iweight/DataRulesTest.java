@@ -71,8 +71,8 @@ public class DataRulesTest {
 
     @Test
     public void standardAndRecommendedWeights() {
-        assertEquals(63f, HandleData.returnWeiStandard(170, 2, 30), 0.001f);
-        assertEquals(57f, HandleData.returnWeiStandard(165, 1, 30), 0.001f);
+        assertEquals(63f, HandleData.returnWeiStandard(170, 1, 30), 0.001f);
+        assertEquals(57f, HandleData.returnWeiStandard(165, 2, 30), 0.001f);
         // the BMI bounds the target screen uses for thin and heavy users
         assertEquals(53.5f, HandleData.returnTuiJianWeight(18.5f, 170), 0.001f);
         assertEquals(69.1f, HandleData.returnTuiJianWeight(23.9f, 170), 0.001f);
@@ -80,19 +80,19 @@ public class DataRulesTest {
 
     @Test
     public void bodyValueStatusesBySexAndAge() {
-        assertEquals(1, HandleData.getBfrStatus(30, 2, 15f));
-        assertEquals(2, HandleData.getBfrStatus(30, 1, 32f));
+        assertEquals(1, HandleData.getBfrStatus(30, 1, 15f));
+        assertEquals(2, HandleData.getBfrStatus(30, 2, 32f));
         // over 60 the bands move up one point
-        assertEquals(1, HandleData.getBfrStatus(30, 1, 21.5f));
-        assertEquals(0, HandleData.getBfrStatus(65, 1, 21.5f));
+        assertEquals(1, HandleData.getBfrStatus(30, 2, 21.5f));
+        assertEquals(0, HandleData.getBfrStatus(65, 2, 21.5f));
         assertEquals(0, HandleData.getUviStatus(9));
         assertEquals(2, HandleData.getUviStatus(15));
-        assertEquals(0, HandleData.getRomStatus(2, 35f));
-        assertEquals(1, HandleData.getRomStatus(1, 35f));
-        assertEquals(1, HandleData.getBmStatus(2, 70f, 2.9f));
-        assertEquals(0, HandleData.getBmStatus(1, 50f, 2.0f));
-        assertEquals(0, HandleData.getBmrStatus(30, 2, 70f, 1500f));
-        assertEquals(1, HandleData.getBmrStatus(30, 2, 70f, 1600f));
+        assertEquals(0, HandleData.getRomStatus(1, 35f));
+        assertEquals(1, HandleData.getRomStatus(2, 35f));
+        assertEquals(1, HandleData.getBmStatus(1, 70f, 2.9f));
+        assertEquals(0, HandleData.getBmStatus(2, 50f, 2.0f));
+        assertEquals(0, HandleData.getBmrStatus(30, 1, 70f, 1500f));
+        assertEquals(1, HandleData.getBmrStatus(30, 1, 70f, 1600f));
         assertEquals(0, HandleData.getBodyAgeStatus(40, 34));
         assertEquals(2, HandleData.getBodyAgeStatus(40, 41));
         assertEquals("100", HandleData.getBodyIndex("22.0", null));

@@ -1,6 +1,7 @@
 package com.raltazo.iweight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.Field;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.db.DatabaseManager;
 import com.raltazo.iweight.entity.UserInfo;
@@ -193,7 +195,7 @@ public class FitSyncTest {
         weigh(main, 61.2f, 21.5f);
         await(() -> Fitness.HistoryApi.getHistory().size() == before + 1);
         DataPoint point = Fitness.HistoryApi.getHistory().get(before);
-        assertEquals(61.2f, point.getValue(com.google.android.gms.fitness.data.Field.FIELD_WEIGHT).asFloat(), 0.01f);
+        assertEquals(61.2f, point.getValue(Field.FIELD_WEIGHT).asFloat(), 0.01f);
         assertEquals(TimeUnit.HOURS.toMillis(1),
                 point.getEndTime(TimeUnit.MILLISECONDS) - point.getStartTime(TimeUnit.MILLISECONDS));
     }
@@ -222,14 +224,17 @@ public class FitSyncTest {
         assertEquals("Ann", SPUtils.get(context, "FITBIT_USER_NAME", ""));
         assertTrue(shows(main.findViewById(R.id.my_item_fitbit), "Ann"));
 
-        weigh(main, 61.2f, 21.5f);
+        // the stand-in's one Fitbit member may hold logs of earlier runs
         String token = saved.getAccess_token();
-        await(() -> fitbitGet("/1/user/-/body/log/fat/date/today.json", token).getJSONArray("fat").length() == 1);
+        int weightsBefore = fitbitGet("/1/user/-/body/log/weight/date/today.json", token).getJSONArray("weight").length();
+        int fatsBefore = fitbitGet("/1/user/-/body/log/fat/date/today.json", token).getJSONArray("fat").length();
+        weigh(main, 61.2f, 21.5f);
+        await(() -> fitbitGet("/1/user/-/body/log/fat/date/today.json", token).getJSONArray("fat").length() == fatsBefore + 1);
         JSONArray weights = fitbitGet("/1/user/-/body/log/weight/date/today.json", token).getJSONArray("weight");
-        assertEquals(1, weights.length());
-        assertEquals(61.2, weights.getJSONObject(0).getDouble("weight"), 0.01);
+        assertEquals(weightsBefore + 1, weights.length());
+        assertEquals(61.2, weights.getJSONObject(weightsBefore).getDouble("weight"), 0.01);
         assertEquals(21.5, fitbitGet("/1/user/-/body/log/fat/date/today.json", token)
-                .getJSONArray("fat").getJSONObject(0).getDouble("fat"), 0.01);
+                .getJSONArray("fat").getJSONObject(fatsBefore).getDouble("fat"), 0.01);
 
         click(main.findViewById(R.id.my_item_logout));
         Dialog logout = ShadowDialog.getLatestDialog();
@@ -241,6 +246,29 @@ public class FitSyncTest {
             c.setRequestProperty("Authorization", "Bearer " + token);
             return c.getResponseCode() == 401;
         });
+    }
+
+    @Test
+    public void aFitbitTokenThatNoLongerWorksIsNotUsed() throws Exception {
+        FitbitInfo info = new FitbitInfo();
+        assertTrue(FitbitUtils.isToken(null));
+        assertTrue(FitbitUtils.isToken(info));
+        info.setAccess_token("0123abcd");
+        info.setExpires_time(System.currentTimeMillis() - 1000);
+        assertTrue(FitbitUtils.isToken(info));
+
+        // a token within its lifetime that Fitbit has forgotten: after the Google Fit user is
+        // chosen, Fitbit's check finds it inactive, so it is dropped and authorization starts again
+        info.setExpires_time(System.currentTimeMillis() + 3600000);
+        info.setUserName("Ann");
+        assertFalse(FitbitUtils.isToken(info));
+        FitbitUtils.saveFitbitInfo(info);
+        MainActivity main = openMain().get();
+        click(meTabRow(main, R.id.my_item_fitness));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        await(() -> FitbitUtils.getFitbitInfo() == null);
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertTrue(browser.getDataString().startsWith(FitbitUtils.AUTH_URL + "?"));
     }
 
     @Test

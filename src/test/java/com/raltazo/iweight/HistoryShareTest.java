@@ -108,10 +108,11 @@ public class HistoryShareTest {
         days[2] = sdf.format(c.getTime());
     }
 
-    private UserInfo addUser(boolean withRecords) {
+    private void addUser(boolean withRecords) {
         UserInfo user = new UserInfo();
         user.setName(NAME);
         user.setEmail(EMAIL);
+        // a woman: 2 is the female radio of the user screens
         user.setSex(2);
         user.setBirthday("1990-06-15");
         user.setAge(36);
@@ -126,7 +127,6 @@ public class HistoryShareTest {
             save(user, days[0], "07:00:00", 660, 29f, 35f);
             save(user, days[0], "21:00:00", 664, 29.2f, 35f);
         }
-        return user;
     }
 
     private void save(UserInfo user, String date, String time, float weight, float bfr, float rom) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import aicare.net.cn.iweightlibrary.entity.AlgorithmInfo;
 import aicare.net.cn.iweightlibrary.entity.FatData;
 import aicare.net.cn.iweightlibrary.entity.WeiData;
 import aicare.net.cn.iweightlibrary.utils.AicareBleConfig;
@@ -52,6 +53,7 @@ import com.raltazo.iweight.ui.AddVisitorActivity;
 import com.raltazo.iweight.ui.DeviceRecordActivity;
 import com.raltazo.iweight.ui.MainActivity;
 import com.raltazo.iweight.utils.ConnectServer;
+import com.raltazo.iweight.utils.DataUtils;
 import com.raltazo.iweight.utils.HandleData;
 import com.raltazo.iweight.utils.MatchTools;
 import com.raltazo.iweight.utils.SPUtils;
@@ -532,6 +534,65 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.state_start_weight), text(home, R.id.tv_sub_title));
         assertEquals("60.6", latestKg(ann));
+    }
+
+    @Test
+    public void theRulesThatGiveAResultToAUser() {
+        UserInfo ann = new UserInfo();
+        ann.setName("Ann");
+        ann.setNumber(1);
+        ann.setHeight(165);
+        ann.setFatData(record(60f, 25f, 1, "2026-01-02", "08:00:00"));
+        UserInfo bob = new UserInfo();
+        bob.setName("Bob");
+        bob.setNumber(2);
+        bob.setFatData(new FatData());
+
+        // within 3 kg of the last weight, or no weight yet, or baby mode
+        assertTrue(DataUtils.isUserMatch(ann, record(63f, 0, 0, null, null), false));
+        assertFalse(DataUtils.isUserMatch(ann, record(63.1f, 0, 0, null, null), false));
+        assertTrue(DataUtils.isUserMatch(ann, record(20f, 0, 0, null, null), true));
+        assertTrue(DataUtils.isUserMatch(bob, record(90f, 0, 0, null, null), false));
+
+        // a stored record names its user by number; without one, the weight decides
+        List<UserInfo> users = java.util.Arrays.asList(ann, bob);
+        FatData byNumber = record(90f, 0, 2, "2026-02-01", "07:00:00");
+        List<UserInfo> owners = DataUtils.confirmData(users, byNumber);
+        assertEquals(1, owners.size());
+        assertEquals("Bob", owners.get(0).getName());
+        assertTrue(owners.get(0).getFatData() == byNumber);
+        assertEquals(2, DataUtils.confirmData(users, record(61f, 0, 0, null, null)).size());
+
+        // weight status by BMI 18.5 / 25 / 30 at 165 cm: 50.4, 68.1 and 81.7 kg
+        assertEquals(0, DataUtils.getWeightState(165, 50.3f));
+        assertEquals(1, DataUtils.getWeightState(165, 50.4f));
+        assertEquals(2, DataUtils.getWeightState(165, 68.1f));
+        assertEquals(3, DataUtils.getWeightState(165, 81.7f));
+        assertEquals(-1, DataUtils.getWeightState(165, 0f));
+    }
+
+    @Test
+    public void aScaleThatLeavesTheSumsToTheAppGetsItsBodyFatFromWeightAndImpedance() {
+        UserInfo man = new UserInfo();
+        man.setSex(1);
+        man.setAge(30);
+        man.setHeight(175);
+        AlgorithmInfo info = new AlgorithmInfo();
+        info.setWeight(700);
+        info.setAdc(500);
+        FatData fat = DataUtils.algorithmInfo2FatData(man, info);
+        // fat-free mass 55.09 kg of 70 kg
+        assertEquals(21.3f, fat.getBfr(), 0.01f);
+        assertEquals(1560f, fat.getBmr(), 0.5f);
+        assertEquals(40.3f, fat.getVwc() * 70 / 100, 0.1f);
+        assertEquals(500, fat.getAdc());
+
+        // a woman of the same build has less fat-free mass
+        man.setSex(2);
+        assertEquals(27.8f, DataUtils.algorithmInfo2FatData(man, info).getBfr(), 0.01f);
+        // no impedance: only the weight
+        info.setAdc(0);
+        assertEquals(0f, DataUtils.algorithmInfo2FatData(man, info).getBfr(), 0f);
     }
 
     private static void swipeLeft(View view) {

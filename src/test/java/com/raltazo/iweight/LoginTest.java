@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -120,7 +119,10 @@ public class LoginTest {
         SPUtils.put(login, StringConstant.SP_Login_ADDRESS, "saved@mail.com");
         LoginActivity again = openLogin();
         assertTrue(again.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(main.findViewById(R.id.main_nav).isShown());
     }
 
     @Test
@@ -156,7 +158,7 @@ public class LoginTest {
     }
 
     @Test
-    public void loginNeedsThePrivacyBoxAndAKnownAccount() throws Exception {
+    public void loginAndRegisterNeedThePrivacyBoxAndAnswerForTheAccount() throws Exception {
         LoginActivity login = openLogin();
         logIn(login, newEmail("nobody"), "secret1");
         assertNull(ShadowDialog.getLatestDialog());
@@ -165,6 +167,13 @@ public class LoginTest {
         click(login, R.id.iv_privacy);
         click(login, R.id.btn_login_register);
         waitFor(() -> toastIs(R.string.not_register));
+        assertFalse(login.isFinishing());
+
+        String taken = newEmail("taken");
+        assertEquals("success", ConnectServer.register(taken, MatchTools.makeMD5("secret1"), MatchTools.getRandom()));
+        click(login, R.id.tv_regiter);
+        logIn(login, taken, "secret2");
+        waitFor(() -> toastIs(R.string.is_registered));
         assertFalse(login.isFinishing());
     }
 
@@ -190,6 +199,27 @@ public class LoginTest {
         click(login, R.id.iv_privacy);
         logIn(login, email, "new-pwd");
         assertOpensFirstUser(login, email);
+    }
+
+    @Test
+    public void forgotPasswordRefusesAnUnknownEmailAndAWrongCode() throws Exception {
+        FindPassWordActivity find = Robolectric.buildActivity(FindPassWordActivity.class).setup().get();
+        type(find, R.id.et_find_email, newEmail("unknown"));
+        click(find, R.id.btn_find_get_code);
+        waitFor(() -> toastIs(R.string.send_code_failed));
+        assertFalse(find.findViewById(R.id.ll_find_reset).isShown());
+
+        String email = newEmail("wrongcode");
+        assertEquals("success", ConnectServer.register(email, MatchTools.makeMD5("old-pwd"), MatchTools.getRandom()));
+        type(find, R.id.et_find_email, email);
+        click(find, R.id.btn_find_get_code);
+        waitFor(() -> find.findViewById(R.id.ll_find_reset).isShown());
+        type(find, R.id.et_find_code, "x" + mailedCode(email));
+        type(find, R.id.et_find_new_pwd, "new-pwd");
+        click(find, R.id.btn_find_reset);
+        waitFor(() -> toastIs(R.string.reset_pwd_failed));
+        assertFalse(find.isFinishing());
+        assertEquals("success", ConnectServer.login(email, MatchTools.makeMD5("old-pwd")));
     }
 
     /** The reset code from the stand-in's outbox, the user's mailbox here. */

@@ -412,7 +412,7 @@ public class DataUtils {
         float kg = getKgWeight(fatData);
         int height = userInfo.getHeight();
         int age = userInfo.getAge();
-        int male = userInfo.getSex() == 2 ? 1 : 0;
+        int male = userInfo.getSex() == 2 ? 0 : 1;
         if (kg <= 0 || info.getAdc() <= 0 || height <= 0) return fatData;
         float h2r = (float) height * height / info.getAdc();
         float ffm = Math.min(kg, Math.max(0, 0.34f * h2r + 15.34f * height / 100f + 0.273f * kg - 0.127f * age + 4.56f * male - 12.44f));

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * 身体数据的计算和等级判断: 年龄, BMI, 标准体重和各项指标的状态.
- * Sex is 1 for female and 2 for male (anything else counts as male). Each status is an index into
+ * Sex is 2 for female and 1 for male (anything else counts as male). Each status is an index into
  * the matching hint array of the share and analysis screens:
  * BMI/weight 0 thin, 1 normal, 2 overweight, 3 obese (BMI bands 18.5, 24, 28);
  * bfr 0 low, 1 normal, 2 high, 3 very high; uvi 0 normal, 1 high, 2 very high;
@@ -84,7 +84,7 @@ public class HandleData {
      * 标准体重(kg): 男 (身高-80)×0.7, 女 (身高-70)×0.6, 保留一位小数
      */
     public static float returnWeiStandard(float height, int sex, float age) {
-        float standard = sex == 1 ? (height - 70) * 0.6f : (height - 80) * 0.7f;
+        float standard = sex == 2 ? (height - 70) * 0.6f : (height - 80) * 0.7f;
         return UtilsSundry.baoLiuYiWei(standard);
     }
 
@@ -122,7 +122,7 @@ public class HandleData {
      * 体脂率: 男 11/21/26, 女 21/31/36 为界, 60 岁以上各界加 1
      */
     public static int getBfrStatus(float age, int sex, float bfr) {
-        float base = sex == 1 ? 21 : 11;
+        float base = sex == 2 ? 21 : 11;
         if (age > 60) base += 1;
         return level(bfr, base, base + 10, base + 15);
     }
@@ -140,7 +140,7 @@ public class HandleData {
      * 肌肉率: 男 40~60, 女 30~50 为标准
      */
     public static int getRomStatus(int sex, float rom) {
-        return sex == 1 ? range(rom, 30, 50) : range(rom, 40, 60);
+        return sex == 2 ? range(rom, 30, 50) : range(rom, 40, 60);
     }
 
     /**
@@ -148,10 +148,10 @@ public class HandleData {
      */
     public static int getBmrStatus(float age, int sex, float weight, float bmr) {
         float perKg;
-        if (age < 18) perKg = sex == 1 ? 30f : 32f;
-        else if (age < 30) perKg = sex == 1 ? 23.6f : 24f;
-        else if (age < 50) perKg = sex == 1 ? 21.7f : 22.3f;
-        else perKg = sex == 1 ? 20.7f : 21.5f;
+        if (age < 18) perKg = sex == 2 ? 30f : 32f;
+        else if (age < 30) perKg = sex == 2 ? 23.6f : 24f;
+        else if (age < 50) perKg = sex == 2 ? 21.7f : 22.3f;
+        else perKg = sex == 2 ? 20.7f : 21.5f;
         return bmr < weight * perKg ? 0 : 1;
     }
 
@@ -169,7 +169,7 @@ public class HandleData {
      * 蛋白质: 男 16~20, 女 14~18 为标准
      */
     public static int getPpStatus(int sex, float pp) {
-        return sex == 1 ? range(pp, 14, 18) : range(pp, 16, 20);
+        return sex == 2 ? range(pp, 14, 18) : range(pp, 16, 20);
     }
 
     /**
@@ -177,7 +177,7 @@ public class HandleData {
      */
     public static int getBmStatus(int sex, float weight, float bm) {
         float standard;
-        if (sex == 1) standard = weight < 45 ? 1.8f : weight <= 60 ? 2.2f : 2.5f;
+        if (sex == 2) standard = weight < 45 ? 1.8f : weight <= 60 ? 2.2f : 2.5f;
         else standard = weight < 60 ? 2.5f : weight <= 75 ? 2.9f : 3.2f;
         return range(bm, standard - 0.1f, standard + 0.1f);
     }
@@ -186,7 +186,7 @@ public class HandleData {
      * 水分率: 男 55~65, 女 45~60 为标准
      */
     public static int getVwcStatus(float age, int sex, float vwc) {
-        return sex == 1 ? range(vwc, 45, 60) : range(vwc, 55, 65);
+        return sex == 2 ? range(vwc, 45, 60) : range(vwc, 55, 65);
     }
 
     private static int range(float value, float min, float max) {

@@ -257,14 +257,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * 添加用户后重新读取用户列表（新用户已存为当前用户）；游客填好资料后进入游客模式
+     * 添加、修改或删除用户后重新读取用户列表和当前用户；游客填好资料后进入游客模式
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK) return;
         if (requestCode == Configs.REQUEST_CODE_HOME_TO_ADD_USER
-                || requestCode == Configs.REQUEST_CODE_HOME_TO_ADD_USER_WITH_DATA) {
+                || requestCode == Configs.REQUEST_CODE_HOME_TO_ADD_USER_WITH_DATA
+                || requestCode == Configs.REQUEST_CODE_MY_TO_EDIT
+                || requestCode == Configs.REQUEST_CODE_MY_TO_USR_MANAGE) {
             loadUsers();
         } else if (requestCode == Configs.REQUEST_CODE_VISITOR && data != null
                 && data.hasExtra(Configs.EXTRA_USER_INFO)) {
