@@ -284,7 +284,7 @@ public class DataUtils {
     // @@ home and weighing (issue 7)
 
     /**
-     * BM09 广播数据转为重量: 稳定后为 2, 否则为 1
+     * BM09/BM15 广播数据转为重量: 稳定后为 2, 否则为 1
      */
     public static WeiData bm09Data2WeightData(BM09Data data) {
         if (data == null) return null;
@@ -294,10 +294,7 @@ public class DataUtils {
     }
 
     public static WeiData bm15Data2WeightData(BM15Data data) {
-        if (data == null) return null;
-        WeiData weiData = new WeiData(data.isStable() ? 2 : 1, data.getWeight(), data.getTemp(), data.getDecInfo(), data.getDeviceType());
-        weiData.setAdc(data.getAdc());
-        return weiData;
+        return bm09Data2WeightData(data);
     }
 
     /**

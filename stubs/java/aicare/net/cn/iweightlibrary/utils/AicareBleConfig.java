@@ -73,33 +73,25 @@ public class AicareBleConfig {
     }
 
     public static BM09Data getBm09Data(String address, byte[] data) {
-        if (data == null || data.length < 8) {
-            return null;
-        }
-        BM09Data bm09Data = new BM09Data();
-        bm09Data.setAddress(address);
-        bm09Data.setDid(data[0] & 0xFF);
-        bm09Data.setUnitType(data[1] & 0xFF);
-        bm09Data.setWeight(ParseData.getInt2(data, 2));
-        bm09Data.setAdc(ParseData.getInt2(data, 4));
-        bm09Data.setStable((data[6] & 0x01) != 0);
-        bm09Data.setDecInfo(decInfo(data[7] & 0xFF));
-        return bm09Data;
+        return bmData(new BM09Data(), address, data);
     }
 
     public static BM15Data getBm15Data(String address, byte[] data) {
+        return bmData(new BM15Data(), address, data);
+    }
+
+    private static <T extends BM09Data> T bmData(T bmData, String address, byte[] data) {
         if (data == null || data.length < 8) {
             return null;
         }
-        BM15Data bm15Data = new BM15Data();
-        bm15Data.setAddress(address);
-        bm15Data.setDid(data[0] & 0xFF);
-        bm15Data.setUnitType(data[1] & 0xFF);
-        bm15Data.setWeight(ParseData.getInt2(data, 2));
-        bm15Data.setAdc(ParseData.getInt2(data, 4));
-        bm15Data.setStable((data[6] & 0x01) != 0);
-        bm15Data.setDecInfo(decInfo(data[7] & 0xFF));
-        return bm15Data;
+        bmData.setAddress(address);
+        bmData.setDid(data[0] & 0xFF);
+        bmData.setUnitType(data[1] & 0xFF);
+        bmData.setWeight(ParseData.getInt2(data, 2));
+        bmData.setAdc(ParseData.getInt2(data, 4));
+        bmData.setStable((data[6] & 0x01) != 0);
+        bmData.setDecInfo(decInfo(data[7] & 0xFF));
+        return bmData;
     }
 
     private static DecInfo decInfo(int sourceDecimal) {
