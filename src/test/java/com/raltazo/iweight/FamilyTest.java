@@ -26,6 +26,7 @@ import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.db.DatabaseManager;
 import com.raltazo.iweight.entity.CustomDeviceData;
 import com.raltazo.iweight.entity.UserInfo;
+import com.raltazo.iweight.fragment.HomeBabyFragment;
 import com.raltazo.iweight.ui.AddUserActivity;
 import com.raltazo.iweight.ui.AddVisitorActivity;
 import com.raltazo.iweight.ui.BindDeviceActivity;
@@ -272,6 +273,38 @@ public class FamilyTest {
         assertEquals("Eve", shadowOf(edit).getResultIntent().getStringExtra("USER_DELETED"));
     }
 
+    /** Deleting the current member from the Me tab makes the next one current on the main screen too: a baby gets the baby Home. */
+    @Test
+    public void theCurrentMemberDeletedFromTheMeTabHandsHomeToTheNext() throws InterruptedException {
+        assertEquals(ConnectServer.SUCCESS, ConnectServer.register(email, MatchTools.makeMD5("secret1"), "1234"));
+        saveUser("Ben", 1);
+        saveUser("Kim", 2);
+        UserInfo kim = savedUser("Kim");
+        kim.setBirthday((Calendar.getInstance().get(Calendar.YEAR) - 1) + "-01-01");
+        new UserInfosSQLiteDAO().updateUserInfo(kim);
+        SPUtils.put(app, StringConstant.SP_CurrentUserName, "Ben");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_my);
+        ShadowLooper.idleMainLooper();
+        click(main, R.id.my_item_header);
+        Intent toEdit = shadowOf(main).getNextStartedActivityForResult().intent;
+        EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class, toEdit).setup().get();
+        click(edit, R.id.btn_edit_user_delete);
+        clickInDialog(R.id.btn_ok);
+        long end = System.currentTimeMillis() + 30000;
+        while (!edit.isFinishing() && System.currentTimeMillis() < end) {
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            Thread.sleep(50);
+        }
+        shadowOf(main).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Kim", ((TextView) main.findViewById(R.id.tv_my_header_title)).getText().toString());
+        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_home);
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(HomeBabyFragment.class.toString()).isVisible());
+    }
+
     @Test
     public void theOnlyMemberCannotBeDeleted() {
         saveUser("Ben", 1);
@@ -325,6 +358,11 @@ public class FamilyTest {
         assertEquals(1, SPUtils.get(app, "DEFAULT_WEIGHT_UNIT", 0));
         assertEquals(1, SPUtils.get(app, "USER_HEIGHT_UNIT", 0));
         assertEquals(Activity.RESULT_OK, shadowOf(units).getResultCode());
+        // back on the main screen, the Home tab shows weights in the chosen unit
+        shadowOf(main).receiveResult(toUnits, Activity.RESULT_OK, null);
+        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_home);
+        ShadowLooper.idleMainLooper();
+        assertEquals("lb", text(main, R.id.tv_weight_unit));
 
         // opened again, the screen shows the saved units, so OK keeps them
         units = Robolectric.buildActivity(SetDefaultUnitActivity.class, toUnits).setup().get();

@@ -200,6 +200,17 @@ public class FitSyncTest {
                 point.getEndTime(TimeUnit.MILLISECONDS) - point.getStartTime(TimeUnit.MILLISECONDS));
     }
 
+    /** The shared Google Fit helper had answered the main screen it first met, closed after a recreate. */
+    @Test
+    public void googleFitLinksFromARecreatedMainScreen() {
+        ActivityController<MainActivity> controller = openMain();
+        controller.recreate();
+        MainActivity main = controller.get();
+        click(meTabRow(main, R.id.my_item_fitness));
+        Dialog sync = ShadowDialog.getLatestDialog();
+        assertTrue(sync instanceof FitSyncDialog && sync.isShowing());
+    }
+
     @Test
     public void linkFitbitLogWeightAndFatThenLogoutRevokes() throws Exception {
         ActivityController<MainActivity> controller = openMain();

@@ -100,6 +100,7 @@ public class HomeTest {
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         // the tabs keep their state in statics, which outlive one test's activity
         ReflectionHelpers.setStaticField(BaseFragment.class, "currentUser", null);
+        ReflectionHelpers.setStaticField(BaseFragment.class, "visitor", null);
         for (String flag : new String[]{"isScanned", "isSetBabyMode", "isBabyMode", "isNewTest"}) {
             ReflectionHelpers.setStaticField(BaseHomeFragment.class, flag, false);
         }
@@ -330,12 +331,16 @@ public class HomeTest {
     public void aResultThatFitsAnotherUserGoesToTheOneChosenOrToANewUser() {
         saveUser("Ann", 1, "1990-06-15", 60f);
         UserInfo bob = saveUser("Bob", 2, "1985-03-01", 85f);
+        bob.setHeight(180);
+        dao.updateUserInfo(bob);
         start("Ann");
         HomeAdultFragment home = home();
 
         weigh(85.6f, 21f);
         click(rowWithText(popup(home, "queryDataPopWindow"), "Bob"));
         assertEquals("85.6", latestKg(bob));
+        // the BMI is the owner's (180 cm), not Ann's (165 cm)
+        assertEquals(26.4f, dao.getLatestData(bob.getDataTableName()).getBmi(), 0.01f);
         assertEquals("Bob", SPUtils.get(app, StringConstant.SP_CurrentUserName, ""));
         assertEquals("Bob", text(home, R.id.tv_title_left));
         assertEquals("85.6", text(home, R.id.tv_weight_data));
@@ -359,6 +364,8 @@ public class HomeTest {
         for (UserInfo user : dao.getUserList(email)) if ("Cid".equals(user.getName())) cid = user;
         assertNotNull(cid);
         assertEquals("40.2", latestKg(cid));
+        // a new user is 170 cm unless set
+        assertEquals(13.9f, dao.getLatestData(cid.getDataTableName()).getBmi(), 0.01f);
         assertEquals("Cid", text(home, R.id.tv_title_left));
         assertEquals("85.6", latestKg(bob));
     }
@@ -423,6 +430,26 @@ public class HomeTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_nav).getVisibility());
         assertEquals("Ann", text(home, R.id.tv_title_left));
         assertEquals("60.0", text(home, R.id.tv_weight_data));
+
+        // a second visitor, 150 cm, handed between the screens in parcels as a device does, weighs
+        // at once: measured for that visitor's build (BMI 50 / 1.5² = 22.2, not 50 / 1.7²)
+        click(home.getView().findViewById(R.id.ll_title_left));
+        click(popup(home, "userListPopWindow").findViewById(R.id.tv_popup_visitor));
+        toVisitor = shadowOf(main).getNextStartedActivityForResult().intent;
+        addVisitor = Robolectric.buildActivity(AddVisitorActivity.class, parcelled(toVisitor)).setup().get();
+        addVisitor.onHeightChanged(150);
+        click(addVisitor.findViewById(R.id.btn_edit_user_query));
+        shadowOf(main).receiveResult(toVisitor, shadowOf(addVisitor).getResultCode(), parcelled(shadowOf(addVisitor).getResultIntent()));
+        ShadowLooper.idleMainLooper();
+        weigh(50f, 30f);
+        assertTrue(texts(visitor.getView(), new ArrayList<>()).contains("22.2"));
+    }
+
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     private void menu(Fragment tab, int position) {
@@ -492,6 +519,18 @@ public class HomeTest {
         idleFor(Duration.ofMillis(60));
         assertEquals(614, binder.getUser().getWeight());
         assertEquals(1, binder.getUser().getId());
+
+        // a visitor is put on the scale, and Ann again once the visitor leaves
+        click(home().getView().findViewById(R.id.ll_title_left));
+        click(popup(home(), "userListPopWindow").findViewById(R.id.tv_popup_visitor));
+        Intent toVisitor = shadowOf(main).getNextStartedActivityForResult().intent;
+        AddVisitorActivity addVisitor = Robolectric.buildActivity(AddVisitorActivity.class, toVisitor).setup().get();
+        click(addVisitor.findViewById(R.id.btn_edit_user_query));
+        shadowOf(main).receiveResult(toVisitor, shadowOf(addVisitor).getResultCode(), shadowOf(addVisitor).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, binder.getUser().getId());
+        click(fragment(VisitorFragment.class).getView().findViewById(R.id.iv_title_right));
+        assertEquals(1, binder.getUser().getId());
     }
 
     @Test
@@ -508,6 +547,7 @@ public class HomeTest {
         assertEquals(app.getString(R.string.state_has_record, 2), text(home, R.id.tv_sub_title));
         assertEquals("60.6", latestKg(ann));
         assertEquals("84.1", latestKg(bob));
+        assertEquals("60.6", text(home, R.id.tv_weight_data));
 
         click(home.getView().findViewById(R.id.ll_title_middle));
         Intent toRecords = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -534,6 +574,10 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.state_start_weight), text(home, R.id.tv_sub_title));
         assertEquals("60.6", latestKg(ann));
+        // the user list follows the deletion too
+        click(home.getView().findViewById(R.id.ll_title_left));
+        click(rowWithText(popup(home, "userListPopWindow"), "Bob"));
+        assertEquals("85.0", text(home, R.id.tv_weight_data));
     }
 
     @Test
@@ -563,11 +607,12 @@ public class HomeTest {
         assertTrue(owners.get(0).getFatData() == byNumber);
         assertEquals(2, DataUtils.confirmData(users, record(61f, 0, 0, null, null)).size());
 
-        // weight status by BMI 18.5 / 25 / 30 at 165 cm: 50.4, 68.1 and 81.7 kg
+        // weight status by BMI 18.5 / 24 / 28 at 165 cm: 50.4, 65.3 and 76.2 kg
         assertEquals(0, DataUtils.getWeightState(165, 50.3f));
         assertEquals(1, DataUtils.getWeightState(165, 50.4f));
-        assertEquals(2, DataUtils.getWeightState(165, 68.1f));
-        assertEquals(3, DataUtils.getWeightState(165, 81.7f));
+        assertEquals(1, DataUtils.getWeightState(165, 65.2f));
+        assertEquals(2, DataUtils.getWeightState(165, 65.3f));
+        assertEquals(3, DataUtils.getWeightState(165, 76.2f));
         assertEquals(-1, DataUtils.getWeightState(165, 0f));
     }
 

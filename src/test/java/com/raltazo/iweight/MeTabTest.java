@@ -397,6 +397,29 @@ public class MeTabTest {
         assertEquals("C0:AC:00:00:00:02", text(list.getChildAt(0), R.id.tv_device_address));
     }
 
+    /** The tabs had kept the scales read when they were made, so a scale bound meanwhile was not known. */
+    @Test
+    public void aScaleBoundFromTheMeTabIsManagedNextTime() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = meTab(controller.get());
+        click(main.findViewById(R.id.my_item_device));
+        ShadowActivity.IntentForResult toBind = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(BindDeviceActivity.class.getName(), toBind.intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class, toBind.intent).setup().get();
+        advertise("C0:AC:00:00:00:04", "SWAN");
+        ListView found = bind.findViewById(R.id.lv_bind_device);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        controller.pause();
+        shadowOf(main).receiveResult(toBind.intent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+        controller.resume();
+
+        click(main.findViewById(R.id.my_item_device));
+        assertEquals(DeviceManageActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     /** An empty name is refused, and a scale the cloud does not have bound is not unbound, so it stays. */
     @Test
     public void anEmptyNameAndAnUnbindTheCloudRefusesLeaveTheScale() throws Exception {

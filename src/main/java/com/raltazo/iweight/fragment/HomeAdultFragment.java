@@ -617,6 +617,7 @@ public class HomeAdultFragment extends BaseHomeFragment implements RecyclerViewE
                 break;
             case 18:
                 if (currentUser != null) {
+                    currentUser.setFatData(usersSQLiteDAO.getLatestData(currentUser.getDataTableName()));
                     refreshUI(currentUser.getFatData(), false, true);
                 }
                 break;
@@ -849,7 +850,11 @@ public class HomeAdultFragment extends BaseHomeFragment implements RecyclerViewE
         if (requestCode == 15 && resultCode == Activity.RESULT_OK &&
                 data.hasExtra("DEVICE_RECORD_DELETE") &&
                 data.getBooleanExtra("DEVICE_RECORD_DELETE", false)) {
+            for (UserInfo user : userInfoList) {
+                user.setFatData(usersSQLiteDAO.getLatestData(user.getDataTableName()));
+            }
             if (currentUser != null) {
+                currentUser.setFatData(usersSQLiteDAO.getLatestData(currentUser.getDataTableName()));
                 refreshUI(currentUser.getFatData(), false, true);
             }
         }

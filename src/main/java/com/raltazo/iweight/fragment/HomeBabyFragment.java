@@ -75,9 +75,9 @@ public class HomeBabyFragment extends BaseHomeFragment {
         super.onGetWeightData(wei);
         showWeight(wei.getWeight(), wei.getDecInfo());
         if (wei.getCmdType() == 1) {
-            // 秤清零: 下一次称重重新开始
+            // 实时重量: 新的一次称重, 下一个结果再保存
+            isFinished = false;
             if (wei.getWeight() == 0f) {
-                isFinished = false;
                 setSubTitle(STATE_START_WEIGHT, "");
             }
         } else if ((wei.getCmdType() == 2 && deviceData != null && DataUtils.isBroadScale(deviceData.getDeviceType()))

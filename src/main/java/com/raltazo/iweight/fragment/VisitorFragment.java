@@ -75,6 +75,10 @@ public class VisitorFragment extends HomeBabyFragment {
     protected void onTitleRightClick(View v) {
         currentUser = homeUser;
         if (impl != null) {
+            // 秤上的游客换回账号的当前用户
+            if (currentUser != null && impl.isConnect()) {
+                impl.syncUser(DataUtils.userInfo2User(currentUser));
+            }
             impl.closeVisitor(!TextUtils.isEmpty(emailAddress));
         }
     }

@@ -117,6 +117,7 @@ public class AddUserActivity extends EditUserBaseActivity {
                 dao.saveUser(userInfo);
                 // A reading passed in with request code 14 is saved only after the user exists.
                 if(fatData!=null) {
+                    fatData.setBmi(DataUtils.getBmi(DataUtils.getKgWeight(fatData), userInfo.getHeight(), userInfo.getAge()));
                     userInfo.setFatData(fatData);
                     dao.saveData(userInfo);
                 }

@@ -341,7 +341,7 @@ public class DataUtils {
     }
 
     /**
-     * 把秤上的历史记录存给它所属的用户; 没有所属用户的记录从列表中去掉
+     * 把秤上的历史记录存给它所属的用户, 列表中的用户随后带最新的记录; 没有所属用户的记录从列表中去掉
      */
     public static void confirmData(List<UserInfo> userInfoList, ArrayList<FatData> fatDataList, UserInfosSQLiteDAO dao) {
         if (fatDataList == null) return;
@@ -354,6 +354,10 @@ public class DataUtils {
             for (UserInfo user : users) {
                 dao.saveData(user);
             }
+        }
+        // 列表中的用户带上各自最新的记录
+        for (UserInfo userInfo : userInfoList) {
+            userInfo.setFatData(dao.getLatestData(userInfo.getDataTableName()));
         }
     }
 
@@ -439,7 +443,7 @@ public class DataUtils {
     }
 
     /**
-     * 体重状态(wei_hint 的下标): 按身高的 BMI 18.5, 25, 30 分为偏瘦, 正常, 偏胖, 肥胖; 无体重为 -1
+     * 体重状态(wei_hint 的下标): 按身高的 BMI 18.5, 24, 28 分为偏瘦, 正常, 偏胖, 肥胖; 无体重为 -1
      */
     public static int getWeightState(int height, float kgWeight) {
         if (kgWeight <= 0 || height <= 0) return -1;

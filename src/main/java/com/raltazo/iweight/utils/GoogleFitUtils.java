@@ -23,8 +23,8 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * There is one shared instance. userName and listener come from the first getInstance call only,
- * and later arguments are ignored; use setUserName to switch users.
+ * There is one shared instance. userName comes from the first getInstance call only, the
+ * listener from the latest; use setUserName to switch users.
  */
 public class GoogleFitUtils {
 
@@ -71,6 +71,8 @@ public class GoogleFitUtils {
                     }
                 }
             }
+            // the latest main screen hears the connection, an earlier one may be closed
+            instance.listener = listener;
             return instance;
         }
 

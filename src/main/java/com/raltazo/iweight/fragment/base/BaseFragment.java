@@ -54,7 +54,8 @@ public abstract class BaseFragment extends Fragment {
     protected UserInfosSQLiteDAO usersSQLiteDAO;
     protected CustomDeviceData deviceData;
     protected List<CustomDeviceData> deviceDataList = new ArrayList<>();
-    protected UserInfo visitor;
+    // The visitor last filled in; static so the visitor tab, made once, measures for the new one.
+    protected static UserInfo visitor;
 
     @BindView(R.id.app_bar_layout)
     protected AppBarLayout appBarLayout;
@@ -108,6 +109,17 @@ public abstract class BaseFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
         tvTitle.setText(getArguments() == null ? "" : getArguments().getString(ARG_TITLE, ""));
         return view;
+    }
+
+    /**
+     * Scales bound, renamed or removed on the device screens are read again on the way back.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (usersSQLiteDAO != null && !TextUtils.isEmpty(emailAddress)) {
+            deviceDataList = usersSQLiteDAO.queryDevices(emailAddress);
+        }
     }
 
     @Override
@@ -257,7 +269,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * 添加、修改或删除用户后重新读取用户列表和当前用户；游客填好资料后进入游客模式
+     * 添加、修改或删除用户, 更改单位后重新读取用户列表和当前用户；游客填好资料后进入游客模式
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -267,6 +279,12 @@ public abstract class BaseFragment extends Fragment {
                 || requestCode == Configs.REQUEST_CODE_HOME_TO_ADD_USER_WITH_DATA
                 || requestCode == Configs.REQUEST_CODE_MY_TO_EDIT
                 || requestCode == Configs.REQUEST_CODE_MY_TO_USR_MANAGE) {
+            loadUsers();
+            // 主界面的用户列表、当前用户和宝宝模式也随之更新
+            if (impl != null) impl.userChanged(currentUser, false);
+        } else if (requestCode == Configs.REQUEST_CODE_MY_TO_CHANGE_UNIT) {
+            // 新的默认体重单位写入账号的用户, 各页按用户的单位显示
+            usersSQLiteDAO.updateWeightUnit(emailAddress, DataUtils.initWeightUnit(getContext()));
             loadUsers();
         } else if (requestCode == Configs.REQUEST_CODE_VISITOR && data != null
                 && data.hasExtra(Configs.EXTRA_USER_INFO)) {

@@ -50,6 +50,8 @@ public class QueryDataPopWindow extends PopupWindow {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // BMI 按所选用户的身高, 不是当前用户的
+                    data.setBmi(DataUtils.getBmi(DataUtils.getKgWeight(data), userInfo.getHeight(), userInfo.getAge()));
                     userInfo.setFatData(data);
                     new UserInfosSQLiteDAO().saveData(userInfo);
                     dismiss();
