@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.db.DatabaseManager;
+import com.raltazo.iweight.fragment.base.BaseFragment;
 import com.raltazo.iweight.entity.CustomDeviceData;
 import com.raltazo.iweight.entity.UserInfo;
 import com.raltazo.iweight.fragment.HomeBabyFragment;
@@ -69,6 +70,7 @@ public class FamilyTest {
     public void loggedIn() {
         // each test has a fresh application, so the shared database connection is made anew
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseFragment.class, "deviceData", null);
         SPUtils.put(app, StringConstant.SP_Login_ADDRESS, email);
     }
 

@@ -89,6 +89,7 @@ public class FitSyncTest {
         ReflectionHelpers.setStaticField(GoogleFitUtils.class, "instance", null);
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BaseFragment.class, "currentUser", null);
+        ReflectionHelpers.setStaticField(BaseFragment.class, "deviceData", null);
         for (String flag : new String[]{"isScanned", "isSetBabyMode", "isBabyMode", "isNewTest"}) {
             ReflectionHelpers.setStaticField(BaseHomeFragment.class, flag, false);
         }

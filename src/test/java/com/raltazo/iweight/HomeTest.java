@@ -101,6 +101,7 @@ public class HomeTest {
         // the tabs keep their state in statics, which outlive one test's activity
         ReflectionHelpers.setStaticField(BaseFragment.class, "currentUser", null);
         ReflectionHelpers.setStaticField(BaseFragment.class, "visitor", null);
+        ReflectionHelpers.setStaticField(BaseFragment.class, "deviceData", null);
         for (String flag : new String[]{"isScanned", "isSetBabyMode", "isBabyMode", "isNewTest"}) {
             ReflectionHelpers.setStaticField(BaseHomeFragment.class, flag, false);
         }

@@ -34,6 +34,7 @@ import com.raltazo.iweight.alarm.Alarm;
 import com.raltazo.iweight.alarm.Alarms;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.db.DatabaseManager;
+import com.raltazo.iweight.fragment.base.BaseFragment;
 import com.raltazo.iweight.entity.CustomDeviceData;
 import com.raltazo.iweight.entity.UserInfo;
 import com.raltazo.iweight.ui.AboutUsActivity;
@@ -52,6 +53,7 @@ import com.raltazo.iweight.utils.SPUtils;
 import com.raltazo.iweight.utils.StringConstant;
 import com.suke.widget.SwitchButton;
 
+import aicare.net.cn.iweightlibrary.entity.BroadData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,7 @@ public class MeTabTest {
     public void loggedInWithOneMember() {
         // each test has a fresh application, so the shared database connection is made anew
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseFragment.class, "deviceData", null);
         SPUtils.put(app, StringConstant.SP_Login_ADDRESS, email);
         UserInfo user = new UserInfo();
         user.setName("Ben");
@@ -347,11 +350,17 @@ public class MeTabTest {
         DeviceUtils.bindDevice(scale, dao);
         await(() -> dao.queryNotUploadDevices(email).isEmpty());
 
-        MainActivity main = meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
-        click(main.findViewById(R.id.my_item_device));
+        // Home meets the bound scale; the Me tab hands that scale on as the current one
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BroadData seen = new BroadData();
+        seen.setAddress("C0:AC:00:00:00:01");
+        seen.setDeviceType(2);
+        ReflectionHelpers.callInstanceMethod(main, "getAicareDevice", ReflectionHelpers.ClassParameter.from(BroadData.class, seen));
+        click(meTab(main).findViewById(R.id.my_item_device));
         ShadowActivity.IntentForResult toDevices = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(DeviceManageActivity.class.getName(), toDevices.intent.getComponent().getClassName());
         assertEquals(5, toDevices.requestCode & 0xffff);
+        assertEquals("C0:AC:00:00:00:01", ((CustomDeviceData) toDevices.intent.getParcelableExtra("DEVICE_DATA")).getAddress());
         DeviceManageActivity devices = Robolectric.buildActivity(DeviceManageActivity.class, toDevices.intent).setup().get();
         androidx.recyclerview.widget.RecyclerView list = devices.findViewById(R.id.rv_device_manage);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -52,7 +52,8 @@ public abstract class BaseFragment extends Fragment {
     protected List<UserInfo> userInfoList = new ArrayList<>();
     protected String emailAddress;
     protected UserInfosSQLiteDAO usersSQLiteDAO;
-    protected CustomDeviceData deviceData;
+    // The scale the Home tab uses; static so the Me tab hands it to device management.
+    protected static CustomDeviceData deviceData;
     protected List<CustomDeviceData> deviceDataList = new ArrayList<>();
     // The visitor last filled in; static so the visitor tab, made once, measures for the new one.
     protected static UserInfo visitor;
