@@ -408,16 +408,6 @@ public class CloudServer {
         r.json(status, map("errors", List.of(map("errorType", type, "message", msg)), "success", false));
     }
 
-    /** The client id from Basic auth, or from the client_id parameter of a public client. */
-    static String client(Req r) {
-        String a = r.ex.getRequestHeaders().getFirst("Authorization");
-        if (a != null && a.startsWith("Basic ")) {
-            String id = new String(Base64.getDecoder().decode(a.substring(6).trim()), StandardCharsets.UTF_8);
-            return id.contains(":") ? id.substring(0, id.indexOf(':')) : id;
-        }
-        return r.p("client_id");
-    }
-
     /** The grant of the Bearer token, or null after answering 401. */
     static Map<String, Object> bearer(Req r) {
         String a = r.ex.getRequestHeaders().getFirst("Authorization");
@@ -425,15 +415,6 @@ public class CloudServer {
         if (t == null) { fitbitError(r, 401, "invalid_token", "Access token invalid: " + a); return null; }
         if (num(t.get("exp")) < System.currentTimeMillis()) { fitbitError(r, 401, "expired_token", "Access token expired"); return null; }
         return t;
-    }
-
-    static Map<String, Object> issue(Map<String, Object> fb, String client, String member, String scope, long seconds) {
-        String access = hex(32), refresh = hex(32);
-        long now = System.currentTimeMillis();
-        sub(fb, "access").put(access, map("client", client, "member", member, "scope", scope, "iat", now, "exp", now + seconds * 1000, "refresh", refresh));
-        sub(fb, "refresh").put(refresh, map("client", client, "member", member, "scope", scope, "access", access));
-        return map("access_token", access, "expires_in", seconds, "refresh_token", refresh, "scope", scope,
-                "token_type", "Bearer", "user_id", member);
     }
 
     static void fitbit(Req r) throws Exception {
@@ -447,11 +428,11 @@ public class CloudServer {
                 r.text("The app's request is invalid: client_id, redirect_uri and response_type=code are needed.");
                 return;
             }
-            String sep = uri.contains("?") ? "&" : "?", state = r.p("state") == null ? "" : "&state=" + enc(r.p("state"));
+            String sep = uri.contains("?") ? "&" : "?";
             List<String> scopes = List.of(str(r.p("scope")).trim().split("[\\s+]+"));
             r.status = 302;
             if (!FITBIT_SCOPES.containsAll(scopes)) {
-                r.location = uri + sep + "error=invalid_scope&error_description=" + enc("Invalid scope: " + r.p("scope")) + state + "#_=_";
+                r.location = uri + sep + "error=invalid_scope&error_description=" + enc("Invalid scope: " + r.p("scope")) + "#_=_";
                 return;
             }
             // the person at the browser is signed in at Fitbit as this stand-in's member, and allows the app
@@ -460,51 +441,44 @@ public class CloudServer {
             sub(fb, "codes").put(code, map("client", client, "redirect_uri", uri, "scope", String.join(" ", scopes),
                     "challenge", r.p("code_challenge"), "method", r.p("code_challenge_method"), "member", member,
                     "until", System.currentTimeMillis() + 10 * 60 * 1000L));
-            r.location = uri + sep + "code=" + code + state + "#_=_";
+            r.location = uri + sep + "code=" + code + "#_=_";
             r.text("");
             return;
         }
         switch (path) {
             case "/oauth2/token": {
-                String client = client(r);
-                if (empty(client)) { fitbitError(r, 401, "invalid_client", "Authorization header required."); return; }
-                long seconds = empty(r.p("expires_in")) ? 28800 : (long) num(r.p("expires_in"));
-                if ("authorization_code".equals(r.p("grant_type"))) {
-                    Map<String, Object> c = obj(sub(fb, "codes").remove(str(r.p("code"))));
-                    if (c == null || num(c.get("until")) < System.currentTimeMillis()) { fitbitError(r, 400, "invalid_grant", "Authorization code invalid: " + r.p("code")); return; }
-                    if (!c.get("client").equals(client)) { fitbitError(r, 401, "invalid_client", "Invalid authorization header. Client id invalid"); return; }
-                    if (r.p("redirect_uri") != null && !c.get("redirect_uri").equals(r.p("redirect_uri"))) { fitbitError(r, 400, "invalid_request", "Incorrect redirect_uri"); return; }
-                    Object ch = c.get("challenge");
-                    if (ch != null) {
-                        String v = str(r.p("code_verifier"));
-                        String got = "S256".equals(c.get("method")) ? Base64.getUrlEncoder().withoutPadding()
-                                .encodeToString(MessageDigest.getInstance("SHA-256").digest(v.getBytes(StandardCharsets.US_ASCII))) : v;
-                        if (!got.equals(ch)) { fitbitError(r, 400, "invalid_grant", "Invalid code_verifier"); return; }
-                    }
-                    r.json(200, issue(fb, client, (String) c.get("member"), (String) c.get("scope"), seconds));
-                } else if ("refresh_token".equals(r.p("grant_type"))) {
-                    Map<String, Object> g = obj(sub(fb, "refresh").get(str(r.p("refresh_token"))));
-                    if (g == null) { fitbitError(r, 400, "invalid_grant", "Refresh token invalid: " + r.p("refresh_token")); return; }
-                    if (!g.get("client").equals(client)) { fitbitError(r, 401, "invalid_client", "Invalid authorization header. Client id invalid"); return; }
-                    sub(fb, "refresh").remove(r.p("refresh_token"));
-                    sub(fb, "access").remove(str(g.get("access")));
-                    r.json(200, issue(fb, client, (String) g.get("member"), (String) g.get("scope"), seconds));
-                } else {
+                // the app is a public client: its client_id and a PKCE verifier stand for a secret
+                String client = r.p("client_id");
+                if (empty(client)) { fitbitError(r, 401, "invalid_client", "client_id required."); return; }
+                if (!"authorization_code".equals(r.p("grant_type"))) {
                     fitbitError(r, 400, "unsupported_grant_type", "The grant_type is not supported: " + r.p("grant_type"));
+                    return;
                 }
+                Map<String, Object> c = obj(sub(fb, "codes").remove(str(r.p("code"))));
+                if (c == null || num(c.get("until")) < System.currentTimeMillis()) { fitbitError(r, 400, "invalid_grant", "Authorization code invalid: " + r.p("code")); return; }
+                if (!c.get("client").equals(client)) { fitbitError(r, 401, "invalid_client", "Client id invalid"); return; }
+                if (r.p("redirect_uri") != null && !c.get("redirect_uri").equals(r.p("redirect_uri"))) { fitbitError(r, 400, "invalid_request", "Incorrect redirect_uri"); return; }
+                Object ch = c.get("challenge");
+                if (ch != null) {
+                    String v = str(r.p("code_verifier"));
+                    String got = "S256".equals(c.get("method")) ? Base64.getUrlEncoder().withoutPadding()
+                            .encodeToString(MessageDigest.getInstance("SHA-256").digest(v.getBytes(StandardCharsets.US_ASCII))) : v;
+                    if (!got.equals(ch)) { fitbitError(r, 400, "invalid_grant", "Invalid code_verifier"); return; }
+                }
+                String access = hex(32), member = (String) c.get("member"), scope = (String) c.get("scope");
+                long now = System.currentTimeMillis(), seconds = 28800;
+                sub(fb, "access").put(access, map("client", client, "member", member, "scope", scope, "iat", now, "exp", now + seconds * 1000));
+                r.json(200, map("access_token", access, "expires_in", seconds, "scope", scope, "token_type", "Bearer", "user_id", member));
                 return;
             }
             case "/oauth2/revoke": {
-                String client = client(r);
-                if (empty(client)) { fitbitError(r, 401, "invalid_client", "Authorization header required."); return; }
-                String tok = str(r.p("token"));
-                Map<String, Object> g = obj(sub(fb, "access").get(tok));
-                if (g == null) g = obj(sub(fb, "refresh").get(tok));
+                String client = r.p("client_id");
+                if (empty(client)) { fitbitError(r, 401, "invalid_client", "client_id required."); return; }
+                Map<String, Object> g = obj(sub(fb, "access").get(str(r.p("token"))));
                 if (g != null && g.get("client").equals(client)) {
                     // all tokens of this member for this app go
                     String member = (String) g.get("member");
-                    for (String k : new String[]{"access", "refresh"})
-                        sub(fb, k).values().removeIf(x -> obj(x).get("member").equals(member) && obj(x).get("client").equals(client));
+                    sub(fb, "access").values().removeIf(x -> obj(x).get("member").equals(member) && obj(x).get("client").equals(client));
                 }
                 r.json(200, map());
                 return;
@@ -522,7 +496,7 @@ public class CloudServer {
             default:
         }
         // /1/user/[user-id]/...
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/1/user/([^/]+)/(profile|body/log/(weight|fat))(/date/([^/]+?)(/([^/]+?))?)?\\.json").matcher(path);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/1/user/([^/]+)/(profile|body/log/(weight|fat))(/date/([^/]+?))?\\.json").matcher(path);
         if (!m.matches()) { fitbitError(r, 404, "not_found", "The API you are requesting could not be found."); return; }
         Map<String, Object> t = bearer(r);
         if (t == null) return;
@@ -533,12 +507,9 @@ public class CloudServer {
             return;
         }
         Map<String, Object> mem = sub(sub(fb, "members"), member);
-        String lang = String.valueOf(r.ex.getRequestHeaders().getFirst("Accept-Language"));
-        double unit = what != null && what.equals("weight") ? (lang.equals("en_US") ? 0.45359237 : lang.equals("en_GB") ? 6.35029318 : 1) : 1;
         if (what == null) {
-            double h = num(mem.get("height")), w = weight(mem);
             r.json(200, map("user", map("encodedId", member, "displayName", "Fitbit member " + member, "fullName", "",
-                    "height", h, "weight", w / unit, "heightUnit", "METRIC", "weightUnit", "METRIC", "timezone", "UTC",
+                    "height", num(mem.get("height")), "weight", weight(mem), "heightUnit", "METRIC", "weightUnit", "METRIC", "timezone", "UTC",
                     "locale", "en_US", "memberSince", str(mem.computeIfAbsent("since", k -> LocalDate.now().toString())))));
         } else if (m.group(4) == null) {
             if (!r.method.equals("POST")) { fitbitError(r, 405, "method_not_allowed", "Use POST to log"); return; }
@@ -548,25 +519,20 @@ public class CloudServer {
                 return;
             }
             if (time.length() == 5) time += ":00";
-            double value = num(r.p(what)) * unit;
+            double value = num(r.p(what));
             long logId = (long) num(mem.get("lastLogId")) + 1;
             mem.put("lastLogId", logId);
             Map<String, Object> log = map("date", date, "logId", logId, "source", "API", "time", time, what, value);
             list(mem, what).add(log);
-            r.json(201, map(what + "Log", view(mem, log, what, unit)));
+            r.json(201, map(what + "Log", view(mem, log, what)));
         } else {
-            String from = day(m.group(5)), to = m.group(7) == null ? from : day(m.group(7));
+            String day = m.group(5).equals("today") ? LocalDate.now().toString() : m.group(5);
             List<Object> out = new ArrayList<>();
-            for (Object o : list(mem, what)) {
-                String d = str(obj(o).get("date"));
-                if (d.compareTo(from) >= 0 && d.compareTo(to) <= 0) out.add(view(mem, obj(o), what, unit));
-            }
+            for (Object o : list(mem, what)) if (obj(o).get("date").equals(day)) out.add(view(mem, obj(o), what));
             out.sort((a, b) -> (obj(a).get("date") + " " + obj(a).get("time")).compareTo(obj(b).get("date") + " " + obj(b).get("time")));
             r.json(200, map(what, out));
         }
     }
-
-    static String day(String d) { return d.equals("today") ? LocalDate.now().toString() : d; }
 
     /** The member's latest logged weight in kg. */
     static double weight(Map<String, Object> mem) {
@@ -576,12 +542,12 @@ public class CloudServer {
         return last == null ? 0 : num(last.get("weight"));
     }
 
-    /** A log entry as the API shows it: weight in the asked unit with its BMI and the fat of that day. */
-    static Map<String, Object> view(Map<String, Object> mem, Map<String, Object> log, String what, double unit) {
+    /** A log entry as the API shows it: weight in kg with its BMI and the fat of that day. */
+    static Map<String, Object> view(Map<String, Object> mem, Map<String, Object> log, String what) {
         Map<String, Object> v = new LinkedHashMap<>(log);
         if (what.equals("weight")) {
             double kg = num(log.get("weight")), h = num(mem.get("height")) / 100;
-            v.put("weight", Math.round(kg / unit * 100) / 100.0);
+            v.put("weight", Math.round(kg * 100) / 100.0);
             v.put("bmi", h > 0 ? Math.round(kg / h / h * 100) / 100.0 : 0.0);
             for (Object f : list(mem, "fat")) if (obj(f).get("date").equals(log.get("date"))) v.put("fat", obj(f).get("fat"));
         }

@@ -33,10 +33,4 @@ public class MoreFatData {
     public double getProtein() {
         return protein;
     }
-
-    @Override
-    public String toString() {
-        return "MoreFatData{fat=" + fat + ", removeFatWeight=" + removeFatWeight + ", muscleMass=" + muscleMass
-                + ", protein=" + protein + "}";
-    }
 }

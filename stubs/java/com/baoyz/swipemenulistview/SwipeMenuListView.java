@@ -32,10 +32,6 @@ public class SwipeMenuListView extends ListView {
     private SwipeRow touchedRow;
     private boolean isSwiping;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -125,7 +121,7 @@ public class SwipeMenuListView extends ListView {
                 content.addView(view);
             }
             menuView.removeAllViews();
-            menu = new SwipeMenu(getContext());
+            menu = new SwipeMenu();
             if (menuCreator != null) {
                 menuCreator.create(menu);
             }

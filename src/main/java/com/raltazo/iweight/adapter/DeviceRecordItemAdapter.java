@@ -4,13 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import aicare.net.cn.iweightlibrary.utils.AicareBleConfig;
 
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.entity.UserInfo;
+import com.raltazo.iweight.ui.popupwindow.UserListPopWindow;
 import com.raltazo.iweight.utils.DataUtils;
 
 import java.util.List;
@@ -47,17 +45,10 @@ public class DeviceRecordItemAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_record_user, parent, false);
         }
         UserInfo userInfo = userInfoList.get(position);
-        ImageView ivPhoto = convertView.findViewById(R.id.iv_popup_user);
-        if (userInfo.getPhoto() != null) {
-            ivPhoto.setImageBitmap(userInfo.getPhoto());
-        } else {
-            ivPhoto.setImageResource(R.mipmap.iv_default_man);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_popup_user)).setText(userInfo.getName());
+        UserListPopWindow.showUser(convertView, userInfo);
         byte unit = (byte) userInfo.getWeiUnit();
-        ((TextView) convertView.findViewById(R.id.tv_device_record_weight)).setText(
-                AicareBleConfig.getWeight(userInfo.getFatData().getWeight(), unit, userInfo.getFatData().getDecInfo())
-                        + DataUtils.getWeiUnitStr(parent.getContext(), unit));
+        ((TextView) convertView.findViewById(R.id.tv_device_record_weight)).setText(DataUtils.getWeightStr(
+                userInfo.getFatData().getWeight(), unit, userInfo.getFatData().getDecInfo(), parent.getContext()));
         return convertView;
     }
 }

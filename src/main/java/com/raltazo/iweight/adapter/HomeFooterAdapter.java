@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import aicare.net.cn.iweightlibrary.utils.AicareBleConfig;
-
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
@@ -33,16 +31,13 @@ import java.util.List;
  */
 public class HomeFooterAdapter extends AbstractExpandableItemAdapter<HomeFooterAdapter.GroupHolder, RecyclerView.ViewHolder> {
 
-    private static final int TYPE_ITEM = 0;
     private static final int TYPE_CURVE = 1;
 
     private List<GroupItem> groupItems;
-    private boolean isBaby;
     private OnGroupClickListener listener;
 
     public HomeFooterAdapter(List<GroupItem> groupItems, boolean isBaby, OnGroupClickListener listener) {
         this.groupItems = groupItems;
-        this.isBaby = isBaby;
         this.listener = listener;
         // 可展开列表的包装适配器要求稳定的 id
         setHasStableIds(true);
@@ -56,8 +51,7 @@ public class HomeFooterAdapter extends AbstractExpandableItemAdapter<HomeFooterA
     @Override
     public int getChildCount(int groupPosition) {
         GroupItem group = groupItems.get(groupPosition);
-        if (group.type == TYPE_CURVE) return 1;
-        return group.childrenItem == null ? 0 : group.childrenItem.size();
+        return group.type == TYPE_CURVE ? 1 : group.childrenItem.size();
     }
 
     @Override
@@ -96,7 +90,7 @@ public class HomeFooterAdapter extends AbstractExpandableItemAdapter<HomeFooterA
             holder.tvTitle.setText(R.string.weight_curve);
             holder.tvDate.setText("");
         } else {
-            holder.tvTitle.setText(isBaby ? R.string.weight : R.string.body_data);
+            holder.tvTitle.setText(R.string.body_data);
             holder.tvDate.setText(TextUtils.isEmpty(group.date) ? "" : group.date + " " + group.time);
         }
         boolean expanded = (holder.getExpandStateFlags() & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0;
@@ -118,10 +112,8 @@ public class HomeFooterAdapter extends AbstractExpandableItemAdapter<HomeFooterA
         } else {
             final ChildItem item = group.childrenItem.get(childPosition);
             ChildHolder childHolder = (ChildHolder) holder;
-            Context context = holder.itemView.getContext();
             childHolder.tvTitle.setText(item.getTitle());
-            childHolder.tvValue.setText(TextUtils.isEmpty(item.getValue()) ? context.getString(R.string.zanwu)
-                    : item.getValue() + (item.getUnit() == null ? "" : item.getUnit()));
+            childHolder.tvValue.setText(HomeHeadAdapter.valueText(holder.itemView.getContext(), item));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -192,7 +184,7 @@ public class HomeFooterAdapter extends AbstractExpandableItemAdapter<HomeFooterA
         }
 
         void setData(List<HistoryCurveData> list, byte unit) {
-            this.dataList = list == null ? new ArrayList<HistoryCurveData>() : list;
+            this.dataList = list;
             this.unit = unit;
             invalidate();
         }
@@ -222,9 +214,8 @@ public class HomeFooterAdapter extends AbstractExpandableItemAdapter<HomeFooterA
                 canvas.drawCircle(x, y, linePaint.getStrokeWidth() * 1.5f, linePaint);
             }
             canvas.drawPath(path, linePaint);
-            String unitStr = DataUtils.getWeiUnitStr(getContext(), unit);
-            canvas.drawText(AicareBleConfig.getWeight(max * 10, unit, null) + unitStr, 0, pad - 4, textPaint);
-            canvas.drawText(AicareBleConfig.getWeight(min * 10, unit, null) + unitStr, 0, getHeight() - 4, textPaint);
+            canvas.drawText(DataUtils.getWeightStr(max * 10, unit, null, getContext()), 0, pad - 4, textPaint);
+            canvas.drawText(DataUtils.getWeightStr(min * 10, unit, null, getContext()), 0, getHeight() - 4, textPaint);
         }
     }
 

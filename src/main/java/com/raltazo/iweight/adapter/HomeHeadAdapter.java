@@ -41,10 +41,8 @@ public class HomeHeadAdapter extends RecyclerView.Adapter<HomeHeadAdapter.HeadHo
     @Override
     public void onBindViewHolder(HeadHolder holder, int position) {
         final ChildItem item = items.get(position);
-        Context context = holder.itemView.getContext();
         holder.tvTitle.setText(item.getTitle());
-        holder.tvValue.setText(TextUtils.isEmpty(item.getValue()) ? context.getString(R.string.zanwu)
-                : item.getValue() + (item.getUnit() == null ? "" : item.getUnit()));
+        holder.tvValue.setText(valueText(holder.itemView.getContext(), item));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,6 +51,13 @@ public class HomeHeadAdapter extends RecyclerView.Adapter<HomeHeadAdapter.HeadHo
                 }
             }
         });
+    }
+
+    /**
+     * 数值加单位, 没有数值时为"暂无"
+     */
+    public static String valueText(Context context, ChildItem item) {
+        return TextUtils.isEmpty(item.getValue()) ? context.getString(R.string.zanwu) : item.getValue() + item.getUnit();
     }
 
     @Override

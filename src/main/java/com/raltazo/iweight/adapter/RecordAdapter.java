@@ -1,7 +1,6 @@
 package com.raltazo.iweight.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,9 +60,8 @@ public class RecordAdapter extends BaseAdapter {
         TextView tvValue = convertView.findViewById(R.id.tv_record_value);
         TextView tvAvg = convertView.findViewById(R.id.tv_record_avg);
         tvTitle.setText(item.getTitle());
-        tvValue.setText(TextUtils.isEmpty(item.getValue()) ? context.getString(R.string.zanwu) : item.getValue() + item.getUnit());
+        tvValue.setText(HomeHeadAdapter.valueText(context, item));
         tvAvg.setText(context.getResources().getStringArray(R.array.record_avg)[dateType]);
-        convertView.setSelected(item.isSelected());
         convertView.setBackgroundResource(item.isSelected() ? R.color.record_item_selected : android.R.color.transparent);
         return convertView;
     }

@@ -14,7 +14,6 @@ public class Alarm {
     public int hour;
     public int minutes;
     public DaysOfWeek daysOfWeek;
-    public long time;
     public boolean enabled;
     public boolean vibrate;
     public String label;
@@ -47,14 +46,13 @@ public class Alarm {
         hour = c.getInt(1);
         minutes = c.getInt(2);
         daysOfWeek = new DaysOfWeek(c.getInt(3));
-        time = c.getLong(4);
-        enabled = c.getInt(5) == 1;
-        vibrate = c.getInt(6) == 1;
-        label = c.getString(7);
-        userName = c.getString(8);
-        email = c.getString(9);
-        mubiao = c.getFloat(10);
-        alarmid = c.getInt(11);
+        enabled = c.getInt(4) == 1;
+        vibrate = c.getInt(5) == 1;
+        label = c.getString(6);
+        userName = c.getString(7);
+        email = c.getString(8);
+        mubiao = c.getFloat(9);
+        alarmid = c.getInt(10);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -36,9 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setAutoCancel(true);
             Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (open != null) {
-                int flags = PendingIntent.FLAG_UPDATE_CURRENT
-                        | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
-                builder.setContentIntent(PendingIntent.getActivity(context, alarm.id, open, flags));
+                builder.setContentIntent(PendingIntent.getActivity(context, alarm.id, open, Alarms.PENDING_FLAGS));
             }
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.notify(alarm.id, builder.build());

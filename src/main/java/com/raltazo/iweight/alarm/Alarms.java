@@ -30,7 +30,10 @@ public class Alarms {
 
     public static final String ALARM_ID = "alarm_id";
 
-    static final String[] COLUMNS = {"_id", "hour", "minutes", "daysofweek", "alarmtime", "enabled",
+    static final int PENDING_FLAGS = PendingIntent.FLAG_UPDATE_CURRENT
+            | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+
+    static final String[] COLUMNS = {"_id", "hour", "minutes", "daysofweek", "enabled",
             "vibrate", "message", "username", "emailaddress", "mubiao", "alarmid"};
 
     private static final String WHERE_USER = "username = ? and emailaddress = ?";
@@ -63,27 +66,24 @@ public class Alarms {
     }
 
     /**
-     * Stores the alarm over the row in its slot and sets the next reminder. Returns when this one
-     * rings next, 0 when it is off.
+     * Stores the alarm over the row in its slot and sets the next reminder.
      */
-    public static long setAlarm(Context context, Alarm alarm) {
+    public static void setAlarm(Context context, Alarm alarm) {
         ContentValues values = createContentValues(alarm);
         context.getContentResolver().update(CONTENT_URI, values, WHERE_SLOT, slotArgs(alarm));
         setNextAlert(context);
-        return alarm.time;
     }
 
     /**
      * Inserts the alarm as a new row (its id is set from it) and sets the next reminder.
      */
-    public static long addAlarm(Context context, Alarm alarm) {
+    public static void addAlarm(Context context, Alarm alarm) {
         ContentValues values = createContentValues(alarm);
         Uri uri = context.getContentResolver().insert(CONTENT_URI, values);
         if (uri != null) {
             alarm.id = (int) ContentUris.parseId(uri);
         }
         setNextAlert(context);
-        return alarm.time;
     }
 
     /**
@@ -115,15 +115,13 @@ public class Alarms {
         }
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ALARM_ALERT_ACTION).setClass(context, AlarmReceiver.class);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT
-                | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         if (next == null) {
-            am.cancel(PendingIntent.getBroadcast(context, 0, intent, flags));
+            am.cancel(PendingIntent.getBroadcast(context, 0, intent, PENDING_FLAGS));
             return;
         }
         intent.putExtra(ALARM_ID, next.id);
         L.i(TAG, "setNextAlert " + next + " at " + nextTime);
-        am.setExact(AlarmManager.RTC_WAKEUP, nextTime, PendingIntent.getBroadcast(context, 0, intent, flags));
+        am.setExact(AlarmManager.RTC_WAKEUP, nextTime, PendingIntent.getBroadcast(context, 0, intent, PENDING_FLAGS));
     }
 
     /**
@@ -149,12 +147,11 @@ public class Alarms {
     }
 
     private static ContentValues createContentValues(Alarm alarm) {
-        alarm.time = alarm.enabled ? calculateAlarm(alarm).getTimeInMillis() : 0;
         ContentValues values = new ContentValues();
         values.put("hour", alarm.hour);
         values.put("minutes", alarm.minutes);
         values.put("daysofweek", alarm.daysOfWeek.getCoded());
-        values.put("alarmtime", alarm.time);
+        values.put("alarmtime", alarm.enabled ? calculateAlarm(alarm).getTimeInMillis() : 0);
         values.put("enabled", alarm.enabled ? 1 : 0);
         values.put("vibrate", alarm.vibrate ? 1 : 0);
         values.put("message", alarm.label);

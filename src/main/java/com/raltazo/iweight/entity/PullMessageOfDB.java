@@ -12,16 +12,8 @@ public class PullMessageOfDB {
     private String imgSize;     //图包大小
     private String webUrl;      //网页地址
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public String getDate() {
-        return date;
     }
 
     public void setDate(String date) {
@@ -50,10 +42,6 @@ public class PullMessageOfDB {
 
     public void setImgSize(String imgSize) {
         this.imgSize = imgSize;
-    }
-
-    public String getWebUrl() {
-        return webUrl;
     }
 
     public void setWebUrl(String webUrl) {

@@ -7,11 +7,6 @@ public class ThirdInfo {
     private int id;
     private int icon;
 
-    public ThirdInfo(int id, int icon) {
-        this.id = id;
-        this.icon = icon;
-    }
-
     public int getId() {
         return id;
     }

@@ -30,7 +30,6 @@ public class HomeBabyFragment extends BaseHomeFragment {
     protected TextView tvWeight;
     protected TextView tvUnit;
     protected TextView tvTime;
-    protected TextView tvStatus;
     protected LinearLayout llItems;
 
     private boolean isFinished; // 这次称重已完成, 秤清零后重新开始
@@ -55,7 +54,6 @@ public class HomeBabyFragment extends BaseHomeFragment {
         tvWeight = view.findViewById(R.id.tv_simple_weight);
         tvUnit = view.findViewById(R.id.tv_simple_unit);
         tvTime = view.findViewById(R.id.tv_simple_time);
-        tvStatus = view.findViewById(R.id.tv_simple_status);
         llItems = view.findViewById(R.id.ll_simple_items);
         setTitleRight(R.mipmap.record_setting_bt);
         if (currentUser != null) {
@@ -156,7 +154,6 @@ public class HomeBabyFragment extends BaseHomeFragment {
         if (fat == null) fat = new FatData();
         showWeight(fat.getWeight(), fat.getDecInfo());
         DataUtils.setTvWeightTime(getContext(), fat.getDate(), fat.getTime(), tvTime);
-        tvStatus.setText("");
         showItems(fat);
     }
 
@@ -168,8 +165,7 @@ public class HomeBabyFragment extends BaseHomeFragment {
         List<HistoryCurveData> list = usersSQLiteDAO.getCurveDataList(currentUser.getDataTableName(), 21);
         byte unit = (byte) currentUser.getWeiUnit();
         for (HistoryCurveData data : list) {
-            addRow(data.getDate() + " " + data.getTime(),
-                    AicareBleConfig.getWeight(data.getWeight() * 10, unit, null) + DataUtils.getWeiUnitStr(getContext(), unit));
+            addRow(data.getDate() + " " + data.getTime(), DataUtils.getWeightStr(data.getWeight() * 10, unit, null, getContext()));
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltazo.iweight.R;
+import com.raltazo.iweight.adapter.HomeHeadAdapter;
 import com.raltazo.iweight.entity.ChildItem;
 import com.raltazo.iweight.entity.UserInfo;
 import com.raltazo.iweight.utils.Configs;
@@ -59,8 +60,7 @@ public class VisitorFragment extends HomeBabyFragment {
     protected void showItems(FatData fat) {
         llItems.removeAllViews();
         for (ChildItem item : DataUtils.getHomeFooterItems(fat, currentUser, getContext(), Configs.DEFAULT_SHOW_ITEMS)) {
-            addRow(getString(item.getTitle()), TextUtils.isEmpty(item.getValue()) ? getString(R.string.zanwu)
-                    : item.getValue() + item.getUnit());
+            addRow(getString(item.getTitle()), HomeHeadAdapter.valueText(getContext(), item));
         }
     }
 

@@ -3,7 +3,7 @@ package com.raltazo.iweight.impl;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
- * AppBarLayout 展开, 折叠或在中间时回调一次 onStateChanged
+ * AppBarLayout 的偏移监听, 展开, 折叠或在中间的状态交给 onStateChanged
  */
 public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
 
@@ -11,24 +11,6 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
         EXPANDED,
         COLLAPSED,
         IDLE
-    }
-
-    private State currentState = State.IDLE;
-
-    @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
-        State state;
-        if (offset == 0) {
-            state = State.EXPANDED;
-        } else if (Math.abs(offset) >= appBarLayout.getTotalScrollRange()) {
-            state = State.COLLAPSED;
-        } else {
-            state = State.IDLE;
-        }
-        if (state != currentState) {
-            currentState = state;
-            onStateChanged(appBarLayout, state);
-        }
     }
 
     public abstract void onStateChanged(AppBarLayout appBarLayout, State state);

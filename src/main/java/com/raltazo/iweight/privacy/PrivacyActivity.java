@@ -34,11 +34,6 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     @Override
-    protected View initHeaderLayout(LayoutInflater inflater, ViewGroup container) {
-        return null;
-    }
-
-    @Override
     protected View initContentLayout(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.activity_privacy, container, false);
     }

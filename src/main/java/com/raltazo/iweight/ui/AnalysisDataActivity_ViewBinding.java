@@ -16,10 +16,6 @@ import com.raltazo.iweight.ui.base.BaseActivity_ViewBinding;
 public class AnalysisDataActivity_ViewBinding extends BaseActivity_ViewBinding {
     private AnalysisDataActivity target;
 
-    public AnalysisDataActivity_ViewBinding(AnalysisDataActivity target) {
-        this(target, target.getWindow().getDecorView());
-    }
-
     public AnalysisDataActivity_ViewBinding(AnalysisDataActivity target, View source) {
         super(target, source);
 

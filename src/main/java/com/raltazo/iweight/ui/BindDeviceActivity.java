@@ -41,11 +41,6 @@ public class BindDeviceActivity extends BaseActivity implements AdapterView.OnIt
     private ArrayAdapter<String> adapter;
 
     @Override
-    protected View initHeaderLayout(LayoutInflater inflater, ViewGroup container) {
-        return null;
-    }
-
-    @Override
     protected View initContentLayout(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.activity_bind_device, container, false);
     }

@@ -45,11 +45,6 @@ public class BodyTypeDirectionsActivity extends BaseActivity {
     }
 
     @Override
-    protected View initHeaderLayout(LayoutInflater inflater, ViewGroup parent) {
-        return null;
-    }
-
-    @Override
     protected View initContentLayout(LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.activity_body_type_directions, parent, false);
     }

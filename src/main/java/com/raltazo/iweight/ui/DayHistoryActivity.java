@@ -96,11 +96,6 @@ public class DayHistoryActivity extends BaseActivity implements OnDeleteDataList
     }
 
     @Override
-    protected View initHeaderLayout(LayoutInflater inflater, ViewGroup parent) {
-        return null;
-    }
-
-    @Override
     protected View initContentLayout(LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.activity_day_history, parent, false);
     }

@@ -16,6 +16,7 @@ import com.raltazo.iweight.entity.CustomDeviceData;
 import com.raltazo.iweight.ui.dialog.DeleteDeviceDialog;
 import com.raltazo.iweight.ui.dialog.EditDeviceNameDialog;
 import com.raltazo.iweight.utils.Configs;
+import com.raltazo.iweight.utils.DataUtils;
 import com.raltazo.iweight.utils.DeviceUtils;
 import com.raltazo.iweight.utils.SPUtils;
 import com.raltazo.iweight.utils.StringConstant;
@@ -66,19 +67,10 @@ public class DeviceManageActivity extends AppCompatActivity implements DeviceMan
     private void loadDevices() {
         deviceList.clear();
         deviceList.addAll(usersSQLiteDAO.queryDevices(emailAddress));
-        if (currentDevice != null && !currentDeleted && indexOf(currentDevice.getAddress()) < 0) {
+        if (currentDevice != null && !currentDeleted && DataUtils.getDeviceIndex(deviceList, currentDevice.getAddress()) < 0) {
             deviceList.add(currentDevice);
         }
         adapter.notifyDataSetChanged();
-    }
-
-    private int indexOf(String address) {
-        for (int i = 0; i < deviceList.size(); i++) {
-            if (TextUtils.equals(deviceList.get(i).getAddress(), address)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Override

@@ -40,11 +40,6 @@ public class DeviceRecordActivity extends BaseActivity implements DeviceRecordAd
     }
 
     @Override
-    protected View initHeaderLayout(LayoutInflater inflater, ViewGroup container) {
-        return null;
-    }
-
-    @Override
     protected View initContentLayout(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.activity_device_record, container, false);
     }

@@ -130,26 +130,6 @@ public class EditUserActivity extends EditUserBaseActivity implements DeleteUser
     }
 
     @Override
-    protected void onNameChanged(String name) {
-        //do nothing
-    }
-
-    @Override
-    protected void onEditSetBirth(View v) {
-        //do nothing
-    }
-
-    @Override
-    protected void onEditSetHeight(View v) {
-        //do nothing
-    }
-
-    @Override
-    protected void onEditSetTarget(View v) {
-        //do nothing
-    }
-
-    @Override
     protected void onGetImgBitmap(Bitmap bitmap) {
         userInfo.setPhoto(bitmap);
         setPhoto(bitmap);

@@ -43,11 +43,6 @@ public class FindPassWordActivity extends BaseActivity {
     }
 
     @Override
-    protected View initHeaderLayout(LayoutInflater inflater, ViewGroup container) {
-        return null;
-    }
-
-    @Override
     protected View initContentLayout(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.activity_find_password, container, false);
     }

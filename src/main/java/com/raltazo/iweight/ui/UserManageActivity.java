@@ -36,11 +36,6 @@ public class UserManageActivity extends BaseActivity implements AdapterView.OnIt
     private UserAdapter adapter;
 
     @Override
-    protected View initHeaderLayout(LayoutInflater inflater, ViewGroup container) {
-        return null;
-    }
-
-    @Override
     protected View initContentLayout(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.activity_user_manage, container, false);
     }
@@ -48,7 +43,7 @@ public class UserManageActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActTitle(R.string.user_manage);
+        setActTitle(R.string.frag_my_user_manage);
         dao = new UserInfosSQLiteDAO();
         emailAddress = (String) SPUtils.get(this, StringConstant.SP_Login_ADDRESS, "");
         ListView lvUserManage = findViewById(R.id.lv_user_manage);

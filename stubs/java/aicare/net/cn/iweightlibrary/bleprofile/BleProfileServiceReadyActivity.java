@@ -196,10 +196,6 @@ public abstract class BleProfileServiceReadyActivity extends AppCompatActivity {
         }
     }
 
-    protected boolean isScanning() {
-        return isScanning;
-    }
-
     /**
      * Connects to the scale at mac through the bound service.
      */

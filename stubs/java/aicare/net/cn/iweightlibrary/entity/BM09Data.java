@@ -7,7 +7,6 @@ package aicare.net.cn.iweightlibrary.entity;
  */
 public class BM09Data {
 
-    private String address;
     private int did;
     private int unitType;
     private float weight;
@@ -16,14 +15,6 @@ public class BM09Data {
     private float temp = Float.MAX_VALUE;
     private DecInfo decInfo;
     private int deviceType = 9;
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
 
     public int getDid() {
         return did;
@@ -67,10 +58,6 @@ public class BM09Data {
 
     public float getTemp() {
         return temp;
-    }
-
-    public void setTemp(float temp) {
-        this.temp = temp;
     }
 
     public DecInfo getDecInfo() {

@@ -52,9 +52,4 @@ public class BroadData {
     public void setSpecificData(byte[] specificData) {
         this.specificData = specificData;
     }
-
-    @Override
-    public String toString() {
-        return "BroadData{address='" + address + "', name='" + name + "', rssi=" + rssi + ", deviceType=" + deviceType + "}";
-    }
 }

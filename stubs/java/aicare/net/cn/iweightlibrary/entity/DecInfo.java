@@ -18,9 +18,6 @@ public class DecInfo implements Parcelable {
     private int kgGraduation;
     private int lbGraduation;
 
-    public DecInfo() {
-    }
-
     public DecInfo(int sourceDecimal, int kgDecimal, int lbDecimal, int stDecimal, int kgGraduation, int lbGraduation) {
         this.sourceDecimal = sourceDecimal;
         this.kgDecimal = kgDecimal;
@@ -65,48 +62,16 @@ public class DecInfo implements Parcelable {
         return sourceDecimal;
     }
 
-    public void setSourceDecimal(int sourceDecimal) {
-        this.sourceDecimal = sourceDecimal;
-    }
-
     public int getKgDecimal() {
         return kgDecimal;
-    }
-
-    public void setKgDecimal(int kgDecimal) {
-        this.kgDecimal = kgDecimal;
     }
 
     public int getLbDecimal() {
         return lbDecimal;
     }
 
-    public void setLbDecimal(int lbDecimal) {
-        this.lbDecimal = lbDecimal;
-    }
-
     public int getStDecimal() {
         return stDecimal;
-    }
-
-    public void setStDecimal(int stDecimal) {
-        this.stDecimal = stDecimal;
-    }
-
-    public int getKgGraduation() {
-        return kgGraduation;
-    }
-
-    public void setKgGraduation(int kgGraduation) {
-        this.kgGraduation = kgGraduation;
-    }
-
-    public int getLbGraduation() {
-        return lbGraduation;
-    }
-
-    public void setLbGraduation(int lbGraduation) {
-        this.lbGraduation = lbGraduation;
     }
 
     @Override

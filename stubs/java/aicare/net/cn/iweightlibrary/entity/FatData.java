@@ -218,16 +218,8 @@ public class FatData implements Parcelable {
         this.number = number;
     }
 
-    public int getSex() {
-        return sex;
-    }
-
     public void setSex(int sex) {
         this.sex = sex;
-    }
-
-    public int getAge() {
-        return age;
     }
 
     public void setAge(int age) {
@@ -260,10 +252,6 @@ public class FatData implements Parcelable {
 
     public String getSyncFlag() {
         return syncFlag;
-    }
-
-    public void setSyncFlag(String syncFlag) {
-        this.syncFlag = syncFlag;
     }
 
     @Override

@@ -13,18 +13,6 @@ public class User {
     private int weight;
     private int adc;
 
-    public User() {
-    }
-
-    public User(int id, int sex, int age, int height, int weight, int adc) {
-        this.id = id;
-        this.sex = sex;
-        this.age = age;
-        this.height = height;
-        this.weight = weight;
-        this.adc = adc;
-    }
-
     public int getId() {
         return id;
     }
@@ -33,24 +21,12 @@ public class User {
         this.id = id;
     }
 
-    public int getSex() {
-        return sex;
-    }
-
     public void setSex(int sex) {
         this.sex = sex;
     }
 
-    public int getAge() {
-        return age;
-    }
-
     public void setAge(int age) {
         this.age = age;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public void setHeight(int height) {
@@ -63,10 +39,6 @@ public class User {
 
     public void setWeight(int weight) {
         this.weight = weight;
-    }
-
-    public int getAdc() {
-        return adc;
     }
 
     public void setAdc(int adc) {

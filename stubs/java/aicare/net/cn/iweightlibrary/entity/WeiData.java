@@ -61,21 +61,11 @@ public class WeiData {
         return deviceType;
     }
 
-    public void setDeviceType(int deviceType) {
-        this.deviceType = deviceType;
-    }
-
     public int getAdc() {
         return adc;
     }
 
     public void setAdc(int adc) {
         this.adc = adc;
-    }
-
-    @Override
-    public String toString() {
-        return "WeiData{cmdType=" + cmdType + ", weight=" + weight + ", temp=" + temp + ", decInfo=" + decInfo
-                + ", deviceType=" + deviceType + ", adc=" + adc + "}";
     }
 }

@@ -84,7 +84,6 @@ public class AicareBleConfig {
         if (data == null || data.length < 8) {
             return null;
         }
-        bmData.setAddress(address);
         bmData.setDid(data[0] & 0xFF);
         bmData.setUnitType(data[1] & 0xFF);
         bmData.setWeight(ParseData.getInt2(data, 2));

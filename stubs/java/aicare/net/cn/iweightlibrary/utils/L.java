@@ -7,21 +7,11 @@ import android.util.Log;
  */
 public class L {
 
-    public static boolean isDebug = true;
-
     public static void i(String tag, String msg) {
-        if (isDebug) Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void d(String tag, String msg) {
-        if (isDebug) Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void w(String tag, String msg) {
-        if (isDebug) Log.w(tag, String.valueOf(msg));
+        Log.i(tag, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {
-        if (isDebug) Log.e(tag, String.valueOf(msg));
+        Log.e(tag, String.valueOf(msg));
     }
 }

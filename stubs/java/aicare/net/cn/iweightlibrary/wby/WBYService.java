@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import aicare.net.cn.iweightlibrary.entity.User;
@@ -23,9 +22,9 @@ import aicare.net.cn.iweightlibrary.utils.L;
  * Stand-in for the aicare scale SDK's WBYService (the maker's BLE library, not served): the
  * bound service that connects to a scale over GATT and keeps the connection state
  * (1000 disconnected, 1001 connecting, 1002 connected, 1004 ready once the services are found).
- * WBYBinder takes the app's scale commands and keeps what was sent last; turning them into the
- * scale's packets, and the scale's answers into readings, is the device's protocol, which this
- * stand-in does not carry.
+ * WBYBinder takes the app's scale commands and keeps the user sent last and whether the DID was
+ * asked for; turning them into the scale's packets, and the scale's answers into readings, is the
+ * device's protocol, which this stand-in does not carry.
  */
 public class WBYService extends Service {
 
@@ -70,11 +69,6 @@ public class WBYService extends Service {
         private boolean reconnected;
 
         private User user;
-        private List<User> userList = new ArrayList<>();
-        private byte unit;
-        private long dateSyncedAt;
-        private boolean historyRequested;
-        private boolean decimalInfoRequested;
         private boolean didRequested;
 
         public void setOnStateListener(OnStateListener listener) {
@@ -142,33 +136,23 @@ public class WBYService extends Service {
         public void updateUser(User user) {
             L.i(TAG, "updateUser: " + user);
             this.user = user;
-            for (int i = 0; i < userList.size(); i++) {
-                if (userList.get(i).getId() == user.getId()) {
-                    userList.set(i, user);
-                }
-            }
         }
 
         public void syncUserList(List<User> users) {
             L.i(TAG, "syncUserList: " + users);
-            userList = new ArrayList<>(users);
         }
 
         public void syncUnit(byte unit) {
             L.i(TAG, "syncUnit: " + unit);
-            this.unit = unit;
         }
 
         public void syncDate() {
-            dateSyncedAt = System.currentTimeMillis();
         }
 
         public void syncHistory() {
-            historyRequested = true;
         }
 
         public void getDecimalInfo() {
-            decimalInfoRequested = true;
         }
 
         public void queryDID() {
@@ -177,14 +161,6 @@ public class WBYService extends Service {
 
         public User getUser() {
             return user;
-        }
-
-        public List<User> getUserList() {
-            return userList;
-        }
-
-        public byte getUnit() {
-            return unit;
         }
 
         private void setState(int state) {

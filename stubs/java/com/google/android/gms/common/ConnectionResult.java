@@ -1,19 +1,8 @@
 package com.google.android.gms.common;
 
 /**
- * Stand-in for play-services-base's ConnectionResult (not served; see README, Stand-ins). The stand-in
- * client never fails to connect, so this only carries an error code for onConnectionFailed.
+ * Stand-in for play-services-base's ConnectionResult (not served; see README, Stand-ins): the type
+ * onConnectionFailed takes. The stand-in client never fails to connect, so none is made.
  */
 public class ConnectionResult {
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{statusCode=" + errorCode + "}";
-    }
 }

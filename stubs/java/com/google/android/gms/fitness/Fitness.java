@@ -8,8 +8,8 @@ import com.google.android.gms.common.api.Api;
  */
 public class Fitness {
 
-    public static final Api CONFIG_API = new Api("Fitness.CONFIG_API");
-    public static final Api HISTORY_API = new Api("Fitness.HISTORY_API");
+    public static final Api CONFIG_API = new Api();
+    public static final Api HISTORY_API = new Api();
 
     public static final HistoryApi HistoryApi = new HistoryApi();
 }

@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Base of the tabs: a title bar (user on the left, title and subtitle in the middle, an icon on
  * the right) in an AppBarLayout, an optional title content under it, and the content below.
- * The account's users and scales are loaded before the views are made.
+ * The account's users are loaded before the views are made, its scales each time the tab resumes.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -133,14 +133,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * 读取当前账号的用户和设备
+     * 读取当前账号的用户
      */
     protected void initBaseData() {
         usersSQLiteDAO = new UserInfosSQLiteDAO();
         emailAddress = (String) SPUtils.get(getContext(), StringConstant.SP_Login_ADDRESS, "");
         if (!TextUtils.isEmpty(emailAddress)) {
             loadUsers();
-            deviceDataList = usersSQLiteDAO.queryDevices(emailAddress);
         }
     }
 

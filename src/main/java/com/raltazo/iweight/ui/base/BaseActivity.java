@@ -50,7 +50,9 @@ public abstract class BaseActivity extends BaseBleprofileActivity {
     /**
      * 顶部头部布局，可为空
      */
-    protected abstract View initHeaderLayout(LayoutInflater inflater, ViewGroup container);
+    protected View initHeaderLayout(LayoutInflater inflater, ViewGroup container) {
+        return null;
+    }
 
     /**
      * 内容布局

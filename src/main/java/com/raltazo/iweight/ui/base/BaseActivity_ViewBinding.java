@@ -22,10 +22,6 @@ public class BaseActivity_ViewBinding implements Unbinder {
 
   private View ivBaseBackView;
 
-  public BaseActivity_ViewBinding(BaseActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public BaseActivity_ViewBinding(final BaseActivity target, View source) {
     this.target = target;
 

@@ -115,11 +115,6 @@ public abstract class EditUserBaseActivity extends BaseActivity implements SetBi
     }
 
     @Override
-    protected View initHeaderLayout(LayoutInflater inflater, ViewGroup container) {
-        return null;
-    }
-
-    @Override
     protected View initContentLayout(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.activity_edit_user_base, container, false);
     }
@@ -169,22 +164,26 @@ public abstract class EditUserBaseActivity extends BaseActivity implements SetBi
     /**
      * 名字输入改变
      */
-    protected abstract void onNameChanged(String name);
+    protected void onNameChanged(String name) {
+    }
 
     /**
      * 点击了生日一行, 之后显示生日弹框
      */
-    protected abstract void onEditSetBirth(View v);
+    protected void onEditSetBirth(View v) {
+    }
 
     /**
      * 点击了身高一行, 之后显示身高弹框
      */
-    protected abstract void onEditSetHeight(View v);
+    protected void onEditSetHeight(View v) {
+    }
 
     /**
      * 点击了目标一行, 之后显示目标弹框
      */
-    protected abstract void onEditSetTarget(View v);
+    protected void onEditSetTarget(View v) {
+    }
 
     /**
      * 点击确定按钮

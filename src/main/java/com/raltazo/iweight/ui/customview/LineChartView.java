@@ -41,10 +41,6 @@ public class LineChartView extends View {
     private FatData maxFatData;
     private int chartType = 1;
     private int dateType;
-    /**
-     * The range shown before the last drill-down from a point, -1 before any.
-     */
-    private int preDateType = -1;
     private int valueType;
     /**
      * 0 kg, 1 lb, 2 st, 3 jin; only weight follows it.
@@ -102,8 +98,10 @@ public class LineChartView extends View {
         invalidate();
     }
 
+    /**
+     * The range shown before the last drill-down from a point; the drawing does not use it.
+     */
     public void setPreDateType(int preDateType) {
-        this.preDateType = preDateType;
     }
 
     /**
@@ -286,11 +284,6 @@ public class LineChartView extends View {
             default:
                 return super.onTouchEvent(event);
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     private void onTap(float x) {

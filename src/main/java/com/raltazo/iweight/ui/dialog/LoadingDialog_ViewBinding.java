@@ -12,10 +12,6 @@ import com.raltazo.iweight.R;
 public class LoadingDialog_ViewBinding implements Unbinder {
   private LoadingDialog target;
 
-  public LoadingDialog_ViewBinding(LoadingDialog target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public LoadingDialog_ViewBinding(LoadingDialog target, View source) {
     this.target = target;
 

@@ -14,10 +14,6 @@ import com.raltazo.iweight.wheel.WheelView;
 public class SetBirthDialog_ViewBinding implements Unbinder {
     private SetBirthDialog target;
 
-    public SetBirthDialog_ViewBinding(SetBirthDialog target) {
-        this(target, target.getWindow().getDecorView());
-    }
-
     public SetBirthDialog_ViewBinding(SetBirthDialog target, View source) {
         this.target = target;
 

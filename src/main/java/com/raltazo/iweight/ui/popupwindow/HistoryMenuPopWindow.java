@@ -8,7 +8,6 @@ import com.raltazo.iweight.adapter.BaseMenuAdapter;
 import com.raltazo.iweight.entity.MenuInfo;
 import com.raltazo.iweight.ui.popupwindow.base.BaseMenuPopWindow;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,9 +17,7 @@ public class HistoryMenuPopWindow extends BaseMenuPopWindow {
 
     public HistoryMenuPopWindow(Context context, BaseMenuAdapter.OnMenuClickListener onMenuClickListener) {
         super(context);
-        List<MenuInfo> menuInfoList = new ArrayList<>();
-        menuInfoList.add(initMenu(R.mipmap.iv_history_share, R.string.share, 0));
-        menuInfoList.add(initMenu(R.mipmap.iv_history_line_chart, R.string.line_chart, 2));
+        List<MenuInfo> menuInfoList = initMenuInfoList(initMenu(R.mipmap.iv_history_line_chart, R.string.line_chart, 2));
         menuInfoList.add(initMenu(R.mipmap.iv_history_bar_chart, R.string.bar_chart, 3));
         rvBaseMenu.setAdapter(new BaseMenuAdapter(menuInfoList, onMenuClickListener));
     }

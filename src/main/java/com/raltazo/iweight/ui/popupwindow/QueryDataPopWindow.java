@@ -1,14 +1,12 @@
 package com.raltazo.iweight.ui.popupwindow;
 
 import aicare.net.cn.iweightlibrary.entity.FatData;
-import aicare.net.cn.iweightlibrary.utils.AicareBleConfig;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,20 +31,13 @@ public class QueryDataPopWindow extends PopupWindow {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.popup_query_data, null);
         byte unit = (byte) currentUser.getWeiUnit();
-        String weight = AicareBleConfig.getWeight(data.getWeight(), unit, data.getDecInfo())
-                + DataUtils.getWeiUnitStr(context, unit);
+        String weight = DataUtils.getWeightStr(data.getWeight(), unit, data.getDecInfo(), context);
         ((TextView) view.findViewById(R.id.tv_query_tip)).setText(context.getString(R.string.query_data_tip, weight));
         LinearLayout llUsers = view.findViewById(R.id.ll_query_users);
         for (final UserInfo userInfo : userInfoList) {
             if (DataUtils.isBaby(userInfo) != isBabyMode) continue;
             View row = inflater.inflate(R.layout.item_popup_user, llUsers, false);
-            ImageView ivPhoto = row.findViewById(R.id.iv_popup_user);
-            if (userInfo.getPhoto() != null) {
-                ivPhoto.setImageBitmap(userInfo.getPhoto());
-            } else {
-                ivPhoto.setImageResource(R.mipmap.iv_default_man);
-            }
-            ((TextView) row.findViewById(R.id.tv_popup_user)).setText(userInfo.getName());
+            UserListPopWindow.showUser(row, userInfo);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -29,13 +29,7 @@ public class UserListPopWindow extends PopupWindow {
         for (int i = 0; i < userInfoList.size(); i++) {
             UserInfo userInfo = userInfoList.get(i);
             View row = inflater.inflate(R.layout.item_popup_user, llUsers, false);
-            ImageView ivPhoto = row.findViewById(R.id.iv_popup_user);
-            if (userInfo.getPhoto() != null) {
-                ivPhoto.setImageBitmap(userInfo.getPhoto());
-            } else {
-                ivPhoto.setImageResource(R.mipmap.iv_default_man);
-            }
-            ((TextView) row.findViewById(R.id.tv_popup_user)).setText(userInfo.getName());
+            showUser(row, userInfo);
             // 当前用户加底色
             row.setSelected(TextUtils.equals(currentUserName, userInfo.getName()));
             final int position = i;
@@ -65,6 +59,19 @@ public class UserListPopWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0));
         setFocusable(true);
         setOutsideTouchable(true);
+    }
+
+    /**
+     * 用户的头像(没有时为默认头像)和名字, 填入 iv_popup_user 和 tv_popup_user
+     */
+    public static void showUser(View row, UserInfo userInfo) {
+        ImageView ivPhoto = row.findViewById(R.id.iv_popup_user);
+        if (userInfo.getPhoto() != null) {
+            ivPhoto.setImageBitmap(userInfo.getPhoto());
+        } else {
+            ivPhoto.setImageResource(R.mipmap.iv_default_man);
+        }
+        ((TextView) row.findViewById(R.id.tv_popup_user)).setText(userInfo.getName());
     }
 
     public interface OnUserSelectedListener {

@@ -4,10 +4,4 @@ package com.google.android.gms.common.api;
  * Stand-in for play-services-base's Api (not served): names one API a GoogleApiClient is built with.
  */
 public final class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
 }

@@ -3,23 +3,17 @@ package com.google.android.gms.fitness.data;
 import android.content.Context;
 
 /**
- * Stand-in for play-services-fitness's DataSource (not served): which app wrote the data, of
- * which type.
+ * Stand-in for play-services-fitness's DataSource (not served): the type of the data an app
+ * writes.
  */
 public final class DataSource {
 
     public static final int TYPE_RAW = 0;
 
-    private final String appPackageName;
     private final DataType dataType;
 
-    private DataSource(String appPackageName, DataType dataType) {
-        this.appPackageName = appPackageName;
+    private DataSource(DataType dataType) {
         this.dataType = dataType;
-    }
-
-    public String getAppPackageName() {
-        return appPackageName;
     }
 
     public DataType getDataType() {
@@ -27,11 +21,10 @@ public final class DataSource {
     }
 
     public static final class Builder {
-        private String appPackageName;
         private DataType dataType;
 
+        /** The stand-in's history is this app's own, so the package is not kept. */
         public Builder setAppPackageName(Context context) {
-            this.appPackageName = context.getPackageName();
             return this;
         }
 
@@ -47,7 +40,7 @@ public final class DataSource {
 
         public DataSource build() {
             if (dataType == null) throw new IllegalStateException("Must set data type");
-            return new DataSource(appPackageName, dataType);
+            return new DataSource(dataType);
         }
     }
 }
