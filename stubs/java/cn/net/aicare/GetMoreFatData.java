@@ -1,3 +1,4 @@
+// Stand-in for the aicare body-composition library's GetMoreFatData.
 package cn.net.aicare;
 
 /**

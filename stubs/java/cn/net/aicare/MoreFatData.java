@@ -1,3 +1,4 @@
+// Stand-in for the aicare body-composition library's MoreFatData.
 package cn.net.aicare;
 
 /**

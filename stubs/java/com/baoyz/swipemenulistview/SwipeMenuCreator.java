@@ -1,3 +1,4 @@
+// Stand-in for com.baoyz.swipemenulistview.
 package com.baoyz.swipemenulistview;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for com.baoyz.swipemenulistview.SwipeMenuListView.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the aicare scale SDK's BleProfileServiceReadyActivity.
 package aicare.net.cn.iweightlibrary.bleprofile;
 
 import android.annotation.SuppressLint;

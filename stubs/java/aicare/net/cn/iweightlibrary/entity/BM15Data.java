@@ -1,3 +1,4 @@
+// Stand-in for the aicare scale SDK's BM15Data.
 package aicare.net.cn.iweightlibrary.entity;
 
 /**

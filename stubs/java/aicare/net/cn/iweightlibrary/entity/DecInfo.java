@@ -1,3 +1,4 @@
+// Stand-in for the aicare scale SDK's DecInfo.
 package aicare.net.cn.iweightlibrary.entity;
 
 import android.os.Parcel;

@@ -1,3 +1,4 @@
+// Stand-in for the aicare scale SDK's FatData.
 package aicare.net.cn.iweightlibrary.entity;
 
 import android.os.Parcel;

@@ -1,3 +1,4 @@
+// Stand-in for the aicare scale SDK's User.
 package aicare.net.cn.iweightlibrary.entity;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the aicare scale SDK's AicareBleConfig.
 package aicare.net.cn.iweightlibrary.utils;
 
 import java.math.BigDecimal;

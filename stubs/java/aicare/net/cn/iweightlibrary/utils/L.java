@@ -1,3 +1,4 @@
+// Stand-in for the aicare scale SDK's logger.
 package aicare.net.cn.iweightlibrary.utils;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for the aicare scale SDK's ParseData.
 package aicare.net.cn.iweightlibrary.utils;
 
 import java.text.SimpleDateFormat;

@@ -1,3 +1,4 @@
+// Stand-in for the aicare scale SDK's WBYService.
 package aicare.net.cn.iweightlibrary.wby;
 
 import android.annotation.SuppressLint;

@@ -1,3 +1,4 @@
+// Stand-in for play-services-base's ConnectionResult.
 package com.google.android.gms.common;
 
 /**

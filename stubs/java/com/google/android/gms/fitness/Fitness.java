@@ -1,3 +1,4 @@
+// Stand-in for play-services-fitness's Fitness entry point.
 package com.google.android.gms.fitness;
 
 import com.google.android.gms.common.api.Api;

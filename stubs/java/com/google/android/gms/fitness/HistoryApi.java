@@ -1,3 +1,4 @@
+// Stand-in for play-services-fitness's History API.
 package com.google.android.gms.fitness;
 
 import com.google.android.gms.common.api.GoogleApiClient;

@@ -1,3 +1,4 @@
+// Stand-in for play-services-base's GoogleApiClient.
 package com.google.android.gms.common.api;
 
 import android.content.Context;

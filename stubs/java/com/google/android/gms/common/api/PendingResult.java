@@ -1,3 +1,4 @@
+// Stand-in for play-services-base's PendingResult.
 package com.google.android.gms.common.api;
 
 import java.util.concurrent.TimeUnit;

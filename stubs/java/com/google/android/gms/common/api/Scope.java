@@ -1,3 +1,4 @@
+// Stand-in for play-services-base's Scope.
 package com.google.android.gms.common.api;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for play-services-fitness's DataPoint.
 package com.google.android.gms.fitness.data;
 
 import java.util.HashMap;

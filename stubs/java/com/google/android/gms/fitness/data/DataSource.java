@@ -1,3 +1,4 @@
+// Stand-in for play-services-fitness's DataSource.
 package com.google.android.gms.fitness.data;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for play-services-fitness's DataType.
 package com.google.android.gms.fitness.data;
 
 import java.util.Arrays;

@@ -1,3 +1,4 @@
+// Stand-in for play-services-fitness's Value.
 package com.google.android.gms.fitness.data;
 
 /**
