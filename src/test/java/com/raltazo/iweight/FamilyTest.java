@@ -138,7 +138,7 @@ public class FamilyTest {
     }
 
     /** A scale's advertisement as the Bluetooth scanner reports it: manufacturer data whose first byte is the device type. */
-    private static void advertise(String address, String name) {
+    static void advertise(String address, String name) {
         byte[] nameBytes = name.getBytes();
         byte[] record = new byte[4 + 4 + 2 + nameBytes.length];
         byte[] head = {7, (byte) 0xFF, (byte) 0xC0, (byte) 0xAC, 2, 1, 2, 3};

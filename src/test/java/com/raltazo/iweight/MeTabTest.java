@@ -15,9 +15,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -312,25 +309,6 @@ public class MeTabTest {
 
     // ---------------------------------------------------------------- scales
 
-    /** A scale's advertisement as the Bluetooth scanner reports it: manufacturer data whose first byte is the device type. */
-    private static void advertise(String address, String name) {
-        byte[] nameBytes = name.getBytes();
-        byte[] record = new byte[4 + 4 + 2 + nameBytes.length];
-        byte[] head = {7, (byte) 0xFF, (byte) 0xC0, (byte) 0xAC, 2, 1, 2, 3};
-        System.arraycopy(head, 0, record, 0, head.length);
-        record[8] = (byte) (nameBytes.length + 1);
-        record[9] = 0x09;
-        System.arraycopy(nameBytes, 0, record, 10, nameBytes.length);
-        ScanRecord scanRecord = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
-                ReflectionHelpers.ClassParameter.from(byte[].class, record));
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        ScanResult result = new ScanResult(adapter.getRemoteDevice(address), scanRecord, -50, 0);
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(1, result);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void chooseInList(int which) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = dialog.getListView();
@@ -395,7 +373,7 @@ public class MeTabTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class, toBind.intent).setup().get();
-        advertise("C0:AC:00:00:00:02", "SWAN");
+        FamilyTest.advertise("C0:AC:00:00:00:02", "SWAN");
         ListView found = bind.findViewById(R.id.lv_bind_device);
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         ShadowLooper.idleMainLooper();
@@ -417,7 +395,7 @@ public class MeTabTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class, toBind.intent).setup().get();
-        advertise("C0:AC:00:00:00:04", "SWAN");
+        FamilyTest.advertise("C0:AC:00:00:00:04", "SWAN");
         ListView found = bind.findViewById(R.id.lv_bind_device);
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         controller.pause();
