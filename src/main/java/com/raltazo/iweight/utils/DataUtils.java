@@ -1,44 +1,47 @@
 package com.raltazo.iweight.utils;
 
-import aicare.net.cn.iweightlibrary.entity.DecInfo;
-import aicare.net.cn.iweightlibrary.entity.User;
-import aicare.net.cn.iweightlibrary.entity.WeiData;
-import aicare.net.cn.iweightlibrary.utils.AicareBleConfig;
-import android.text.TextUtils;
-import com.raltazo.iweight.entity.CustomDeviceData;
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import aicare.net.cn.iweightlibrary.entity.FatData;
-import android.content.Context;
-import cn.net.aicare.GetMoreFatData;
-import cn.net.aicare.MoreFatData;
-import com.raltazo.iweight.R;
-import com.raltazo.iweight.entity.ChildItem;
-import com.raltazo.iweight.entity.UserInfo;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 import aicare.net.cn.iweightlibrary.entity.AlgorithmInfo;
 import aicare.net.cn.iweightlibrary.entity.BM09Data;
 import aicare.net.cn.iweightlibrary.entity.BM15Data;
 import aicare.net.cn.iweightlibrary.entity.BroadData;
+import aicare.net.cn.iweightlibrary.entity.DecInfo;
+import aicare.net.cn.iweightlibrary.entity.FatData;
+import aicare.net.cn.iweightlibrary.entity.User;
+import aicare.net.cn.iweightlibrary.entity.WeiData;
+import aicare.net.cn.iweightlibrary.utils.AicareBleConfig;
 import aicare.net.cn.iweightlibrary.utils.ParseData;
+
+import android.content.Context;
 import android.os.Parcel;
+import android.text.TextUtils;
 import android.widget.TextView;
+
+import cn.net.aicare.GetMoreFatData;
+import cn.net.aicare.MoreFatData;
+
+import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
+import com.raltazo.iweight.entity.ChildItem;
+import com.raltazo.iweight.entity.CustomDeviceData;
 import com.raltazo.iweight.entity.GroupItem;
+import com.raltazo.iweight.entity.UserInfo;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 数据转换和界面数据的工具方法
  */
 public class DataUtils {
-
-    // @@ data layer (issue 3)
 
     /**
      * 服务器返回的绑定设备列表转为设备对象: macAddress, btName, remarkName, model, emailAddress
@@ -280,8 +283,6 @@ public class DataUtils {
     public static float getBmi(float kgWeight, int height, int age) {
         return HandleData.returnBmiValue(age, height, kgWeight);
     }
-
-    // @@ home and weighing (issue 7)
 
     /**
      * BM09/BM15 广播数据转为重量: 稳定后为 2, 否则为 1
@@ -531,8 +532,6 @@ public class DataUtils {
         }
         return -1;
     }
-
-    // @@ analysis, history and share (issue 8)
 
     /**
      * Analysis ids in the order the analysis pages show them when the saved list leaves them out.
