@@ -17,9 +17,13 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
@@ -27,6 +31,7 @@ import com.raltazo.iweight.db.DatabaseManager;
 import com.raltazo.iweight.fragment.base.BaseFragment;
 import com.raltazo.iweight.entity.CustomDeviceData;
 import com.raltazo.iweight.entity.UserInfo;
+import com.raltazo.iweight.fragment.HomeAdultFragment;
 import com.raltazo.iweight.fragment.HomeBabyFragment;
 import com.raltazo.iweight.ui.AddUserActivity;
 import com.raltazo.iweight.ui.AddVisitorActivity;
@@ -52,6 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -275,7 +281,10 @@ public class FamilyTest {
         assertEquals("Eve", shadowOf(edit).getResultIntent().getStringExtra("USER_DELETED"));
     }
 
-    /** Deleting the current member from the Me tab makes the next one current on the main screen too: a baby gets the baby Home. */
+    /**
+     * Deleting the current member from the Me tab makes the next one current on the main screen too: a baby gets the
+     * baby Home; members added or deleted there are the ones Home offers.
+     */
     @Test
     public void theCurrentMemberDeletedFromTheMeTabHandsHomeToTheNext() throws InterruptedException {
         assertEquals(ConnectServer.SUCCESS, ConnectServer.register(email, MatchTools.makeMD5("secret1"), "1234"));
@@ -305,6 +314,39 @@ public class FamilyTest {
         ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_home);
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(HomeBabyFragment.class.toString()).isVisible());
+
+        // Cleo is added from the member list on the Me tab; Home offers the account's members as they are now
+        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_my);
+        ShadowLooper.idleMainLooper();
+        click(main, R.id.my_item_users);
+        Intent toManage = shadowOf(main).getNextStartedActivityForResult().intent;
+        UserManageActivity manage = Robolectric.buildActivity(UserManageActivity.class, toManage).setup().get();
+        click(manage, R.id.btn_user_manage_add);
+        Intent toAdd = shadowOf(manage).getNextStartedActivityForResult().intent;
+        AddUserActivity addUser = Robolectric.buildActivity(AddUserActivity.class, toAdd).setup().get();
+        addMember(addUser, "Cleo", 2000 - 1915, 150 - 50, 48);
+        shadowOf(manage).receiveResult(toAdd, shadowOf(addUser).getResultCode(), shadowOf(addUser).getResultIntent());
+        shadowOf(main).receiveResult(toManage, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_home);
+        ShadowLooper.idleMainLooper();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(HomeAdultFragment.class.toString());
+        assertTrue(home.isVisible());
+        assertEquals("Cleo", ((TextView) home.getView().findViewById(R.id.tv_title_left)).getText().toString());
+        click(home.getView().findViewById(R.id.ll_title_left));
+        PopupWindow users = ReflectionHelpers.getField(home, "userListPopWindow");
+        List<String> shown = texts(users.getContentView(), new ArrayList<>());
+        assertTrue(shown.contains("Kim"));
+        assertTrue(shown.contains("Cleo"));
+        assertFalse(shown.contains("Ben"));
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import aicare.net.cn.iweightlibrary.entity.AlgorithmInfo;
 import aicare.net.cn.iweightlibrary.entity.FatData;
+import aicare.net.cn.iweightlibrary.entity.User;
 import aicare.net.cn.iweightlibrary.entity.WeiData;
 import aicare.net.cn.iweightlibrary.utils.AicareBleConfig;
 import aicare.net.cn.iweightlibrary.wby.WBYService;
@@ -77,6 +78,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -94,6 +96,9 @@ public class HomeTest {
     private final String email = "home" + System.nanoTime() + "@mail.example";
     private final UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
     private MainActivity main;
+    // what the app sent to the scale
+    private User scaleUser;
+    private boolean didAsked;
 
     @Before
     public void loggedIn() {
@@ -261,13 +266,35 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts the main screen with the SDK's service bound, then lets a connectable scale (type 2) be found and connect. */
+    /**
+     * Starts the main screen with the SDK's service bound, after the first member's screen (a scale screen too) that
+     * closes once the main screen has bound, then lets a connectable scale (type 2) be found and connect.
+     */
     private WBYService.WBYBinder startConnected(String currentUser, String mac) {
         WBYService service = Robolectric.setupService(WBYService.class);
-        WBYService.WBYBinder binder = (WBYService.WBYBinder) service.onBind(new Intent());
+        WBYService.WBYBinder binder = service.new WBYBinder() {
+            @Override
+            public void syncUser(User user) {
+                scaleUser = user;
+            }
+
+            @Override
+            public void updateUser(User user) {
+                scaleUser = user;
+            }
+
+            @Override
+            public void queryDID() {
+                didAsked = true;
+            }
+        };
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WBYService.class), binder);
+        Intent toAdd = new Intent(app, AddUserActivity.class).putExtra("REQUEST_CODE", 12).putExtra("CURRENT_EMAIL", email);
+        org.robolectric.android.controller.ActivityController<AddUserActivity> addUser =
+                Robolectric.buildActivity(AddUserActivity.class, toAdd).setup();
         start(currentUser);
+        addUser.pause().stop().destroy();
         advertise(mac, (byte) 2, (byte) 1);
         BluetoothGatt gatt = ReflectionHelpers.getField(binder, "gatt");
         assertNotNull("the app did not connect to the scale", gatt);
@@ -460,24 +487,46 @@ public class HomeTest {
     }
 
     @Test
-    public void babyModeIsTurnedOnAndOffFromTheHomeMenu() {
-        UserInfo ann = saveUser("Ann", 1, "1990-06-15", 60f);
-        start("Ann");
+    public void babyModeWeighsTheBabyInTheAdultsArms() {
+        UserInfo finn = saveUser("Finn", 1, "1990-06-15", 60f);
+        UserInfo ivy = saveUser("Ivy", 2, (Calendar.getInstance().get(Calendar.YEAR) - 1) + "-01-01", 0);
+        start("Finn");
 
         menu(home(), 1);
         HomeBabyFragment baby = fragment(HomeBabyFragment.class);
         assertTrue(shownFragment() instanceof HomeBabyFragment);
-        assertEquals("60.0", text(baby, R.id.tv_simple_weight));
-        // a broadcast scale (type 0): command, raw weight (2 bytes), decimals
-        advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 1, (byte) 0x02, (byte) 0x76, (byte) 1);
-        assertEquals("63.0", text(baby, R.id.tv_simple_weight));
-        advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 2, (byte) 0x02, (byte) 0x7B, (byte) 1);
-        assertEquals("63.5", latestKg(ann));
-        assertTrue(texts(baby.getView(), new ArrayList<>()).contains("63.5kg"));
+        assertEquals(app.getString(R.string.baby_step_alone), text(baby, R.id.tv_simple_tips));
+        // a broadcast scale (type 0): command, raw weight (2 bytes), decimals; Finn alone, then holding Ivy
+        advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 1, (byte) 0x03, (byte) 0x20, (byte) 1);
+        assertEquals("80.0", text(baby, R.id.tv_simple_weight));
+        advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 2, (byte) 0x03, (byte) 0x22, (byte) 1);
+        assertEquals(app.getString(R.string.baby_step_hold), text(baby, R.id.tv_simple_tips));
+        advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 1);
+        advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 2, (byte) 0x03, (byte) 0x6C, (byte) 1);
+        assertEquals("7.4", text(baby, R.id.tv_simple_weight));
+        assertEquals(app.getString(R.string.baby_step_alone), text(baby, R.id.tv_simple_tips));
+        View query = popup(baby, "queryDataPopWindow");
+        assertNotNull(rowWithText(query, "Ivy"));
+        assertEquals(null, rowWithText(query, "Finn"));
+        click(rowWithText(query, "Ivy"));
+        assertEquals("7.4", latestKg(ivy));
+        assertEquals("60.0", latestKg(finn));
 
         menu(baby, 1);
         assertTrue(shownFragment() instanceof HomeAdultFragment);
-        assertEquals("63.5", text(home(), R.id.tv_weight_data));
+        assertEquals("Finn", text(home(), R.id.tv_title_left));
+        assertEquals("60.0", text(home(), R.id.tv_weight_data));
+
+        // a baby as the current member gets the weight without being asked
+        click(home().getView().findViewById(R.id.ll_title_left));
+        click(rowWithText(popup(home(), "userListPopWindow"), "Ivy"));
+        assertTrue(shownFragment() instanceof HomeBabyFragment);
+        advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 1);
+        advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 2, (byte) 0x03, (byte) 0x20, (byte) 1);
+        advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 1);
+        advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 2, (byte) 0x03, (byte) 0x52, (byte) 1);
+        assertEquals("5.0", latestKg(ivy));
+        assertEquals("60.0", latestKg(finn));
     }
 
     @Test
@@ -496,7 +545,7 @@ public class HomeTest {
         // the scale took the user; with no DID known yet the app asks for it a second later
         status(10);
         idleFor(Duration.ofSeconds(1));
-        assertTrue((boolean) ReflectionHelpers.getField(binder, "didRequested"));
+        assertTrue(didAsked);
         feed("onGetDID", ClassParameter.from(int.class, did));
         await(() -> "https://vendor.example/start".equals(SPUtils.get(app, "SP_DID_STARTPAGE", "")));
         assertEquals("https://vendor.example/about", SPUtils.get(app, "SP_DID_ABOUTUS", ""));
@@ -518,8 +567,8 @@ public class HomeTest {
 
         weigh(61.4f, 23f);
         idleFor(Duration.ofMillis(60));
-        assertEquals(614, binder.getUser().getWeight());
-        assertEquals(1, binder.getUser().getId());
+        assertEquals(614, scaleUser.getWeight());
+        assertEquals(1, scaleUser.getId());
 
         // a visitor is put on the scale, and Ann again once the visitor leaves
         click(home().getView().findViewById(R.id.ll_title_left));
@@ -529,9 +578,15 @@ public class HomeTest {
         click(addVisitor.findViewById(R.id.btn_edit_user_query));
         shadowOf(main).receiveResult(toVisitor, shadowOf(addVisitor).getResultCode(), shadowOf(addVisitor).getResultIntent());
         ShadowLooper.idleMainLooper();
-        assertEquals(0, binder.getUser().getId());
+        assertEquals(0, scaleUser.getId());
+        // the scale asks for its user again, then the visitor weighs
+        scaleUser = null;
+        status(26);
+        assertEquals(0, scaleUser.getId());
+        weigh(72.4f, 24f);
+        assertEquals(724, scaleUser.getWeight());
         click(fragment(VisitorFragment.class).getView().findViewById(R.id.iv_title_right));
-        assertEquals(1, binder.getUser().getId());
+        assertEquals(1, scaleUser.getId());
     }
 
     @Test
@@ -548,6 +603,8 @@ public class HomeTest {
         assertEquals(app.getString(R.string.state_has_record, 2), text(home, R.id.tv_sub_title));
         assertEquals("60.6", latestKg(ann));
         assertEquals("84.1", latestKg(bob));
+        // each record gets its member's BMI: 84.1 kg at 165 cm
+        assertEquals(30.9f, dao.getLatestData(bob.getDataTableName()).getBmi(), 0.01f);
         assertEquals("60.6", text(home, R.id.tv_weight_data));
 
         click(home.getView().findViewById(R.id.ll_title_middle));
@@ -586,6 +643,7 @@ public class HomeTest {
         UserInfo ann = new UserInfo();
         ann.setName("Ann");
         ann.setNumber(1);
+        ann.setAge(35);
         ann.setHeight(165);
         ann.setFatData(record(60f, 25f, 1, "2026-01-02", "08:00:00"));
         UserInfo bob = new UserInfo();
@@ -593,11 +651,12 @@ public class HomeTest {
         bob.setNumber(2);
         bob.setFatData(new FatData());
 
-        // within 3 kg of the last weight, or no weight yet, or baby mode
+        // within 3 kg of the last weight, or no weight yet; in baby mode only a baby
         assertTrue(DataUtils.isUserMatch(ann, record(63f, 0, 0, null, null), false));
         assertFalse(DataUtils.isUserMatch(ann, record(63.1f, 0, 0, null, null), false));
-        assertTrue(DataUtils.isUserMatch(ann, record(20f, 0, 0, null, null), true));
+        assertFalse(DataUtils.isUserMatch(ann, record(7f, 0, 0, null, null), true));
         assertTrue(DataUtils.isUserMatch(bob, record(90f, 0, 0, null, null), false));
+        assertTrue(DataUtils.isUserMatch(bob, record(7f, 0, 0, null, null), true));
 
         // a stored record names its user by number; without one, the weight decides
         List<UserInfo> users = java.util.Arrays.asList(ann, bob);

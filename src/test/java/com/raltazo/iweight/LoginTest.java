@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
+import com.raltazo.iweight.entity.UserInfo;
 import com.raltazo.iweight.privacy.PrivacyActivity;
 import com.raltazo.iweight.privacy.UrlClickListener;
 import com.raltazo.iweight.ui.AddUserActivity;
@@ -110,13 +112,23 @@ public class LoginTest {
     }
 
     @Test
-    public void startShowsLoginScreenWithoutSavedLoginAndMainScreenWithIt() {
+    public void startShowsLoginScreenWithoutSavedLoginAndMainScreenWithIt() throws InterruptedException {
         LoginActivity login = openLogin();
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.btn_login_register).isShown());
         assertNull(shadowOf(login).getNextStartedActivity());
 
+        // a saved login whose account has no member yet goes to the first member's screen
         SPUtils.put(login, StringConstant.SP_Login_ADDRESS, "saved@mail.com");
+        assertOpensFirstUser(openLogin(), "saved@mail.com");
+
+        UserInfo member = new UserInfo();
+        member.setName("Sam");
+        member.setEmail("saved@mail.com");
+        member.setBirthday("1990-01-01");
+        member.setHeight(170);
+        member.setDataTableName("tSam");
+        new UserInfosSQLiteDAO().saveUser(member);
         LoginActivity again = openLogin();
         assertTrue(again.isFinishing());
         Intent next = shadowOf(again).getNextStartedActivity();

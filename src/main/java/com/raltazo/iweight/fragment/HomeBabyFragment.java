@@ -16,14 +16,15 @@ import android.widget.TextView;
 
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.entity.HistoryCurveData;
+import com.raltazo.iweight.entity.UserInfo;
 import com.raltazo.iweight.fragment.base.BaseHomeFragment;
 import com.raltazo.iweight.utils.DataUtils;
 
 import java.util.List;
 
 /**
- * 宝宝模式的首页: 称体重. 广播秤的稳定重量, 或连接的秤送来的结果, 即为这次的测量,
- * 存给当前用户, 下方列出最近的体重记录
+ * 宝宝模式的首页: 抱婴称重. 广播秤的稳定重量, 或连接的秤送来的结果, 即为一次称重:
+ * 先是大人单独称, 再是大人抱着宝宝称, 两者之差为宝宝的体重. 下方列出最近的体重记录
  */
 public class HomeBabyFragment extends BaseHomeFragment {
 
@@ -31,8 +32,10 @@ public class HomeBabyFragment extends BaseHomeFragment {
     protected TextView tvUnit;
     protected TextView tvTime;
     protected LinearLayout llItems;
+    protected TextView tvTips;
 
     private boolean isFinished; // 这次称重已完成, 秤清零后重新开始
+    private FatData adultData; // 第一步大人单独的体重, 只作皮重, 不保存
 
     public static HomeBabyFragment newInstance(String title) {
         return (HomeBabyFragment) newInstance(new HomeBabyFragment(), title);
@@ -55,6 +58,8 @@ public class HomeBabyFragment extends BaseHomeFragment {
         tvUnit = view.findViewById(R.id.tv_simple_unit);
         tvTime = view.findViewById(R.id.tv_simple_time);
         llItems = view.findViewById(R.id.ll_simple_items);
+        tvTips = view.findViewById(R.id.tv_simple_tips);
+        showStep();
         setTitleRight(R.mipmap.record_setting_bt);
         if (currentUser != null) {
             showData(currentUser.getFatData());
@@ -126,15 +131,51 @@ public class HomeBabyFragment extends BaseHomeFragment {
     }
 
     /**
-     * 测量完成: 存给当前用户并同步
+     * 第一次称重只记下大人的体重; 第二次减去它即为宝宝的体重, 当前用户是宝宝时存给他并同步,
+     * 否则问是哪个宝宝的
      */
     protected void onWeightFinished(FatData fat) {
-        currentUser.setFatData(fat);
+        if (adultData == null) {
+            adultData = fat;
+            showStep();
+            return;
+        }
+        FatData baby = new FatData();
+        baby.setWeight(fat.getWeight() - adultData.getWeight());
+        baby.setDecInfo(fat.getDecInfo());
+        baby.setDate(fat.getDate());
+        baby.setTime(fat.getTime());
+        baby.setBmi(DataUtils.getBmi(DataUtils.getKgWeight(baby), currentUser.getHeight(), currentUser.getAge()));
+        adultData = null;
+        showStep();
+        showWeight(baby.getWeight(), baby.getDecInfo());
+        if (!DataUtils.isUserMatch(currentUser, baby, true)) {
+            showQueryDataPop(baby);
+            return;
+        }
+        currentUser.setFatData(baby);
         usersSQLiteDAO.saveData(currentUser);
         if (impl != null) {
-            impl.onSaveData(currentUser.getName(), DataUtils.getKgWeight(fat), fat.getBfr());
+            impl.onSaveData(currentUser.getName(), DataUtils.getKgWeight(baby), baby.getBfr());
         }
-        showData(fat);
+        showData(baby);
+    }
+
+    /**
+     * 弹窗选的宝宝已存好这次的体重; 抱着他的大人仍是当前用户
+     */
+    @Override
+    public void onSaveData(UserInfo baby) {
+        if (impl != null) {
+            impl.onSaveData(baby.getName(), DataUtils.getKgWeight(baby.getFatData()), baby.getFatData().getBfr());
+        }
+    }
+
+    /**
+     * 下一步: 大人单独称, 或抱着宝宝称
+     */
+    private void showStep() {
+        tvTips.setText(adultData == null ? R.string.baby_step_alone : R.string.baby_step_hold);
     }
 
     private void showWeight(float weight, DecInfo decInfo) {
@@ -198,6 +239,8 @@ public class HomeBabyFragment extends BaseHomeFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             isBabyMode = true;
+            adultData = null;
+            showStep();
             setTitleLeft(currentUser);
             setSubTitle(weightState, getTitle(deviceData));
             if (currentUser != null) {

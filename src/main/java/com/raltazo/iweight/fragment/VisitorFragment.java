@@ -43,9 +43,10 @@ public class VisitorFragment extends HomeBabyFragment {
     }
 
     /**
-     * 左边显示"游客模式", 右边为关闭
+     * 左边显示"游客模式", 右边为关闭; 游客自己称, 没有抱婴的步骤
      */
     private void showVisitorTitle() {
+        tvTips.setVisibility(View.GONE);
         ((TextView) getView().findViewById(R.id.tv_title_left)).setText(R.string.visitor_mode);
         setTitleRight(R.drawable.ic_visitor_exit);
     }
@@ -54,6 +55,24 @@ public class VisitorFragment extends HomeBabyFragment {
     protected void onWeightFinished(FatData fat) {
         currentUser.setFatData(fat);
         showData(fat);
+        // 与成人首页一样, 测量后把游客的新体重发给秤
+        if (impl != null && impl.isConnect()) {
+            impl.updateUser(DataUtils.userInfo2User(currentUser));
+        }
+    }
+
+    /**
+     * 秤要用户(26)和单位(10)时给它游客的, 与成人首页给当前用户一样
+     */
+    @Override
+    public void onGetSettingStatus(int status) {
+        super.onGetSettingStatus(status);
+        if (impl == null || currentUser == null) return;
+        if (status == 26) {
+            impl.syncUser(DataUtils.userInfo2User(currentUser));
+        } else if (status == 10) {
+            impl.syncUnit((byte) currentUser.getWeiUnit());
+        }
     }
 
     @Override

@@ -38,6 +38,7 @@ import butterknife.OnClick;
 
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.adapter.ThirdLoginAdapter;
+import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.ThirdInfo;
 import com.raltazo.iweight.privacy.NoFocusColorLinkMovementMethod;
 import com.raltazo.iweight.privacy.PrivacyUtils;
@@ -144,9 +145,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Thir
         // Paired with unregisterReceiver in onDestroy. Without that call the registered receiver
         // outlives the activity.
         registerBroadcast();
-        // 已登录（登录邮箱保存在 SP 中，退出登录时移除）则直接进入主界面
-        if (!TextUtils.isEmpty((String) SPUtils.get(this, StringConstant.SP_Login_ADDRESS, ""))) {
-            startActivity(new Intent(this, MainActivity.class));
+        // 已登录（登录邮箱保存在 SP 中，退出登录时移除）则直接进入主界面; 账号下还没有用户时, 与登录后一样先新建用户
+        String email = (String) SPUtils.get(this, StringConstant.SP_Login_ADDRESS, "");
+        if (!TextUtils.isEmpty(email)) {
+            if (new UserInfosSQLiteDAO().getUserList(email).isEmpty()) {
+                startActivity(new Intent(this, AddUserActivity.class).putExtra("CURRENT_EMAIL", email).putExtra("REQUEST_CODE", 12));
+            } else {
+                startActivity(new Intent(this, MainActivity.class));
+            }
             finish();
         }
     }

@@ -348,11 +348,17 @@ public class DataUtils {
         if (fatDataList == null) return;
         Iterator<FatData> iterator = fatDataList.iterator();
         while (iterator.hasNext()) {
-            List<UserInfo> users = confirmData(userInfoList, iterator.next());
+            FatData fatData = iterator.next();
+            boolean hasBmi = fatData.getBmi() > 0;
+            List<UserInfo> users = confirmData(userInfoList, fatData);
             if (users.isEmpty()) {
                 iterator.remove();
             }
             for (UserInfo user : users) {
+                // 记录不带 BMI 时按这个用户的身高和年龄算, 与实时的测量一样
+                if (!hasBmi) {
+                    fatData.setBmi(getBmi(getKgWeight(fatData), user.getHeight(), user.getAge()));
+                }
                 dao.saveData(user);
             }
         }
@@ -464,10 +470,10 @@ public class DataUtils {
     }
 
     /**
-     * 测量结果是否属于这个用户: 宝宝模式下, 或用户还没有体重时都算; 否则与上次体重相差不超过 3kg
+     * 测量结果是否属于这个用户: 宝宝模式下只有宝宝算; 否则用户还没有体重时都算, 有时与上次体重相差不超过 3kg
      */
     public static boolean isUserMatch(UserInfo userInfo, FatData fatData, boolean isBabyMode) {
-        if (isBabyMode) return true;
+        if (isBabyMode) return isBaby(userInfo);
         if (userInfo == null || fatData == null) return false;
         FatData last = userInfo.getFatData();
         if (last == null || last.getWeight() <= 0) return true;

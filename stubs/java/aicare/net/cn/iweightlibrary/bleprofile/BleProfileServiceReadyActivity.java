@@ -49,6 +49,18 @@ public abstract class BleProfileServiceReadyActivity extends AppCompatActivity {
     private BluetoothLeScanner scanner;
     private boolean isScanning;
 
+    private final WBYService.OnStateListener stateListener = new WBYService.OnStateListener() {
+        @Override
+        public void onStateChanged(String mac, int state, boolean isReconnected) {
+            BleProfileServiceReadyActivity.this.onStateChanged(mac, state, isReconnected);
+        }
+
+        @Override
+        public void onError(String msg, int code) {
+            BleProfileServiceReadyActivity.this.onError(msg, code);
+        }
+    };
+
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -57,17 +69,7 @@ public abstract class BleProfileServiceReadyActivity extends AppCompatActivity {
                 return;
             }
             mBinder = (WBYService.WBYBinder) service;
-            mBinder.setOnStateListener(new WBYService.OnStateListener() {
-                @Override
-                public void onStateChanged(String mac, int state, boolean isReconnected) {
-                    BleProfileServiceReadyActivity.this.onStateChanged(mac, state, isReconnected);
-                }
-
-                @Override
-                public void onError(String msg, int code) {
-                    BleProfileServiceReadyActivity.this.onError(msg, code);
-                }
-            });
+            mBinder.addOnStateListener(stateListener);
             onServiceBound(mBinder);
         }
 
@@ -135,7 +137,7 @@ public abstract class BleProfileServiceReadyActivity extends AppCompatActivity {
             isBound = false;
             unbindService(connection);
             if (mBinder != null) {
-                mBinder.setOnStateListener(null);
+                mBinder.removeOnStateListener(stateListener);
                 mBinder = null;
                 onServiceUnbound();
             }

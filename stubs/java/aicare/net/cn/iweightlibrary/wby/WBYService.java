@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import aicare.net.cn.iweightlibrary.entity.User;
 import aicare.net.cn.iweightlibrary.utils.L;
@@ -22,10 +23,10 @@ import aicare.net.cn.iweightlibrary.utils.L;
 /**
  * Stand-in for the aicare scale SDK's WBYService (the maker's BLE library, not served): the
  * bound service that connects to a scale over GATT and keeps the connection state
- * (1000 disconnected, 1001 connecting, 1002 connected, 1004 ready once the services are found).
- * WBYBinder takes the app's scale commands and keeps the user sent last and whether the DID was
- * asked for; turning them into the scale's packets, and the scale's answers into readings, is the
- * device's protocol, which this stand-in does not carry.
+ * (1000 disconnected, 1001 connecting, 1002 connected, 1004 ready once the services are found),
+ * reporting it to every screen bound to it. WBYBinder takes the app's scale commands; turning them
+ * into the scale's packets, and the scale's answers into readings, is the device's protocol, which
+ * this stand-in does not carry.
  */
 public class WBYService extends Service {
 
@@ -37,7 +38,7 @@ public class WBYService extends Service {
     public static final int STATE_INDICATION_SUCCESS = 1004;
 
     /**
-     * What the binder reports to the activity bound to it, on the main thread.
+     * What the binder reports to the activities bound to it, on the main thread.
      */
     public interface OnStateListener {
         void onStateChanged(String mac, int state, boolean isReconnected);
@@ -55,25 +56,26 @@ public class WBYService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         binder.disconnect();
-        binder.listener = null;
+        binder.listeners.clear();
         return false;
     }
 
     public class WBYBinder extends Binder {
 
         private final Handler handler = new Handler(Looper.getMainLooper());
-        private OnStateListener listener;
+        private final List<OnStateListener> listeners = new CopyOnWriteArrayList<>();
         private BluetoothGatt gatt;
         private String address;
         private String deviceName;
         private int connectState = STATE_DISCONNECTED;
         private boolean reconnected;
 
-        private User user;
-        private boolean didRequested;
+        public void addOnStateListener(OnStateListener listener) {
+            listeners.add(listener);
+        }
 
-        public void setOnStateListener(OnStateListener listener) {
-            this.listener = listener;
+        public void removeOnStateListener(OnStateListener listener) {
+            listeners.remove(listener);
         }
 
         /**
@@ -84,7 +86,7 @@ public class WBYService extends Service {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
                 post(() -> {
-                    if (listener != null) listener.onError("no bluetooth or bad address: " + mac, 0);
+                    for (OnStateListener l : listeners) l.onError("no bluetooth or bad address: " + mac, 0);
                 });
                 return;
             }
@@ -131,12 +133,10 @@ public class WBYService extends Service {
 
         public void syncUser(User user) {
             L.i(TAG, "syncUser: " + user);
-            this.user = user;
         }
 
         public void updateUser(User user) {
             L.i(TAG, "updateUser: " + user);
-            this.user = user;
         }
 
         public void syncUserList(List<User> users) {
@@ -157,11 +157,6 @@ public class WBYService extends Service {
         }
 
         public void queryDID() {
-            didRequested = true;
-        }
-
-        public User getUser() {
-            return user;
         }
 
         private void setState(int state) {
@@ -169,7 +164,7 @@ public class WBYService extends Service {
             final String mac = address;
             final boolean re = reconnected;
             post(() -> {
-                if (listener != null) listener.onStateChanged(mac, state, re);
+                for (OnStateListener l : listeners) l.onStateChanged(mac, state, re);
             });
         }
 
@@ -199,7 +194,7 @@ public class WBYService extends Service {
                     setState(STATE_INDICATION_SUCCESS);
                 } else {
                     post(() -> {
-                        if (listener != null) listener.onError("service discovery failed", status);
+                        for (OnStateListener l : listeners) l.onError("service discovery failed", status);
                     });
                 }
             }

@@ -49,7 +49,8 @@ public abstract class BaseFragment extends Fragment {
     protected static UserInfo currentUser;
 
     protected BaseFragToMainActImpl impl;
-    protected List<UserInfo> userInfoList = new ArrayList<>();
+    // The account's users; static like currentUser, so users changed on one tab are the ones Home offers.
+    protected static List<UserInfo> userInfoList = new ArrayList<>();
     protected String emailAddress;
     protected UserInfosSQLiteDAO usersSQLiteDAO;
     // The scale the Home tab uses; static so the Me tab hands it to device management.
