@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Thir
                 if (mode == 1) {
                     etLoginAddress.setText("");
                     etLoginPassword.setText("");
-                    tvPasswordmode.setBackground(getResources().getDrawable(R.mipmap.ic_hidepassword));
+                    tvPasswordmode.setText(R.string.show_password);
                     isShowPassWord = false;
                 }
                 mode = 2;
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Thir
                 }
                 mode = 1;
                 etLoginPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                tvPasswordmode.setBackground(getResources().getDrawable(R.mipmap.forgetpassword));
+                tvPasswordmode.setText(R.string.find_password);
                 setLoginOrRegState();
             }break;
             case R.id.tv_login_attempt: {
@@ -320,11 +320,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Thir
 
                     if (isShowPassWord) {
                         isShowPassWord = false;
-                        tvPasswordmode.setBackground(getResources().getDrawable(R.mipmap.ic_hidepassword));
+                        tvPasswordmode.setText(R.string.show_password);
                         etLoginPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     } else {
                         isShowPassWord = true;
-                        tvPasswordmode.setBackground(getResources().getDrawable(R.mipmap.ic_showpassword));
+                        tvPasswordmode.setText(R.string.hide_password);
                         etLoginPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     }
                     etLoginPassword.postInvalidate();
