@@ -1,9 +1,10 @@
 /*
  * Stand-in for the servers the app talks to, which can't be had here:
  *  - the vendor's cloud, which the code reaches as server.example, scale-server.example and scale-cloud.example,
- *    all under /register/ (accounts, family members, measurements, bound scales, app info, feedback, password reset);
+ *    all under /register/ (accounts, family members, measurements, bound scales, app info, feedback, password reset),
+ *    and vendor.example, the user agreement and privacy policy pages;
  *  - the Fitbit Web API as Fitbit's public documentation gives it: the authorize page at www.fitbit.com and, at
- *    api.fitbit.com, oauth2/token, oauth2/revoke, 1.1/oauth2/introspect, the profile and the weight and body-fat logs.
+ *    api.fitbit.com, oauth2/token, oauth2/revoke, 1.1/oauth2/introspect and logging weight and body fat.
  * One program, JDK only: java stubs/cloud/CloudServer.java [state-dir]
  * It serves HTTPS on 127.0.0.1:443 (-Dcloud.port) with stubs/cloud/server.p12 (-Dcloud.keystore), whose certificate
  * res/raw/http_cer and stubs/cloud/truststore.jks hold; stubs/cloud/hosts points the names at this machine.
@@ -33,7 +34,6 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -53,6 +53,10 @@ public class CloudServer {
             "irregular_rhythm_notifications", "location", "nutrition", "oxygen_saturation", "profile",
             "respiratory_rate", "settings", "sleep", "social", "temperature", "weight");
     static final SecureRandom RND = new SecureRandom();
+    /** vendor.example's pages by raw path: title and text. */
+    static final Map<String, String[]> PAGES = Map.of(
+            "/agreement/Agreement.html", new String[]{"User Agreement", "The terms on which the app and its cloud service are offered."},
+            "/agreement/PRIVACY%20POLICY%20.html", new String[]{"Privacy Policy", "What the app and its cloud service keep about you, and what for."});
 
     static Map<String, Object> st;
     static Path stateFile;
@@ -120,6 +124,10 @@ public class CloudServer {
                     vendor(r, r.path.substring("/register/".length()).replaceFirst("/$", ""));
                 } else if (r.host.equals("www.fitbit.com") || r.host.equals("api.fitbit.com")) {
                     fitbit(r);
+                } else if (r.host.equals("vendor.example") && PAGES.containsKey(r.path)) {
+                    String[] page = PAGES.get(r.path);
+                    r.type = "text/html; charset=UTF-8";
+                    r.text("<!DOCTYPE html><html><head><title>" + page[0] + "</title></head><body><h1>" + page[0] + "</h1><p>" + page[1] + "</p></body></html>");
                 } else {
                     r.status = 404;
                     r.text("no such page");
@@ -495,63 +503,30 @@ public class CloudServer {
             }
             default:
         }
-        // /1/user/[user-id]/...
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/1/user/([^/]+)/(profile|body/log/(weight|fat))(/date/([^/]+?))?\\.json").matcher(path);
+        // /1/user/[user-id]/body/log/weight.json and fat.json
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/1/user/([^/]+)/body/log/(weight|fat)\\.json").matcher(path);
         if (!m.matches()) { fitbitError(r, 404, "not_found", "The API you are requesting could not be found."); return; }
         Map<String, Object> t = bearer(r);
         if (t == null) return;
-        String member = (String) t.get("member"), what = m.group(3);
+        String member = (String) t.get("member"), what = m.group(2);
         if (!m.group(1).equals("-") && !m.group(1).equals(member)) { fitbitError(r, 403, "insufficient_permissions", "Access to another user's data"); return; }
-        if (!List.of(str(t.get("scope")).split(" ")).contains(what == null ? "profile" : "weight")) {
-            fitbitError(r, 403, "insufficient_scope", "This application does not have permission to access " + (what == null ? "profile" : "weight") + " data.");
+        if (!List.of(str(t.get("scope")).split(" ")).contains("weight")) {
+            fitbitError(r, 403, "insufficient_scope", "This application does not have permission to access weight data.");
             return;
         }
         Map<String, Object> mem = sub(sub(fb, "members"), member);
-        if (what == null) {
-            r.json(200, map("user", map("encodedId", member, "displayName", "Fitbit member " + member, "fullName", "",
-                    "height", num(mem.get("height")), "weight", weight(mem), "heightUnit", "METRIC", "weightUnit", "METRIC", "timezone", "UTC",
-                    "locale", "en_US", "memberSince", str(mem.computeIfAbsent("since", k -> LocalDate.now().toString())))));
-        } else if (m.group(4) == null) {
-            if (!r.method.equals("POST")) { fitbitError(r, 405, "method_not_allowed", "Use POST to log"); return; }
-            String date = r.p("date"), time = empty(r.p("time")) ? "23:59:59" : r.p("time");
-            if (empty(r.p(what)) || date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}") || !time.matches("\\d{2}:\\d{2}(:\\d{2})?")) {
-                fitbitError(r, 400, "validation", what + " and date (yyyy-MM-dd) are required; time is HH:mm:ss");
-                return;
-            }
-            if (time.length() == 5) time += ":00";
-            double value = num(r.p(what));
-            long logId = (long) num(mem.get("lastLogId")) + 1;
-            mem.put("lastLogId", logId);
-            Map<String, Object> log = map("date", date, "logId", logId, "source", "API", "time", time, what, value);
-            list(mem, what).add(log);
-            r.json(201, map(what + "Log", view(mem, log, what)));
-        } else {
-            String day = m.group(5).equals("today") ? LocalDate.now().toString() : m.group(5);
-            List<Object> out = new ArrayList<>();
-            for (Object o : list(mem, what)) if (obj(o).get("date").equals(day)) out.add(view(mem, obj(o), what));
-            out.sort((a, b) -> (obj(a).get("date") + " " + obj(a).get("time")).compareTo(obj(b).get("date") + " " + obj(b).get("time")));
-            r.json(200, map(what, out));
+        if (!r.method.equals("POST")) { fitbitError(r, 405, "method_not_allowed", "Use POST to log"); return; }
+        String date = r.p("date"), time = empty(r.p("time")) ? "23:59:59" : r.p("time");
+        if (empty(r.p(what)) || date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}") || !time.matches("\\d{2}:\\d{2}(:\\d{2})?")) {
+            fitbitError(r, 400, "validation", what + " and date (yyyy-MM-dd) are required; time is HH:mm:ss");
+            return;
         }
-    }
-
-    /** The member's latest logged weight in kg. */
-    static double weight(Map<String, Object> mem) {
-        Map<String, Object> last = null;
-        for (Object o : list(mem, "weight"))
-            if (last == null || (obj(o).get("date") + " " + obj(o).get("time")).compareTo(last.get("date") + " " + last.get("time")) >= 0) last = obj(o);
-        return last == null ? 0 : num(last.get("weight"));
-    }
-
-    /** A log entry as the API shows it: weight in kg with its BMI and the fat of that day. */
-    static Map<String, Object> view(Map<String, Object> mem, Map<String, Object> log, String what) {
-        Map<String, Object> v = new LinkedHashMap<>(log);
-        if (what.equals("weight")) {
-            double kg = num(log.get("weight")), h = num(mem.get("height")) / 100;
-            v.put("weight", Math.round(kg * 100) / 100.0);
-            v.put("bmi", h > 0 ? Math.round(kg / h / h * 100) / 100.0 : 0.0);
-            for (Object f : list(mem, "fat")) if (obj(f).get("date").equals(log.get("date"))) v.put("fat", obj(f).get("fat"));
-        }
-        return v;
+        if (time.length() == 5) time += ":00";
+        long logId = (long) num(mem.get("lastLogId")) + 1;
+        mem.put("lastLogId", logId);
+        Map<String, Object> log = map("date", date, "logId", logId, "source", "API", "time", time, what, num(r.p(what)));
+        list(mem, what).add(log);
+        r.json(201, map(what + "Log", log));
     }
 
     static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }

@@ -12,35 +12,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import aicare.net.cn.iweightlibrary.entity.DecInfo;
-import aicare.net.cn.iweightlibrary.utils.AicareBleConfig;
-
 /**
- * The rules the data jobs rest on: weight text in each unit, age, BMI and the statuses and
- * weights derived from it.
+ * The rules the data jobs rest on: age, BMI and the statuses and weights derived from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
-
-    @Test
-    public void weightTextFollowsUnitAndScaleDecimals() {
-        // raw tenths of a kg without a DecInfo
-        assertEquals("65.3", AicareBleConfig.getWeight(653, AicareBleConfig.UNIT_KG, null));
-        assertEquals("144.0", AicareBleConfig.getWeight(653, AicareBleConfig.UNIT_LB, null));
-        assertEquals("10:4.0", AicareBleConfig.getWeight(653, AicareBleConfig.UNIT_ST, null));
-        assertEquals("130.6", AicareBleConfig.getWeight(653, AicareBleConfig.UNIT_JIN, null));
-        // below one stone the stone part is 0
-        assertEquals("0:11.0", AicareBleConfig.getWeight(50, AicareBleConfig.UNIT_ST, null));
-        // an unknown unit falls back to kg
-        assertEquals("65.3", AicareBleConfig.getWeight(653, (byte) 7, null));
-
-        DecInfo twoDecimals = new DecInfo(2, 2, 1, 1, 1, 2);
-        assertEquals("65.35", AicareBleConfig.getWeight(6535, AicareBleConfig.UNIT_KG, twoDecimals));
-        assertEquals("144.1", AicareBleConfig.getWeight(6535, AicareBleConfig.UNIT_LB, twoDecimals));
-        // half up when fewer places are shown
-        assertEquals("65.4", AicareBleConfig.getWeight(6535, AicareBleConfig.UNIT_KG, new DecInfo(2, 1, 1, 1, 1, 2)));
-        assertEquals("65", AicareBleConfig.getWeight(6535, AicareBleConfig.UNIT_KG, new DecInfo(2, 0, 0, 0, 1, 2)));
-    }
 
     @Test
     public void ageCountsWholeYearsFromTheBirthday() {

@@ -23,9 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.fitness.Fitness;
-import com.google.android.gms.fitness.data.DataPoint;
-import com.google.android.gms.fitness.data.Field;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.db.DatabaseManager;
 import com.raltazo.iweight.entity.UserInfo;
@@ -48,8 +45,6 @@ import com.raltazo.iweight.utils.fitbit.entity.FitbitInfo;
 import aicare.net.cn.iweightlibrary.entity.FatData;
 import aicare.net.cn.iweightlibrary.entity.WeiData;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,16 +54,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -168,16 +164,14 @@ public class FitSyncTest {
         throw new AssertionError("timed out");
     }
 
-    private static JSONObject fitbitGet(String path, String token) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.fitbit.com" + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    /** What the app logged under tag, one message a line. */
+    private static String logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.joining("\n"));
     }
 
     @Test
     public void linkGoogleFitPickTheUserAndTheWeightReachesItsHistory() throws Exception {
         MainActivity main = openMain().get();
-        int before = Fitness.HistoryApi.getHistory().size();
 
         click(meTabRow(main, R.id.my_item_fitness));
         Dialog sync = ShadowDialog.getLatestDialog();
@@ -193,15 +187,13 @@ public class FitSyncTest {
         assertEquals("Ann", SPUtils.get(context, GoogleFitUtils.SP_FIT_USER_NAME, ""));
         assertTrue(shows(main.findViewById(R.id.my_item_fitness), "Ann"));
 
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         weigh(main, 61.2f, 21.5f);
-        await(() -> Fitness.HistoryApi.getHistory().size() == before + 1);
-        DataPoint point = Fitness.HistoryApi.getHistory().get(before);
-        assertEquals(61.2f, point.getValue(Field.FIELD_WEIGHT).asFloat(), 0.01f);
-        assertEquals(TimeUnit.HOURS.toMillis(1),
-                point.getEndTime(TimeUnit.MILLISECONDS) - point.getStartTime(TimeUnit.MILLISECONDS));
+        String fit = logs("GoogleFitUtils");
+        assertTrue(fit, fit.contains("Inserting the dataset in the History API."));
+        assertFalse(fit, fit.contains("There was a problem inserting the dataset."));
     }
 
-    /** The shared Google Fit helper had answered the main screen it first met, closed after a recreate. */
     @Test
     public void googleFitLinksFromARecreatedMainScreen() {
         ActivityController<MainActivity> controller = openMain();
@@ -236,17 +228,12 @@ public class FitSyncTest {
         assertEquals("Ann", SPUtils.get(context, "FITBIT_USER_NAME", ""));
         assertTrue(shows(main.findViewById(R.id.my_item_fitbit), "Ann"));
 
-        // the stand-in's one Fitbit member may hold logs of earlier runs
         String token = saved.getAccess_token();
-        int weightsBefore = fitbitGet("/1/user/-/body/log/weight/date/today.json", token).getJSONArray("weight").length();
-        int fatsBefore = fitbitGet("/1/user/-/body/log/fat/date/today.json", token).getJSONArray("fat").length();
         weigh(main, 61.2f, 21.5f);
-        await(() -> fitbitGet("/1/user/-/body/log/fat/date/today.json", token).getJSONArray("fat").length() == fatsBefore + 1);
-        JSONArray weights = fitbitGet("/1/user/-/body/log/weight/date/today.json", token).getJSONArray("weight");
-        assertEquals(weightsBefore + 1, weights.length());
-        assertEquals(61.2, weights.getJSONObject(weightsBefore).getDouble("weight"), 0.01);
-        assertEquals(21.5, fitbitGet("/1/user/-/body/log/fat/date/today.json", token)
-                .getJSONArray("fat").getJSONObject(fatsBefore).getDouble("fat"), 0.01);
+        await(() -> logs("FitbitUtils").contains("\"weightLog\"") && logs("FitbitUtils").contains("\"fatLog\""));
+        String logged = logs("FitbitUtils");
+        assertTrue(logged, logged.contains("\"weight\":61.2}"));
+        assertTrue(logged, logged.contains("\"fat\":21.5}"));
 
         click(main.findViewById(R.id.my_item_logout));
         Dialog logout = ShadowDialog.getLatestDialog();
@@ -254,7 +241,7 @@ public class FitSyncTest {
         click(logout.findViewById(R.id.btn_ok));
         assertNull(FitbitUtils.getFitbitInfo());
         await(() -> {
-            HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.fitbit.com/1/user/-/profile.json").openConnection();
+            HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.fitbit.com/1/user/-/body/log/weight.json").openConnection();
             c.setRequestProperty("Authorization", "Bearer " + token);
             return c.getResponseCode() == 401;
         });

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -234,7 +235,7 @@ public class LoginTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void agreementAndPrivacyLinksOpenTheirPages() {
+    public void agreementAndPrivacyLinksOpenTheirPages() throws Exception {
         LoginActivity login = openLogin();
         TextView privacy = login.findViewById(R.id.tv_privacy);
         String[][] links = {{login.getString(R.string.user_agreement), UrlClickListener.URL_AGREEMENT},
@@ -246,6 +247,9 @@ public class LoginTest {
             PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
             WebView web = page.findViewById(R.id.wv_privacy);
             assertEquals(link[1], shadowOf(web).getLastLoadedUrl());
+            HttpURLConnection served = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+            assertEquals(200, served.getResponseCode());
+            assertTrue(new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<title>" + link[0] + "</title>"));
             assertEquals(link[0], ((TextView) page.findViewById(R.id.tv_base_title)).getText().toString());
         }
     }

@@ -180,7 +180,6 @@ public class MeTabTest {
         assertNotNull(alarms.peekNextScheduledAlarm());
     }
 
-    /** Declining the settings after the dialog left the switch off but stored the reminder as on. */
     @Test
     public void withNotificationsOffTheDialogOffersTheSettings() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -384,7 +383,6 @@ public class MeTabTest {
         assertEquals("C0:AC:00:00:00:02", text(list.getChildAt(0), R.id.tv_device_address));
     }
 
-    /** The tabs had kept the scales read when they were made, so a scale bound meanwhile was not known. */
     @Test
     public void aScaleBoundFromTheMeTabIsManagedNextTime() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

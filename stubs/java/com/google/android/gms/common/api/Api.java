@@ -2,7 +2,8 @@
 package com.google.android.gms.common.api;
 
 /**
- * Stand-in for play-services-base's Api (not served): names one API a GoogleApiClient is built with.
+ * Stand-in for play-services-base's Api (served, but the Google Play services app that its client
+ * binds to is missing on these machines): names one API a GoogleApiClient is built with.
  */
 public final class Api {
 }

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.common.ConnectionResult;
 
 /**
- * Stand-in for play-services-base's GoogleApiClient (not served; the Google Play services app the
- * real client binds to is missing on these hosts). Signing in is taken as granted: a client built
+ * Stand-in for play-services-base's GoogleApiClient (served, but the Google Play services app that
+ * the real client binds to is missing on these machines). Signing in is taken as granted: a client built
  * with enableAutoManage connects at once, on the main looper as the real one calls back, and
  * connect/disconnect change its state and call the connection callbacks.
  */

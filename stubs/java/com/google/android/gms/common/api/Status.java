@@ -2,7 +2,8 @@
 package com.google.android.gms.common.api;
 
 /**
- * Stand-in for play-services-base's Status (not served): the outcome of one API call.
+ * Stand-in for play-services-base's Status (served, but the Google Play services app that its
+ * client binds to is missing on these machines): the outcome of one API call.
  */
 public final class Status {
 

@@ -6,15 +6,13 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for play-services-fitness's DataPoint (not served): a time interval and one value for
- * each field of its source's data type.
+ * Stand-in for play-services-fitness's DataPoint (not served): one value for each field of its
+ * source's data type.
  */
 public final class DataPoint {
 
     private final DataSource dataSource;
     private final Map<Field, Value> values = new HashMap<>();
-    private long startNanos;
-    private long endNanos;
 
     DataPoint(DataSource dataSource) {
         this.dataSource = dataSource;
@@ -27,18 +25,9 @@ public final class DataPoint {
         return dataSource;
     }
 
+    /** Nothing reads the interval back, so it is not kept. */
     public DataPoint setTimeInterval(long startTime, long endTime, TimeUnit timeUnit) {
-        this.startNanos = timeUnit.toNanos(startTime);
-        this.endNanos = timeUnit.toNanos(endTime);
         return this;
-    }
-
-    public long getStartTime(TimeUnit timeUnit) {
-        return timeUnit.convert(startNanos, TimeUnit.NANOSECONDS);
-    }
-
-    public long getEndTime(TimeUnit timeUnit) {
-        return timeUnit.convert(endNanos, TimeUnit.NANOSECONDS);
     }
 
     public Value getValue(Field field) {

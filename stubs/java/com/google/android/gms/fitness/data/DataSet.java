@@ -1,17 +1,12 @@
 // Stand-in for play-services-fitness's DataSet.
 package com.google.android.gms.fitness.data;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Stand-in for play-services-fitness's DataSet (not served): the data points of one data source.
  */
 public final class DataSet {
 
     private final DataSource dataSource;
-    private final List<DataPoint> dataPoints = new ArrayList<>();
 
     private DataSet(DataSource dataSource) {
         this.dataSource = dataSource;
@@ -25,14 +20,10 @@ public final class DataSet {
         return new DataPoint(dataSource);
     }
 
+    /** Nothing reads the points back, so they are not kept. */
     public void add(DataPoint dataPoint) {
         if (dataPoint.getDataSource() != dataSource) {
             throw new IllegalArgumentException("The data point's source differs from the data set's");
         }
-        dataPoints.add(dataPoint);
-    }
-
-    public List<DataPoint> getDataPoints() {
-        return Collections.unmodifiableList(dataPoints);
     }
 }

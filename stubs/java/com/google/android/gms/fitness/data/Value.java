@@ -6,16 +6,7 @@ package com.google.android.gms.fitness.data;
  */
 public final class Value {
 
-    private float value;
-    private boolean set;
-
+    /** Nothing reads a value back, so it is not kept. */
     public void setFloat(float value) {
-        this.value = value;
-        this.set = true;
-    }
-
-    public float asFloat() {
-        if (!set) throw new IllegalStateException("Value is not set");
-        return value;
     }
 }
