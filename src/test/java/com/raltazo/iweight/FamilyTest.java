@@ -17,7 +17,6 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -295,8 +294,7 @@ public class FamilyTest {
         new UserInfosSQLiteDAO().updateUserInfo(kim);
         SPUtils.put(app, StringConstant.SP_CurrentUserName, "Ben");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_my);
-        ShadowLooper.idleMainLooper();
+        showTab(main, R.id.nav_my);
         click(main, R.id.my_item_header);
         Intent toEdit = shadowOf(main).getNextStartedActivityForResult().intent;
         EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class, toEdit).setup().get();
@@ -311,13 +309,11 @@ public class FamilyTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("Kim", ((TextView) main.findViewById(R.id.tv_my_header_title)).getText().toString());
-        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_home);
-        ShadowLooper.idleMainLooper();
+        showTab(main, R.id.nav_home);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(HomeBabyFragment.class.toString()).isVisible());
 
         // Cleo is added from the member list on the Me tab; Home offers the account's members as they are now
-        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_my);
-        ShadowLooper.idleMainLooper();
+        showTab(main, R.id.nav_my);
         click(main, R.id.my_item_users);
         Intent toManage = shadowOf(main).getNextStartedActivityForResult().intent;
         UserManageActivity manage = Robolectric.buildActivity(UserManageActivity.class, toManage).setup().get();
@@ -328,25 +324,21 @@ public class FamilyTest {
         shadowOf(manage).receiveResult(toAdd, shadowOf(addUser).getResultCode(), shadowOf(addUser).getResultIntent());
         shadowOf(main).receiveResult(toManage, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
         ShadowLooper.idleMainLooper();
-        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_home);
-        ShadowLooper.idleMainLooper();
+        showTab(main, R.id.nav_home);
         Fragment home = main.getSupportFragmentManager().findFragmentByTag(HomeAdultFragment.class.toString());
         assertTrue(home.isVisible());
         assertEquals("Cleo", ((TextView) home.getView().findViewById(R.id.tv_title_left)).getText().toString());
         click(home.getView().findViewById(R.id.ll_title_left));
         PopupWindow users = ReflectionHelpers.getField(home, "userListPopWindow");
-        List<String> shown = texts(users.getContentView(), new ArrayList<>());
+        List<String> shown = HomeTest.texts(users.getContentView(), new ArrayList<>());
         assertTrue(shown.contains("Kim"));
         assertTrue(shown.contains("Cleo"));
         assertFalse(shown.contains("Ben"));
     }
 
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
+    private static void showTab(MainActivity main, int id) {
+        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(id);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -389,8 +381,7 @@ public class FamilyTest {
         saveUser("Ben", 1);
         SPUtils.put(app, StringConstant.SP_CurrentUserName, "Ben");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_my);
-        ShadowLooper.idleMainLooper();
+        showTab(main, R.id.nav_my);
         click(main, R.id.my_item_unit);
         Intent toUnits = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SetDefaultUnitActivity.class.getName(), toUnits.getComponent().getClassName());
@@ -404,8 +395,7 @@ public class FamilyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(units).getResultCode());
         // back on the main screen, the Home tab shows weights in the chosen unit
         shadowOf(main).receiveResult(toUnits, Activity.RESULT_OK, null);
-        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_home);
-        ShadowLooper.idleMainLooper();
+        showTab(main, R.id.nav_home);
         assertEquals("lb", text(main, R.id.tv_weight_unit));
 
         // opened again, the screen shows the saved units, so OK keeps them
@@ -416,7 +406,7 @@ public class FamilyTest {
         assertEquals(1, SPUtils.get(app, "DEFAULT_WEIGHT_UNIT", 0));
     }
 
-    /** UtilsSundry.getInch rounded the inch part alone, so 182 cm came out as 5 ft 12 in, which the 0..11 in wheel can't show. */
+    /** A height shows on the feet and inch wheels in whole inches: 182 cm is 6 ft 0 in, the inch wheel runs 0..11. */
     @Test
     public void heightsNearWholeFeetShowOnTheInchWheels() {
         SPUtils.put(app, "USER_HEIGHT_UNIT", 1);

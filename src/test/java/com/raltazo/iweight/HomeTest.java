@@ -96,8 +96,8 @@ public class HomeTest {
     private final String email = "home" + System.nanoTime() + "@mail.example";
     private final UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
     private MainActivity main;
-    // what the app sent to the scale
-    private User scaleUser;
+    // the user the app sent to the scale last, as the scale reads it
+    private String scaleUser;
     private boolean didAsked;
 
     @Before
@@ -185,7 +185,7 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static List<String> texts(View view, List<String> out) {
+    static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
@@ -275,12 +275,12 @@ public class HomeTest {
         WBYService.WBYBinder binder = service.new WBYBinder() {
             @Override
             public void syncUser(User user) {
-                scaleUser = user;
+                scaleUser = user.toString();
             }
 
             @Override
             public void updateUser(User user) {
-                scaleUser = user;
+                scaleUser = user.toString();
             }
 
             @Override
@@ -367,7 +367,7 @@ public class HomeTest {
         weigh(85.6f, 21f);
         click(rowWithText(popup(home, "queryDataPopWindow"), "Bob"));
         assertEquals("85.6", latestKg(bob));
-        // the BMI is the owner's (180 cm), not Ann's (165 cm)
+        // the BMI is the owner's: 85.6 kg at 180 cm
         assertEquals(26.4f, dao.getLatestData(bob.getDataTableName()).getBmi(), 0.01f);
         assertEquals("Bob", SPUtils.get(app, StringConstant.SP_CurrentUserName, ""));
         assertEquals("Bob", text(home, R.id.tv_title_left));
@@ -460,7 +460,7 @@ public class HomeTest {
         assertEquals("60.0", text(home, R.id.tv_weight_data));
 
         // a second visitor, 150 cm, handed between the screens in parcels as a device does, weighs
-        // at once: measured for that visitor's build (BMI 50 / 1.5² = 22.2, not 50 / 1.7²)
+        // at once: measured for that visitor's build (BMI 50 / 1.5² = 22.2)
         click(home.getView().findViewById(R.id.ll_title_left));
         click(popup(home, "userListPopWindow").findViewById(R.id.tv_popup_visitor));
         toVisitor = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -525,7 +525,9 @@ public class HomeTest {
         advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 2, (byte) 0x03, (byte) 0x20, (byte) 1);
         advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 1);
         advertise("C0:AC:00:00:00:09", (byte) 0, (byte) 2, (byte) 0x03, (byte) 0x52, (byte) 1);
-        assertEquals("5.0", latestKg(ivy));
+        baby = fragment(HomeBabyFragment.class);
+        assertEquals("5.0", text(baby, R.id.tv_simple_weight));
+        assertEquals(2, dao.getCurveDataList(ivy.getDataTableName(), 21).size());
         assertEquals("60.0", latestKg(finn));
     }
 
@@ -567,8 +569,7 @@ public class HomeTest {
 
         weigh(61.4f, 23f);
         idleFor(Duration.ofMillis(60));
-        assertEquals(614, scaleUser.getWeight());
-        assertEquals(1, scaleUser.getId());
+        assertTrue(scaleUser, scaleUser.contains("id=1,") && scaleUser.contains("weight=614,"));
 
         // a visitor is put on the scale, and Ann again once the visitor leaves
         click(home().getView().findViewById(R.id.ll_title_left));
@@ -578,15 +579,15 @@ public class HomeTest {
         click(addVisitor.findViewById(R.id.btn_edit_user_query));
         shadowOf(main).receiveResult(toVisitor, shadowOf(addVisitor).getResultCode(), shadowOf(addVisitor).getResultIntent());
         ShadowLooper.idleMainLooper();
-        assertEquals(0, scaleUser.getId());
+        assertTrue(scaleUser, scaleUser.contains("id=0,"));
         // the scale asks for its user again, then the visitor weighs
         scaleUser = null;
         status(26);
-        assertEquals(0, scaleUser.getId());
+        assertTrue(scaleUser, scaleUser.contains("id=0,"));
         weigh(72.4f, 24f);
-        assertEquals(724, scaleUser.getWeight());
+        assertTrue(scaleUser, scaleUser.contains("id=0,") && scaleUser.contains("weight=724,"));
         click(fragment(VisitorFragment.class).getView().findViewById(R.id.iv_title_right));
-        assertEquals(1, scaleUser.getId());
+        assertTrue(scaleUser, scaleUser.contains("id=1,"));
     }
 
     @Test

@@ -14,10 +14,6 @@ public class User {
     private int weight;
     private int adc;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -32,10 +28,6 @@ public class User {
 
     public void setHeight(int height) {
         this.height = height;
-    }
-
-    public int getWeight() {
-        return weight;
     }
 
     public void setWeight(int weight) {
