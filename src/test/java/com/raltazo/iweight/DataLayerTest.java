@@ -6,16 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.raltazo.iweight.dao.PullInfoDao;
 import com.raltazo.iweight.dao.UserDao;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.db.DatabaseManager;
+import com.raltazo.iweight.db.UserInfosSQLiteOpenHelper;
 import com.raltazo.iweight.entity.CustomDeviceData;
 import com.raltazo.iweight.entity.HistoryCurveData;
 import com.raltazo.iweight.entity.PullMessageOfDB;
 import com.raltazo.iweight.entity.UserCodes;
 import com.raltazo.iweight.entity.UserInfo;
+import com.raltazo.iweight.entity.UserInfos;
 import com.raltazo.iweight.services.FileService;
 import com.raltazo.iweight.utils.HandleData;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,6 +151,37 @@ public class DataLayerTest {
     }
 
     @Test
+    public void theUsersLastWeighingFromTheCloudIsReadWithTheUser() {
+        UserInfo anna = newUser("Anna", 1);
+        dao.saveUser(anna);
+        weigh(anna, "2024-03-05", "08:00:00", 653, 25.0f);
+        // a member added on the phone has no last weighing in the users table yet
+        assertEquals(0, dao.getCurrentUser("Anna", EMAIL).getWeight(), 0.001f);
+
+        // as a download stores the member's last record
+        dao.updateOneUserInfos_byUserCodes(dao.getLastUserCodes(anna.getDataTableName()), EMAIL, "Anna");
+        UserInfos read = dao.getCurrentUser("Anna", EMAIL);
+        assertEquals(65.3f, read.getWeight(), 0.001f);
+        assertEquals(25.0f, read.getBfr(), 0.001f);
+        assertEquals("2024-03-05", read.getDate());
+    }
+
+    @Test
+    public void aVersionFourDatabaseGetsTheDateAndTimeColumns() {
+        File file = context.getDatabasePath(UserInfosSQLiteOpenHelper.userInfosDBName);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL(UserInfosSQLiteOpenHelper.CreateUserInfosDB.replace(", date varchar(20), time varchare(20)", ""));
+        old.setVersion(4);
+        old.close();
+
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        assertTrue(UserInfosSQLiteOpenHelper.checkColumnExist(db, "userinfos", "date"));
+        assertTrue(UserInfosSQLiteOpenHelper.checkColumnExist(db, "userinfos", "time"));
+        DatabaseManager.getInstance().closeDatabase();
+    }
+
+    @Test
     public void saveDataStoresKilogramsFromTheScaleDecimalsAndSkipsEmptyWeights() {
         UserInfo anna = newUser("Anna", 1);
         dao.saveUser(anna);
@@ -262,6 +297,8 @@ public class DataLayerTest {
         // the same message again updates its row
         assertTrue(pullInfoDao.insertSingleInfoOfXML(table, new ArrayList<>(Arrays.asList(
                 "20240305001", "Weigh every morning", "https://vendor.example/tips/1"))));
+        assertTrue(pullInfoDao.insertSingleInfoOfIMG(table, "20240306002", 1024));
+        // the picture's row has no title yet, and a second size updates it
         assertTrue(pullInfoDao.insertSingleInfoOfIMG(table, "20240306002", 2048));
 
         List<PullMessageOfDB> messages = pullInfoDao.getPullMessageOfDB(table);

@@ -352,7 +352,7 @@ public class HistoryShareTest {
         assertEquals(7, report.getAdapter().getCount());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = app.getExternalCacheDir().getParentFile();
+        File dir = app.getExternalCacheDir();
         share.findViewById(R.id.share_download).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.download_to_pictures), ShadowToast.getTextOfLatestToast());
@@ -378,9 +378,10 @@ public class HistoryShareTest {
         return Uri.fromFile(file);
     }
 
-    private ZhShareActivity compare(long before, long after) throws Exception {
+    private ActivityController<ZhShareActivity> compare(long before, long after) throws Exception {
         Intent intent = new Intent(app, ZhShareActivity.class).putExtra("SHARE_USER_NAME", NAME);
-        ZhShareActivity share = Robolectric.buildActivity(ZhShareActivity.class, intent).setup().get();
+        ActivityController<ZhShareActivity> controller = Robolectric.buildActivity(ZhShareActivity.class, intent).setup();
+        ZhShareActivity share = controller.get();
         share.findViewById(R.id.rb_share_compare).performClick();
         ShadowActivity.IntentForResult pickBefore = shadowOf(share).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pickBefore.intent.getAction());
@@ -388,14 +389,14 @@ public class HistoryShareTest {
         ShadowActivity.IntentForResult pickAfter = shadowOf(share).getNextStartedActivityForResult();
         shadowOf(share).receiveResult(pickAfter.intent, Activity.RESULT_OK, new Intent().setData(photo("b.png", after)));
         ShadowLooper.idleMainLooper();
-        return share;
+        return controller;
     }
 
     @Test
     public void beforeAndAfterComparesTheTwoPhotosDates() throws Exception {
         addUser(true);
         long now = System.currentTimeMillis();
-        final ZhShareActivity share = compare(now - 10 * 86400000L, now);
+        final ZhShareActivity share = compare(now - 10 * 86400000L, now).get();
         View root = share.getWindow().getDecorView();
         share.findViewById(R.id.create_pic).performClick();
         waitFor(() -> share.findViewById(R.id.share_way_view).getVisibility() == View.VISIBLE);
@@ -410,7 +411,7 @@ public class HistoryShareTest {
     public void beforeAndAfterWithoutAnyRecordEndsTheSearch() throws Exception {
         addUser(false);
         long now = System.currentTimeMillis();
-        final ZhShareActivity share = compare(now - 86400000L, now);
+        final ZhShareActivity share = compare(now - 86400000L, now).get();
         share.findViewById(R.id.create_pic).performClick();
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -418,6 +419,21 @@ public class HistoryShareTest {
         waitFor(() -> !progress.isShowing());
         assertEquals(View.GONE, share.findViewById(R.id.share_way_view).getVisibility());
         assertEquals(View.VISIBLE, share.findViewById(R.id.create_pic).getVisibility());
+    }
+
+    @Test
+    public void beforeAndAfterLeftWhileItLoadsClosesQuietly() throws Exception {
+        addUser(true);
+        long now = System.currentTimeMillis();
+        ActivityController<ZhShareActivity> controller = compare(now - 10 * 86400000L, now);
+        // the search waits for the database until the screen is gone
+        synchronized (DatabaseManager.getInstance()) {
+            controller.get().findViewById(R.id.create_pic).performClick();
+            controller.pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -356,6 +356,18 @@ public class HomeTest {
     }
 
     @Test
+    public void aRecreatedMainScreenStillSavesAndShowsAWeighing() {
+        UserInfo ann = saveUser("Ann", 1, "1990-06-15", 60f);
+        SPUtils.put(app, StringConstant.SP_CurrentUserName, "Ann");
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+
+        weigh(61.2f, 22.5f);
+        assertEquals("61.2", latestKg(ann));
+        assertEquals("61.2", text(home(), R.id.tv_weight_data));
+    }
+
+    @Test
     public void aResultThatFitsAnotherUserGoesToTheOneChosenOrToANewUser() {
         saveUser("Ann", 1, "1990-06-15", 60f);
         UserInfo bob = saveUser("Bob", 2, "1985-03-01", 85f);

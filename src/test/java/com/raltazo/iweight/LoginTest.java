@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.UserInfo;
@@ -25,6 +32,7 @@ import com.raltazo.iweight.ui.FindPassWordActivity;
 import com.raltazo.iweight.ui.LoginActivity;
 import com.raltazo.iweight.ui.MainActivity;
 import com.raltazo.iweight.utils.ConnectServer;
+import com.raltazo.iweight.utils.LoadSSLCertificatesUtils;
 import com.raltazo.iweight.utils.MatchTools;
 import com.raltazo.iweight.utils.SPUtils;
 import com.raltazo.iweight.utils.StringConstant;
@@ -39,10 +47,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,7 +73,11 @@ public class LoginTest {
     }
 
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.findViewById(id));
+    }
+
+    private static void click(View view) {
+        view.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -264,6 +279,42 @@ public class LoginTest {
             assertTrue(new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<title>" + link[0] + "</title>"));
             assertEquals(link[0], ((TextView) page.findViewById(R.id.tv_base_title)).getText().toString());
         }
+    }
+
+    /** Whether a page goes on after a certificate error for cert once the user taps OK. */
+    private static boolean goesOnAfterOk(WebView web, X509Certificate cert) {
+        boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, new SslCertificate(cert), UrlClickListener.URL_PRIVACY));
+        ShadowLooper.idleMainLooper();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        return proceeded[0];
+    }
+
+    @Test
+    public void aPageGoesOnOnlyWithTheAppsOwnCertificate() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class)
+                .putExtra("URL_PRIVACY", UrlClickListener.URL_PRIVACY);
+        WebView web = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get().findViewById(R.id.wv_privacy);
+        waitFor(() -> LoadSSLCertificatesUtils.getInstance().getX509Certificate() != null);
+        assertTrue(goesOnAfterOk(web, LoadSSLCertificatesUtils.getInstance().getX509Certificate()));
+
+        // another server's certificate, one of the JDK's
+        KeyStore cacerts = KeyStore.getInstance(KeyStore.getDefaultType());
+        try (InputStream in = new FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts")) {
+            cacerts.load(in, null);
+        }
+        assertFalse(goesOnAfterOk(web, (X509Certificate) cacerts.getCertificate(cacerts.aliases().nextElement())));
     }
 
     @Test

@@ -40,6 +40,7 @@ public class PullInfoDao {
             pullMessageOfDB.setWebUrl(cursor.getString(cursor.getColumnIndex("webUrl")));
             pullMessageOfDBList.add(pullMessageOfDB);
         }
+        cursor.close();
         return pullMessageOfDBList;
     }
 
@@ -53,6 +54,7 @@ public class PullInfoDao {
         if (cursor.moveToNext()){
             tableName = "pullrecord" +cursor.getInt(cursor.getColumnIndex("id"));
         }
+        cursor.close();
         return tableName;
     }
 
@@ -107,12 +109,12 @@ public class PullInfoDao {
             String numberTemp = cursor.getString(cursor.getColumnIndex("number"));
             String titleTemp = cursor.getString(cursor.getColumnIndex("title"));
             if (number != null && number.equals(numberTemp)) {
-                if(titleTemp!=null)
-                    return cursor.getInt(cursor.getColumnIndex("id"));
-                else
-                    return -2;
+                int id = titleTemp != null ? cursor.getInt(cursor.getColumnIndex("id")) : -2;
+                cursor.close();
+                return id;
             }
         }
+        cursor.close();
         return -1;
     }
 
@@ -126,7 +128,7 @@ public class PullInfoDao {
         String date = dateNumber.substring(0,8);
         String number = dateNumber.substring(8);
         int id = existSingleInfo(tableName,date,number);
-        if(id>=0){//如果已经存在，那么开始更新。
+        if(id!=-1){//如果已经存在，那么开始更新。
             ContentValues values = new ContentValues();
             values.put("imgSize", imgSize);
             int rows = sqLiteDatabase.update(tableName, values, "date=? and number=?", new String[]{date, number});
@@ -159,6 +161,7 @@ public class PullInfoDao {
                 days.add(date);
             }
         }
+        cursor.close();
         return days;
     }
 

@@ -196,7 +196,10 @@ public class UserInfosSQLiteDAO {
             if (cursor.moveToLast()) {
                 int nameIndex = cursor.getColumnIndex("name");
                 if (!cursor.isNull(nameIndex)) {
-                    return cursor.getString(nameIndex);
+                    String name = cursor.getString(nameIndex);
+                    cursor.close();
+                    DatabaseManager.getInstance().closeDatabase();
+                    return name;
                 }
             }
             cursor.close();
@@ -249,13 +252,14 @@ public class UserInfosSQLiteDAO {
         userInfos.setMubiao(mubiao);
         userInfos.setWeidanwei(weidanwei);
         userInfos.setNumber(userNumber);
-        // Weight, bmi and the body values are filled only when queryHasDate returns a count above
-        // 0; otherwise they keep the UserInfos defaults. queryHasDate also opens and closes the
-        // database, and it creates the data table if it is missing.
-        if (queryHasDate(datatable, "", "") > 0) {
-            // weight is stored as text and parsed the same way as height above.
+        // Weight, bmi and the body values are filled only when the data table holds a record dated
+        // up to today; otherwise they keep the UserInfos defaults. queryHasDate also opens and
+        // closes the database, and it creates the data table if it is missing.
+        if (queryHasDate(datatable, "", ParseData.getDate()) > 0) {
+            // weight is stored as text and parsed the same way as height above; a user saved
+            // without one has none yet.
             String weight1 = cursor.getString(cursor.getColumnIndex("weight"));
-            float weight = Float.valueOf(weight1).floatValue();
+            float weight = weight1 == null ? 0 : Float.valueOf(weight1).floatValue();
             float bmi = -1;
             int bmi_status = -1;
             int wei_status = -1;
@@ -338,6 +342,7 @@ public class UserInfosSQLiteDAO {
                     tempuser = cursor_user.getString(cursor_user
                             .getColumnIndex("name"));
                     if (username.toUpperCase().equals(tempuser.toUpperCase())) {
+                        cursor_user.close();
                         return true;
                     }
                 }
@@ -345,11 +350,12 @@ public class UserInfosSQLiteDAO {
                 sqLiteDatabase.setTransactionSuccessful();
             } finally {
                 sqLiteDatabase.endTransaction();
+                DatabaseManager.getInstance().closeDatabase();
             }
         } else {
             sqLiteDatabase.execSQL(UserInfosSQLiteOpenHelper.CreateUserInfosDB);
+            DatabaseManager.getInstance().closeDatabase();
         }
-        DatabaseManager.getInstance().closeDatabase();
         return false;
     }
 
@@ -400,6 +406,7 @@ public class UserInfosSQLiteDAO {
             DatabaseManager.getInstance().closeDatabase();
             return true;
         }
+        DatabaseManager.getInstance().closeDatabase();
         return false;
     }
 
@@ -457,6 +464,7 @@ public class UserInfosSQLiteDAO {
                 }
             } finally {
                 sqLiteDatabase.endTransaction();
+                DatabaseManager.getInstance().closeDatabase();
             }
         } else {
             sqLiteDatabase.execSQL(UserInfosSQLiteOpenHelper.CreateUserInfosDB);
@@ -591,8 +599,10 @@ public class UserInfosSQLiteDAO {
                         cusor_user.close();
                         L.e(TAG, "updateUserInfosBySync: user size >= 8");
                         result = getLastUserName(email_data);
+                        DatabaseManager.getInstance().closeDatabase();
                         return result;
                     }
+                    cusor_user.close();
 
                     cv.put("name", name);
                     // Unlike the update path, photo is put even when it is null, so an inserted
@@ -610,7 +620,7 @@ public class UserInfosSQLiteDAO {
                     // Everything except ASCII letters and digits is stripped before the name goes
                     // into a table name. For example, "ab c_1" with id 5 becomes the table
                     // userabc15.
-                    String temp_name = name.replaceAll("[^a-z^A-Z^0-9]", "");
+                    String temp_name = name.replaceAll("[^a-zA-Z0-9]", "");
                     String theFormerTableName = "user" + temp_name + newId;
 
                     // The remote dataChartName is replaced by one built locally. The passed-in
@@ -644,6 +654,7 @@ public class UserInfosSQLiteDAO {
                     long row_one = sqLiteDatabase.insert(usersTable, null, cv);
                     createNewTable(userInfo.getDataChartName());
                     if (row_one < 0) {
+                        DatabaseManager.getInstance().closeDatabase();
                         return result;
                     } else {
                         L.i("yy", "插入成功时插入的位置:" + row_one);
@@ -739,6 +750,7 @@ public class UserInfosSQLiteDAO {
             }
         } else {
             sqLiteDatabase.execSQL(UserInfosSQLiteOpenHelper.CreateUserInfosDB);
+            DatabaseManager.getInstance().closeDatabase();
         }
 
         return weight;
@@ -1089,6 +1101,8 @@ public class UserInfosSQLiteDAO {
             Cursor cursor = sqLiteDatabase.query(usersTable, new String[]{"name"}, "email=? and name=?",
                     new String[]{email, name}, null, null, null);
             if (cursor.moveToNext()) {
+                cursor.close();
+                DatabaseManager.getInstance().closeDatabase();
                 return true;
             } else {
                 cursor.close();
@@ -1121,6 +1135,8 @@ public class UserInfosSQLiteDAO {
             for (int i = 1; i < 9; i++) {
                 if (!numberList.contains("" + i)) {
                     L.i("0530", "UserInfosSQLiteDAO。getUserNumberLimit8.得到新的编号i=" + i);
+                    cursor.close();
+                    DatabaseManager.getInstance().closeDatabase();
                     return i;
                 }
             }
@@ -1275,13 +1291,13 @@ public class UserInfosSQLiteDAO {
     }
 
     /**
-     * A SQL NULL cell is treated as "no value", so the matching FatData field keeps its default.
-     * Aggregates rely on this: a group whose avg or max is NULL leaves the field unset instead of
-     * putting 0 there.
+     * A column the query does not select, or a SQL NULL cell, is treated as "no value", so the
+     * matching FatData field keeps its default. Aggregates rely on this: a group whose avg or max
+     * is NULL leaves the field unset instead of putting 0 there.
      */
     private boolean hasColumn(Cursor cursor, String columnName) {
         int index = cursor.getColumnIndex(columnName);
-        return !cursor.isNull(index);
+        return index != -1 && !cursor.isNull(index);
     }
 
     public int updateOneUserInfos_byUserCodes(UserCodes userCode, String email, String name) {
@@ -1917,6 +1933,8 @@ public class UserInfosSQLiteDAO {
         if (DAOUtils.tableIsExist(sqLiteDatabase, "device_info")) {
             Cursor cursor = sqLiteDatabase.query("device_info", null, "deviceAddress = ? and emailAddress = ?", new String[]{deviceData.getAddress(), deviceData.getEmailAddress()}, null, null, null);
             if (cursor.moveToNext()) {
+                cursor.close();
+                DatabaseManager.getInstance().closeDatabase();
                 return true;
             }
             cursor.close();

@@ -29,8 +29,8 @@ public class DatabaseManager {
         if (instance == null){
             synchronized (DatabaseManager.class) {
                 if (instance == null) {
-                    instance = new DatabaseManager();
                     mDatabaseHelper = new UserInfosSQLiteOpenHelper(MyApplication.getInstance());
+                    instance = new DatabaseManager();
                 }
             }
         }

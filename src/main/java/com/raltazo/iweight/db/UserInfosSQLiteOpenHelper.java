@@ -183,9 +183,9 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper {
 
         }
 
-        // This runs only when the upgrade target is exactly version 5. addColumn skips a column
+        // Databases from before version 5 get the date and time columns. addColumn skips a column
         // that already exists, so repeating it does no harm.
-        if(newVersion == 5){
+        if(oldVersion < 5){
             L.e("数据库升级，版本号："+userInfosDBVersion);
             //添加新列
             addColumn(db, userInfosTableName, COLUMN_DATE);

@@ -82,7 +82,8 @@ public class ShareStyle3Fragment extends ShareBaseFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == UPDATE) {
+            // A result that arrives after the view is gone is dropped.
+            if (msg.what == UPDATE && getView() != null) {
                 progressDialog.dismiss();
                 // With a null list the stats stay hidden and the share options are not shown.
                 if (userInfoList != null) {
@@ -319,7 +320,8 @@ public class ShareStyle3Fragment extends ShareBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Drops a pending UPDATE so the handler does not run initData against view fields that
-        // unbind has cleared.
+        // unbind has cleared, and closes the dialog of a query still running.
         handler.removeMessages(UPDATE);
+        if (progressDialog != null) progressDialog.dismiss();
     }
 }

@@ -414,8 +414,8 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
     }
 
     class ListAdapter extends BaseAdapter {
-        private static final int TYPE_1 = 0xffffffff;//-1
-        private static final int Type_2 = 0xfffffffe;//-2
+        private static final int TYPE_1 = 0;
+        private static final int Type_2 = 1;
 
         @Override
         public int getViewTypeCount() {

@@ -27,7 +27,7 @@ public class PrivacyActivity extends BaseActivity {
         wvPrivacy.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                LoadSSLCertificatesUtils.getInstance().showSSlErr(handler, PrivacyActivity.this);
+                LoadSSLCertificatesUtils.getInstance().showSSlErr(handler, error, PrivacyActivity.this);
             }
         });
         wvPrivacy.loadUrl(url);

@@ -268,7 +268,7 @@ public class AddUserActivity extends EditUserBaseActivity {
         int userAid = dao.getAIdForAddNewUser();
         // Letters and digits from the name, then the id. For example, "Tom Lee" with id 5 gives
         // "userTomLee5".
-        String name = userInfo.getName().replaceAll("[^a-z^A-Z^0-9]", "");
+        String name = userInfo.getName().replaceAll("[^a-zA-Z0-9]", "");
         String tableName = "user" + name + userAid;
         userInfo.setDataTableName(tableName);
     }

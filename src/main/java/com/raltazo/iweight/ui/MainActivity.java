@@ -460,6 +460,8 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
             homeAdultFragment = (HomeAdultFragment) fm.findFragmentByTag(HomeAdultFragment.class.toString());
             homeBabyFragment = (HomeBabyFragment) fm.findFragmentByTag(HomeBabyFragment.class.toString());
             recordFragment = (RecordFragment) fm.findFragmentByTag(RecordFragment.class.toString());
+            // The shown home fragment, else the adult one, hears the scale again, as toFrag set it.
+            impl = homeBabyFragment != null && !homeBabyFragment.isHidden() ? homeBabyFragment : homeAdultFragment;
             communityFragment = (CommunityFragment) fm.findFragmentByTag(CommunityFragment.class.toString());
             myFragment = (MyFragment) fm.findFragmentByTag(MyFragment.class.toString());
             visitorFragment = (VisitorFragment) fm.findFragmentByTag(VisitorFragment.class.toString());
@@ -651,7 +653,7 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
 
     @Override
     public void isCheck(int index, String ischeck) {
-        SPUtils.put(MainActivity.this, "SP_DID", ischeck);
+        SPUtils.put(MainActivity.this, "SP_DID_CHECK", ischeck);
     }
 
     @Override

@@ -204,6 +204,8 @@ public class ConnectServer {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		return ERROR;
 	}

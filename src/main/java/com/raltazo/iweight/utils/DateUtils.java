@@ -9,7 +9,7 @@ import java.util.Locale;
 public class DateUtils {
     public static int getWeekNo() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setTime(new Date());
         return calendar.get(Calendar.WEEK_OF_YEAR);
     }

@@ -115,8 +115,9 @@ public class GoogleFitUtils {
                 .enableAutoManage(activity, 0, new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult result) {
-                        // Clearing the client makes the next buildConfigClient build a new one.
-                        // insertData is skipped until then.
+                        // Releasing and clearing the client makes the next buildConfigClient build
+                        // a new one for this activity. insertData is skipped until then.
+                        client.stopAutoManage(activity);
                         client = null;
                         Log.e(TAG, "Google Play services connection failed. Cause: " +
                                 result.toString());
@@ -151,11 +152,12 @@ public class GoogleFitUtils {
             // This runs off the main thread because await blocks for up to one minute.
             DataSet dataSet = insertFitnessData(context, weight);
             L.e(TAG, "Inserting the dataset in the History API.");
-            // The client is checked again here because onConnectionFailed or disconnect can set it
-            // to null after the task starts.
-            if(client == null) return null;
+            // The client is read once and checked again here because onConnectionFailed or
+            // disconnect can set it to null after the task starts.
+            GoogleApiClient insertClient = client;
+            if(insertClient == null) return null;
             com.google.android.gms.common.api.Status insertStatus =
-                    Fitness.HistoryApi.insertData(client, dataSet)
+                    Fitness.HistoryApi.insertData(insertClient, dataSet)
                             .await(1, TimeUnit.MINUTES);
 
             // A failed insert is only logged and is not retried.

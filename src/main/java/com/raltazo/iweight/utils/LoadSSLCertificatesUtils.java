@@ -3,6 +3,8 @@ package com.raltazo.iweight.utils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
 
@@ -27,7 +29,7 @@ public class LoadSSLCertificatesUtils {
             R.raw.http_cer};
     private ArrayList<SslCertificate> certificates = new ArrayList<>();
 
-    private X509Certificate mX509CertificateAiFit;
+    private volatile X509Certificate mX509CertificateAiFit;
 
     public static synchronized LoadSSLCertificatesUtils getInstance() {
         if (mInstance == null) {
@@ -115,14 +117,23 @@ public class LoadSSLCertificatesUtils {
         }
     }
 
-    public void showSSlErr(SslErrorHandler handler, Context context) {
+    /**
+     * Loading goes on only when the server shows the app's own certificate (res/raw/http_cer);
+     * any other certificate is refused.
+     */
+    public void showSSlErr(SslErrorHandler handler, SslError error, Context context) {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(context);
         builder.setMessage(R.string.ssl_err_message);
         builder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                if (Build.VERSION.SDK_INT >= 29 && mX509CertificateAiFit != null
+                        && mX509CertificateAiFit.equals(error.getCertificate().getX509Certificate())) {
+                    handler.proceed();
+                } else {
+                    handler.cancel();
+                }
             }
         });
         builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -177,7 +177,7 @@ public class MatchTools {
                 }
                 L.i(TAG,"下载下来的用户体重="+weightFloat);
                 int aidlast = dao.getAIdForAddNewUser();
-                String setid = "user" + userName.replaceAll("[^a-z^A-Z^0-9]", "") + aidlast;
+                String setid = "user" + userName.replaceAll("[^a-zA-Z0-9]", "") + aidlast;
 
                 UserInfos myuser = new UserInfos(aidlast,userName, sex, HandleData.returnUserAge(birthday),birthday,
                         headIcon,Float.valueOf(height),Float.valueOf(weightFloat),bmi,weightstate,bmistate,

@@ -47,8 +47,10 @@ public class UtilsSundry {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         //最后通知图库更新
@@ -93,9 +95,10 @@ public class UtilsSundry {
      * 单位：st
      */
     public static String kg2st(float st) {
-        // Stones come from the truncated pound value, and the remainder is rounded to whole
-        // pounds. For example, 70 kg gives 154.3 lb, shown as "11:0".
-        return ((int) (kg2lb(st)) / 14) + ":" + Math.round(kg2lb(st) % 14);
+        // The pound value is rounded to whole pounds, then split into stones and pounds. For
+        // example, 70 kg gives 154.3 lb, shown as "11:0".
+        int lb = Math.round(kg2lb(st));
+        return (lb / 14) + ":" + (lb % 14);
     }
 
     public static float kg2jin(float kg) {

@@ -40,7 +40,7 @@ public class VolleyConnectServer {
     public static void register(final String emailAddress, final String password, final OnRegisterAndLoginListener listener) {
 
         // The listener receives TYPE_SUCCESS or TYPE_REGISTERED for a numeric body, and TYPE_ERROR
-        // for an empty body or a network failure.
+        // for an empty or non-numeric body or a network failure.
         L.e(TAG, "register");
 
         StringRequest stringRequest = new StringRequest(
@@ -51,10 +51,15 @@ public class VolleyConnectServer {
                     public void onResponse(String response) {
                         L.e(TAG, "response: " + response);
                         if (!TextUtils.isEmpty(response)) {
-                            // The body must be an integer string; anything else throws here and
-                            // the listener is never called. Code 1 means success, and any other
-                            // number is reported as already registered.
-                            int code = Integer.parseInt(response);
+                            // Code 1 means success, and any other number is reported as already
+                            // registered.
+                            int code;
+                            try {
+                                code = Integer.parseInt(response);
+                            } catch (NumberFormatException e) {
+                                listener.onRegister(emailAddress, password, ResultType.TYPE_ERROR);
+                                return;
+                            }
                             int result;
                             if (code == 1) {
                                 result = ResultType.TYPE_SUCCESS;
@@ -103,14 +108,15 @@ public class VolleyConnectServer {
                     public void onResponse(String s) {
                         L.e(TAG, "s = " + s);
                         if (!TextUtils.isEmpty(s)) {
-                            // Only these three exact bodies are handled. Any other non-empty body
-                            // leaves the listener uncalled.
+                            // Any body other than these three is reported as an error.
                             if (TextUtils.equals(s, "notreg")) {
                                 listener.onLogin(emailAddress, password, ResultType.TYPE_NOT_REG);
                             } else if (TextUtils.equals(s, "success")) {
                                 listener.onLogin(emailAddress, password, ResultType.TYPE_SUCCESS);
                             } else if (TextUtils.equals(s, "failed")) {
                                 listener.onLogin(emailAddress, password, ResultType.TYPE_PWD_ERROR);
+                            } else {
+                                listener.onLogin(emailAddress, password, ResultType.TYPE_ERROR);
                             }
                         } else {
                             listener.onLogin(emailAddress, password, ResultType.TYPE_ERROR);

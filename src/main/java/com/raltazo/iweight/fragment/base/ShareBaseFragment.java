@@ -209,7 +209,7 @@ public abstract class ShareBaseFragment extends Fragment {
 
     private void saveImg() {
         // The millisecond timestamp gives each capture its own file name.
-        if (initShareBitmap(getContext().getExternalCacheDir().getAbsolutePath() + System.currentTimeMillis() + "share_cache.png", shareHeadView, shareContentView, true))
+        if (initShareBitmap(getContext().getExternalCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + "share_cache.png", shareHeadView, shareContentView, true))
             Toast.makeText(getContext(), getString(R.string.download_to_pictures), Toast.LENGTH_SHORT).show();
         else Toast.makeText(getContext(), getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
     }

@@ -169,11 +169,12 @@ public abstract class BaseBleprofileActivity extends PermissionsCheckActivity {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this,theme);
             // Clears the field when the dialog is closed any other way, so the next show builds a
-            // new dialog instead of reusing a dismissed one.
+            // new dialog instead of reusing a dismissed one. A dialog that was replaced meanwhile
+            // leaves the new one alone.
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    hideLoadingDialog();
+                    if (dialog == loadingDialog) hideLoadingDialog();
                 }
             });
         }

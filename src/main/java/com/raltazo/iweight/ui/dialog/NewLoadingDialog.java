@@ -514,7 +514,7 @@ public class NewLoadingDialog extends Dialog {
         if (isremember) {
             /** 判断用户名是否存在，是则更新，否则添加 */
             if (userDao.find(emailaddress)) {
-                userDao.update(emailaddress, password, isremember);
+                userDao.update(emailaddress, pwd, isremember);
 
             } else {
                 userDao.add(emailaddress, pwd, isremember);

@@ -39,6 +39,11 @@ public class GoogleApiClient {
         connected = false;
     }
 
+    /** Ends the activity's management of this client, which disconnects it. */
+    public void stopAutoManage(FragmentActivity activity) {
+        disconnect();
+    }
+
     public interface ConnectionCallbacks {
         int CAUSE_SERVICE_DISCONNECTED = 1;
         int CAUSE_NETWORK_LOST = 2;
