@@ -33,7 +33,7 @@ public class CloudTest {
         scale.setName("iWeight");
         scale.setCustomName("Bathroom");
         scale.setEmailAddress(email);
-        scale.setDeviceType((byte) 2);
+        scale.setDeviceType(2);
 
         dao.saveDevice(scale);
         DeviceUtils.bindDevice(scale, dao);

@@ -40,7 +40,7 @@ import aicare.net.cn.iweightlibrary.entity.DecInfo;
 import aicare.net.cn.iweightlibrary.entity.FatData;
 
 /**
- * The data jobs through the first commit's DAOs, as the app calls them: family members and their
+ * The data jobs through the app's DAOs, as the app calls them: family members and their
  * measurements, bound scales, saved accounts, download progress and pushed-message records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -309,7 +309,7 @@ public class HomeTest {
         return binder;
     }
 
-    // ---- jobs
+    // ---- tests
 
     @Test
     public void mainScreenOpensOnHomeWithTheLatestValuesAndTheTabsSwitch() {
