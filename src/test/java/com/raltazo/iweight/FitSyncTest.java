@@ -250,17 +250,17 @@ public class FitSyncTest {
     @Test
     public void aFitbitTokenThatNoLongerWorksIsNotUsed() throws Exception {
         FitbitInfo info = new FitbitInfo();
-        assertTrue(FitbitUtils.isToken(null));
-        assertTrue(FitbitUtils.isToken(info));
+        assertTrue(FitbitUtils.isTokenInvalid(null));
+        assertTrue(FitbitUtils.isTokenInvalid(info));
         info.setAccess_token("0123abcd");
         info.setExpires_time(System.currentTimeMillis() - 1000);
-        assertTrue(FitbitUtils.isToken(info));
+        assertTrue(FitbitUtils.isTokenInvalid(info));
 
         // a token within its lifetime that Fitbit has forgotten: after the Google Fit user is
         // chosen, Fitbit's check finds it inactive, so it is dropped and authorization starts again
         info.setExpires_time(System.currentTimeMillis() + 3600000);
         info.setUserName("Ann");
-        assertFalse(FitbitUtils.isToken(info));
+        assertFalse(FitbitUtils.isTokenInvalid(info));
         FitbitUtils.saveFitbitInfo(info);
         MainActivity main = openMain().get();
         click(meTabRow(main, R.id.my_item_fitness));

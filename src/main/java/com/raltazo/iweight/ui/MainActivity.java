@@ -188,9 +188,9 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
     }
 
     private void checkAndShowSyncFitBit() {
-        // When isToken reports false, the stored token's state is checked. When it reports true,
-        // the user is offered the browser authorisation flow.
-        if (!FitbitUtils.isToken(fitbitInfo)) {
+        // A valid token's state is checked with the server. Otherwise the user is offered the
+        // browser authorisation flow.
+        if (!FitbitUtils.isTokenInvalid(fitbitInfo)) {
             FitbitUtils.retrieveTokenState(fitbitInfo, this);
         } else {
             SyncFitDialog syncFitDialog = SyncFitDialog.newInstance(1);
@@ -308,7 +308,7 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
         if (googleFitUtils != null && googleFitUtils.isConnected()) {
             googleFitUtils.insertData(this, userName, weight);
         }
-        if (!FitbitUtils.isToken(fitbitInfo) && TextUtils.equals(fitbitInfo.getUserName(), userName)) {
+        if (!FitbitUtils.isTokenInvalid(fitbitInfo) && TextUtils.equals(fitbitInfo.getUserName(), userName)) {
             FitbitUtils.logData(weight, impedance, fitbitInfo);
         }
     }
@@ -342,7 +342,7 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
 
     @Override
     public void syncFitbit(String syncUserName) {
-        if (FitbitUtils.isToken(fitbitInfo)) {
+        if (FitbitUtils.isTokenInvalid(fitbitInfo)) {
             syncFitbitUserName = syncUserName;
             toFitbitAuth();
         } else {
@@ -373,9 +373,9 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
     @Override
     public void onGetToken(FitbitToken fitbitToken) {
         // The token is bound to the name saved before authorisation started. The sync dialog is
-        // shown only under the same isToken convention used in checkAndShowSyncFitBit.
+        // shown only for a valid token.
         this.fitbitInfo = FitbitUtils.token2Info(fitbitToken, this.syncFitbitUserName);
-        if (!FitbitUtils.isToken(fitbitInfo)) {
+        if (!FitbitUtils.isTokenInvalid(fitbitInfo)) {
             showFitbitSyncDialog(syncFitbitUserName, this.fitbitInfo);
         }
     }
@@ -994,9 +994,8 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
     @Override
     public void logout() {
         startActivity(new Intent(MainActivity.this, LoginActivity.class));
-        // Revocation follows the same isToken convention as onSaveData. The login screen is
-        // started before finishing.
-        if (!FitbitUtils.isToken(fitbitInfo)) {
+        // Only a valid token is revoked. The login screen is started before finishing.
+        if (!FitbitUtils.isTokenInvalid(fitbitInfo)) {
             FitbitUtils.revokeToken(fitbitInfo.getAccess_token(), this);
         }
         finish();

@@ -125,7 +125,7 @@ public class FitbitUtils {
     /**
      * True when there is no usable token: no info, no access token, or one past its lifetime.
      */
-    public static boolean isToken(FitbitInfo fitbitInfo) {
+    public static boolean isTokenInvalid(FitbitInfo fitbitInfo) {
         return fitbitInfo == null || TextUtils.isEmpty(fitbitInfo.getAccess_token())
                 || (fitbitInfo.getExpires_time() > 0 && fitbitInfo.getExpires_time() <= System.currentTimeMillis());
     }
