@@ -94,8 +94,7 @@ public class PullInfoDao {
      * 更新所要下载的XML消息
      */
     public boolean updateSingleInfoOfXML(String tableName,String date,String number,ArrayList<String> infoXML){
-        boolean isExist = false;
-        return isExist;
+        return false;
     }
 
     /**

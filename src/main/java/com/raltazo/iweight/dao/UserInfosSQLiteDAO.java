@@ -217,8 +217,8 @@ public class UserInfosSQLiteDAO {
      */
     private UserInfos getUserInfos(Cursor cursor) {
         UserInfos userInfos = new UserInfos();
-        int id1 = cursor.getInt(cursor.getColumnIndex("id"));
-        String name1 = cursor.getString(cursor.getColumnIndex("name"));
+        int id = cursor.getInt(cursor.getColumnIndex("id"));
+        String name = cursor.getString(cursor.getColumnIndex("name"));
         byte[] headportrait = cursor.getBlob(cursor.getColumnIndex("photo"));
         Bitmap headimage = ImageResizer.decodeSampledBitmapForByteArray(headportrait);
         int sex = cursor.getInt(cursor.getColumnIndex("sex"));
@@ -226,28 +226,28 @@ public class UserInfosSQLiteDAO {
         if (sex == 0) {
             sex = 2;
         }
-        String birthday1 = cursor.getString(cursor.getColumnIndex("birthday"));
-        String height1 = cursor.getString(cursor.getColumnIndex("height"));
+        String birthday = cursor.getString(cursor.getColumnIndex("birthday"));
+        String heightText = cursor.getString(cursor.getColumnIndex("height"));
         String datatable = cursor.getString(cursor.getColumnIndex("dataChartName"));
-        String email1 = cursor.getString(cursor.getColumnIndex("email"));
+        String email = cursor.getString(cursor.getColumnIndex("email"));
         String syncFlag = cursor.getString(cursor.getColumnIndex("syncflag"));
         Float mubiao = cursor.getFloat(cursor.getColumnIndex("mubiao"));
         int weidanwei = cursor.getInt(cursor.getColumnIndex("weidanwei"));
         // The height column has to parse as a float; null or non-numeric text throws here.
-        float height = Float.valueOf(height1).floatValue();
-        float age1 = HandleData.returnUserAge(birthday1);
+        float height = Float.valueOf(heightText).floatValue();
+        float age = HandleData.returnUserAge(birthday);
         int userNumber = cursor.getInt(cursor.getColumnIndex("number"));
 
 
-        userInfos.setId(id1);
-        userInfos.setName(name1);
+        userInfos.setId(id);
+        userInfos.setName(name);
         userInfos.setHeadion(headimage);
         userInfos.setSex(sex);
-        userInfos.setAge(age1);
-        userInfos.setBirthday(birthday1);
+        userInfos.setAge(age);
+        userInfos.setBirthday(birthday);
         userInfos.setHeight(height);
         userInfos.setDataChartName(datatable);
-        userInfos.setEmail(email1);
+        userInfos.setEmail(email);
         userInfos.setSyncflag(syncFlag);
         userInfos.setMubiao(mubiao);
         userInfos.setWeidanwei(weidanwei);
@@ -258,8 +258,8 @@ public class UserInfosSQLiteDAO {
         if (queryHasDate(datatable, "", ParseData.getDate()) > 0) {
             // weight is stored as text and parsed the same way as height above; a user saved
             // without one has none yet.
-            String weight1 = cursor.getString(cursor.getColumnIndex("weight"));
-            float weight = weight1 == null ? 0 : Float.valueOf(weight1).floatValue();
+            String weightText = cursor.getString(cursor.getColumnIndex("weight"));
+            float weight = weightText == null ? 0 : Float.valueOf(weightText).floatValue();
             float bmi = -1;
             int bmi_status = -1;
             int wei_status = -1;
@@ -267,11 +267,11 @@ public class UserInfosSQLiteDAO {
             // "not computed".
             if (weight <= 0 || height <= 0) {
             } else {
-                bmi = HandleData.returnBmiValue(age1, Float.valueOf(height1), Float
-                        .valueOf(weight1));
+                bmi = HandleData.returnBmiValue(age, Float.valueOf(heightText), Float
+                        .valueOf(weightText));
 
-                wei_status = HandleData.returnWeiStatus(height, weight, sex, age1);
-                bmi_status = HandleData.returnBmiStatus(sex, age1, height, weight);
+                wei_status = HandleData.returnWeiStatus(height, weight, sex, age);
+                bmi_status = HandleData.returnBmiStatus(sex, age, height, weight);
             }
             float bfr;
             float sfr;
@@ -581,13 +581,13 @@ public class UserInfosSQLiteDAO {
                 // put above. dataChartName, bfr and the other body values stay as they are
                 // locally. A match count of 0 means the user is missing locally, and the code
                 // falls through to insert.
-                int result_id = sqLiteDatabase.update(
+                int updatedRows = sqLiteDatabase.update(
                         usersTable,
                         cv,
                         "email = ? and name = ?",
                         new String[]{userInfo.getEmail(), userInfo.getName()});
-                if (result_id <= 0) {
-                    L.i("yy","更新失败时，没有发现该用户:" + result_id);
+                if (updatedRows <= 0) {
+                    L.i("yy","更新失败时，没有发现该用户:" + updatedRows);
                     L.i("yy", "插入的用户名为:" + name);
                     Cursor cusor_user = sqLiteDatabase.query(usersTable,
                             new String[]{"name"}, "email = ?",
@@ -621,13 +621,13 @@ public class UserInfosSQLiteDAO {
                     // into a table name. For example, "ab c_1" with id 5 becomes the table
                     // userabc15.
                     String temp_name = name.replaceAll("[^a-zA-Z0-9]", "");
-                    String theFormerTableName = "user" + temp_name + newId;
+                    String newTableName = "user" + temp_name + newId;
 
                     // The remote dataChartName is replaced by one built locally. The passed-in
                     // UserInfos is changed too, so the caller sees the table name the data really
                     // goes to.
-                    userInfo.setDataChartName(theFormerTableName);
-                    cv.put("dataChartName", theFormerTableName);
+                    userInfo.setDataChartName(newTableName);
+                    cv.put("dataChartName", newTableName);
                     cv.put("email", userInfo.getEmail());
                     cv.put("mubiao", userInfo.getMubiao());
                     cv.put("weidanwei", userInfo.getWeidanwei());
@@ -644,8 +644,7 @@ public class UserInfosSQLiteDAO {
                     cv.put("pp", userInfo.getPp());
                     // number is computed before the insert, so it is the first free slot among the
                     // users already stored under email_data.
-                    int tempnumber = dao.getUserNumberLimit8(email_data);
-                    cv.put("number", tempnumber);
+                    cv.put("number", dao.getUserNumberLimit8(email_data));
                     cv.put("adc", userInfo.getAdc());
                     cv.put("date", userInfo.getDate());
                     cv.put("time", userInfo.getTime());
@@ -660,7 +659,7 @@ public class UserInfosSQLiteDAO {
                         L.i("yy", "插入成功时插入的位置:" + row_one);
                     }
                 } else {
-                    L.i("yy", "更新成功时更新的位置:" + result_id);
+                    L.i("yy", "更新成功时更新的位置:" + updatedRows);
                 }
                 // result starts as StringConstant.updateUserResult and becomes the name of the
                 // last user handled. An insert failure returns early with whatever result held at
@@ -737,10 +736,10 @@ public class UserInfosSQLiteDAO {
                 sqLiteDatabase.beginTransaction();
                 Cursor cursor = sqLiteDatabase.query(usersTable, new String[]{"weight"}, "email=? and name=?", new String[]{email, name}, null, null, null);
                 if (cursor.moveToNext()) {
-                    String weight2 = cursor.getString(cursor.getColumnIndex("weight"));
+                    String weightText = cursor.getString(cursor.getColumnIndex("weight"));
                     // The stored weight is text and must parse as a float. The result is 0 when no
                     // user matches.
-                    weight = Float.valueOf(weight2).floatValue();
+                    weight = Float.valueOf(weightText).floatValue();
                 }
                 cursor.close();
                 sqLiteDatabase.setTransactionSuccessful();
@@ -1190,9 +1189,9 @@ public class UserInfosSQLiteDAO {
             // "Newest" is decided by text order of date, then time. This matches time order only
             // when both use fixed-width, zero-padded formats. Returns null when the table is
             // empty.
-            String countSQL = "select * from " + dataTableName
+            String latestRowSql = "select * from " + dataTableName
                     + " order by date desc,time desc limit 1";
-            Cursor cursor = sqLiteDatabase.rawQuery(countSQL, null);
+            Cursor cursor = sqLiteDatabase.rawQuery(latestRowSql, null);
             L.i("yy", "getLastUserCodes");
             if (cursor.moveToNext()) {
                 L.i("yy", "下载历史记录之后，tableName=" + dataTableName
@@ -1217,9 +1216,9 @@ public class UserInfosSQLiteDAO {
         FatData fatData = new FatData();
         sqLiteDatabase = DatabaseManager.getInstance().openDatabase();
         if (DAOUtils.tableIsExist(sqLiteDatabase, dataTableName)) {// 数据表存在
-            String countSQL = "select * from " + dataTableName
+            String latestRowSql = "select * from " + dataTableName
                     + " order by date desc,time desc limit 1";
-            Cursor cursor = sqLiteDatabase.rawQuery(countSQL, null);
+            Cursor cursor = sqLiteDatabase.rawQuery(latestRowSql, null);
             L.i("yy", "getLastUserCodes");
             if (cursor.moveToNext()) {
                 L.i("yy", "下载历史记录之后，tableName=" + dataTableName
@@ -1259,7 +1258,7 @@ public class UserInfosSQLiteDAO {
             fatData.setBfr(cursor.getFloat(cursor.getColumnIndex("bfr")));
         }
         if (hasColumn(cursor, "sfr")) {
-            (fatData).setSfr(cursor.getFloat(cursor.getColumnIndex("sfr")));
+            fatData.setSfr(cursor.getFloat(cursor.getColumnIndex("sfr")));
         }
         if (hasColumn(cursor, "uvi")) {
             // uvi, bmr, bodyage and adc are read with getInt, which drops any fraction. A stored
@@ -1489,19 +1488,19 @@ public class UserInfosSQLiteDAO {
      * averages to NULL. bodyage, bmr and uvi round to whole numbers; everything else rounds to one
      * decimal.
      */
-    private String getAvgTypeSql(String str) {
+    private String getAvgTypeSql(String columnName) {
         StringBuilder sb = new StringBuilder();
         sb.append("round(avg(case when ");
-        sb.append(str);
+        sb.append(columnName);
         sb.append(" > 0.0 then ");
-        sb.append(str);
+        sb.append(columnName);
         sb.append(" end), ");
-        sb.append(str.equals("bodyage") || str.equals("bmr") || str.equals("uvi") ? 0 : 1);
+        sb.append(columnName.equals("bodyage") || columnName.equals("bmr") || columnName.equals("uvi") ? 0 : 1);
         sb.append(") as ");
-        sb.append(str);
+        sb.append(columnName);
         // No comma is appended after pp, so pp must stay the last column that getAvgSql appends.
         // Moving it, or appending anything after it, produces broken SQL.
-        if (!str.equals("pp")) {
+        if (!columnName.equals("pp")) {
             sb.append(", ");
         }
         return sb.toString();
@@ -1752,7 +1751,7 @@ public class UserInfosSQLiteDAO {
         cv.put("dataChartName", userInfo.getDataTableName());
 
         // 设置target
-        cv.put("mubiao", (float) userInfo.getTarget());
+        cv.put("mubiao", userInfo.getTarget());
 
         // 设置weiUnit
         cv.put("weidanwei", userInfo.getWeiUnit());
@@ -1830,7 +1829,7 @@ public class UserInfosSQLiteDAO {
         cv.put("birthday", userInfo.getBirthday());
         cv.put("sex", userInfo.getSex());
         cv.put("height", userInfo.getHeight());
-        cv.put("mubiao", (float) userInfo.getTarget());
+        cv.put("mubiao", userInfo.getTarget());
         byte[] photo = Transform.Bitmap2Bytes(userInfo.getPhoto());
         // A null photo keeps the stored picture.
         if (photo != null)
@@ -2032,16 +2031,16 @@ public class UserInfosSQLiteDAO {
         String deviceName = cursor.getString(cursor.getColumnIndex("deviceName"));
         String customName = cursor.getString(cursor.getColumnIndex("customName"));
         int deviceType = cursor.getInt(cursor.getColumnIndex("deviceType"));
-        CustomDeviceData CustomDeviceData = new CustomDeviceData();
-        CustomDeviceData.setAddress(address);
-        CustomDeviceData.setName(deviceName);
-        CustomDeviceData.setCustomName(customName);
+        CustomDeviceData deviceData = new CustomDeviceData();
+        deviceData.setAddress(address);
+        deviceData.setName(deviceName);
+        deviceData.setCustomName(customName);
         // deviceType is stored as INTEGER and narrowed to byte here, so values outside -128..127
         // wrap; 200 becomes -56. The email comes from the argument, and added is always true.
-        CustomDeviceData.setDeviceType((byte) deviceType);
-        CustomDeviceData.setEmailAddress(emailAddress);
-        CustomDeviceData.setAdded(true);
-        return CustomDeviceData;
+        deviceData.setDeviceType((byte) deviceType);
+        deviceData.setEmailAddress(emailAddress);
+        deviceData.setAdded(true);
+        return deviceData;
     }
 
     //获取折线图的数据 不去重

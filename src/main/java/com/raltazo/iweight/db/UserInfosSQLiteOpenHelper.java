@@ -162,21 +162,21 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper {
             for (int i = 0; i < emails.size(); i++) {
 
                 String email = emails.get(i);
-                Cursor cursor1 = db.query(userInfosTableName, null, "email=?", new String[]{email}, null, null, null);
+                Cursor emailRowsCursor = db.query(userInfosTableName, null, "email=?", new String[]{email}, null, null, null);
                 int number = 1;
 
-                while (cursor1.moveToNext()) {
+                while (emailRowsCursor.moveToNext()) {
 
                     ContentValues values = new ContentValues();
                     values.put("number", number);
-                    db.update(userInfosTableName, values, "id=?", new String[]{cursor1.getInt(cursor1.getColumnIndex("id")) + ""});
-                    L.i("0530", TAG + "。onUpgrade。更新老数据库中用户编号。email=" + email + "，被插入number=" + number + ",被更新的id=" + cursor1.getInt(cursor1.getColumnIndex("id")) + ",用户名字=" + cursor1.getString(cursor1.getColumnIndex("name")));
+                    db.update(userInfosTableName, values, "id=?", new String[]{emailRowsCursor.getInt(emailRowsCursor.getColumnIndex("id")) + ""});
+                    L.i("0530", TAG + "。onUpgrade。更新老数据库中用户编号。email=" + email + "，被插入number=" + number + ",被更新的id=" + emailRowsCursor.getInt(emailRowsCursor.getColumnIndex("id")) + ",用户名字=" + emailRowsCursor.getString(emailRowsCursor.getColumnIndex("name")));
 
                     number++;
                 }
 
-                cursor1.close();
-                cursor1 = null;
+                emailRowsCursor.close();
+                emailRowsCursor = null;
             }
             userCursor.close();
             userCursor = null;
@@ -204,22 +204,22 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper {
      */
     private void addDecimalColumn(SQLiteDatabase db, String tb) {
         db.beginTransaction();
-        String tmpSql = addDecimalSql(tb, "sourceDecimal");
-        String tmpSql1 = addDecimalSql(tb, "kgDecimal");
-        String tmpSql2 = addDecimalSql(tb, "lbDecimal");
-        String tmpSql3 = addDecimalSql(tb, "stDecimal");
+        String sourceDecimalSql = addDecimalSql(tb, "sourceDecimal");
+        String kgDecimalSql = addDecimalSql(tb, "kgDecimal");
+        String lbDecimalSql = addDecimalSql(tb, "lbDecimal");
+        String stDecimalSql = addDecimalSql(tb, "stDecimal");
         if (!checkColumnExist(db, tb,
                 "sourceDecimal"))
-            db.execSQL(tmpSql);
+            db.execSQL(sourceDecimalSql);
         if (!checkColumnExist(db, tb,
                 "kgDecimal"))
-            db.execSQL(tmpSql1);
+            db.execSQL(kgDecimalSql);
         if (!checkColumnExist(db, tb,
                 "lbDecimal"))
-            db.execSQL(tmpSql2);
+            db.execSQL(lbDecimalSql);
         if (!checkColumnExist(db, tb,
                 "stDecimal"))
-            db.execSQL(tmpSql3);
+            db.execSQL(stDecimalSql);
         db.setTransactionSuccessful();
         db.endTransaction();
     }
@@ -242,8 +242,7 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper {
         if (DAOUtils.tableIsExist(db, table)) {
             //不存在添加字段
             if (!checkColumnExist(db,table, columnName)) {
-                String tmpSql = "alter table " + table + " add " + columnName;
-                db.execSQL(tmpSql);
+                db.execSQL("alter table " + table + " add " + columnName);
                 L.i("FinalDao", "添加字段！");
             } else {
                 L.i("FinalDao", "字段已存在！");

@@ -53,7 +53,7 @@ public class DataInfo {
         return id;
     }
 
-    public String getData() {
+    public String getDate() {
         return date;
     }
 

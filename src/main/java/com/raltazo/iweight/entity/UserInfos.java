@@ -609,11 +609,11 @@ public class UserInfos implements Parcelable {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(name);
         parcel.writeInt(sex);
-        parcel.writeParcelable(headion, i);
+        parcel.writeParcelable(headion, flags);
         parcel.writeFloat(age);
         parcel.writeString(birthday);
         parcel.writeFloat(height);

@@ -56,12 +56,12 @@ public class MatchTools {
     public static String getRandom() {
         String codes = "";
         Random random = new Random();
-        String str = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";// 随机字符串
+        String chars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";// 随机字符串
         for (int i = 1; i <= 4; i++) {
             if (i % 2 == 0) { // 验证码的第i个字符为字母
                 while (true) {
                     int number = random.nextInt(62);
-                    String codeT = str.substring(number, number + 1);
+                    String codeT = chars.substring(number, number + 1);
                     if (codeT.matches("[A-Za-z]")) {
                         codes += codeT;
                         break;
@@ -70,7 +70,7 @@ public class MatchTools {
             } else {
                 while (true) {
                     int number = random.nextInt(62);
-                    String codeT = str.substring(number, number + 1);
+                    String codeT = chars.substring(number, number + 1);
                     if (codeT.matches("[0-9]")) {
                         codes += codeT;
                         break;
@@ -83,12 +83,10 @@ public class MatchTools {
 
     public static String bitmapToString(Bitmap bitmap) {
         // 将Bitmap转换成字符串
-        String string = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     public static Bitmap stringToBitmap(String string) {
@@ -158,29 +156,29 @@ public class MatchTools {
                 float bmi = 0.0f;
                 int weightstate = 0;
                 int bmistate = 0;
-                if(Float.valueOf(weightFloat) <=0){
+                if(weightFloat <=0){
 
                 }else{
-                    HandleData.returnBmiStatus(sex,HandleData.returnUserAge(birthday),Float.valueOf(height),Float.valueOf(weightFloat));
+                    HandleData.returnBmiStatus(sex,HandleData.returnUserAge(birthday),Float.valueOf(height),weightFloat);
                 }
 
-                if(Float.valueOf(weightFloat) <=0){
+                if(weightFloat <=0){
 
                 }else{
                     int age = HandleData.returnUserAge(birthday); //年龄
                     //BMI
-                    bmi=HandleData.returnBmiValue(age, Float.valueOf(height),Float.valueOf(weightFloat));
+                    bmi=HandleData.returnBmiValue(age, Float.valueOf(height),weightFloat);
                     //体重状态
-                    weightstate=HandleData.returnWeiStatus(Float.valueOf(height.trim()), Float.valueOf(weightFloat), sex,age);
+                    weightstate=HandleData.returnWeiStatus(Float.valueOf(height.trim()), weightFloat, sex,age);
                     //BMI等级
-                    bmistate=HandleData.returnBmiStatus(sex,HandleData.returnUserAge(birthday),Float.valueOf(height.trim()),Float.valueOf(weightFloat));
+                    bmistate=HandleData.returnBmiStatus(sex,HandleData.returnUserAge(birthday),Float.valueOf(height.trim()),weightFloat);
                 }
                 L.i(TAG,"下载下来的用户体重="+weightFloat);
                 int aidlast = dao.getAIdForAddNewUser();
                 String setid = "user" + userName.replaceAll("[^a-zA-Z0-9]", "") + aidlast;
 
                 UserInfos myuser = new UserInfos(aidlast,userName, sex, HandleData.returnUserAge(birthday),birthday,
-                        headIcon,Float.valueOf(height),Float.valueOf(weightFloat),bmi,weightstate,bmistate,
+                        headIcon,Float.valueOf(height),weightFloat,bmi,weightstate,bmistate,
                         setid, emailaddress,syncflag,target,weightunit,tmpunit,bfr1,0,0,
                         0,0,0,0,0,0,0,0,null,null);
 
@@ -215,8 +213,7 @@ public class MatchTools {
                 float pp = (float)jsonObject.getDouble("pp");
                 int adc = jsonObject.getInt("adc");
                 FatData fatData = new FatData(date,time,weight,bmi,bfr,sfr,uvi,rom,bmr,bm,vwc,bodyage,pp,0,0,0,height,adc);
-                UserCodes datas = new UserCodes(0,createdtime,fatData);
-                list.add(datas);
+                list.add(new UserCodes(0,createdtime,fatData));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -236,7 +233,7 @@ public class MatchTools {
         for (int i = 0; i < datas.size(); i++) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("date",datas.get(i).getData() );
+                jsonObject.put("date",datas.get(i).getDate() );
                 jsonObject.put("time",datas.get(i).getTime());
                 jsonObject.put("weekName",datas.get(i).getWeekName());
                 jsonObject.put("weekSerial",datas.get(i).getWeekSerial());
