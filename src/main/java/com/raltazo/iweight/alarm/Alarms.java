@@ -31,7 +31,7 @@ public class Alarms {
     public static final String ALARM_ID = "alarm_id";
 
     static final int PENDING_FLAGS = PendingIntent.FLAG_UPDATE_CURRENT
-            | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
     static final String[] COLUMNS = {"_id", "hour", "minutes", "daysofweek", "enabled",
             "vibrate", "message", "username", "emailaddress", "mubiao", "alarmid"};

@@ -31,17 +31,17 @@ public interface BaseFragToMainActImpl {
 
     void syncUserList(List<User> userList);
 
-    void changeBabyMode(boolean userMode);
+    void changeBabyMode(boolean isBabyMode);
 
     void toRecord();
 
-    void syncFitbit(String FitbitJson);
+    void syncFitbit(String syncUserName);
 
-    void syncGoogleFit(String FitbitJson);
+    void syncGoogleFit(String syncUserName);
 
     void syncUnit(byte unit);
 
-    void onSaveData(String numName, float weight, float fat);
+    void onSaveData(String userName, float weight, float fat);
 
     void logout();
 
@@ -56,15 +56,16 @@ public interface BaseFragToMainActImpl {
     /**
      * user visitors change
      */
-    void userChanged(UserInfo current, boolean needSync);
+    void userChanged(UserInfo current, boolean needBackToHomeFrag);
 
     /**
      * change user to visitors
      */
-    void changToVisitor(UserInfo current);
+    void changToVisitor(UserInfo visitor);
 
     /**
-     * The isTry flag separates leaving try mode from closing an ordinary visitor.
+     * The hasAccount flag tells an account's visitor, which goes back to the home page, from try
+     * mode, where the screen closes.
      */
-    void closeVisitor(boolean isTry);
+    void closeVisitor(boolean hasAccount);
 }

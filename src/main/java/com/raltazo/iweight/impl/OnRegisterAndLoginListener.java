@@ -5,7 +5,7 @@ package com.raltazo.iweight.impl;
  */
 public interface OnRegisterAndLoginListener {
 
-    void onRegister(String UserID, String password, int b);
+    void onRegister(String UserID, String password, int resultType);
 
-    void onLogin(String UserID, String password, int b);
+    void onLogin(String UserID, String password, int resultType);
 }

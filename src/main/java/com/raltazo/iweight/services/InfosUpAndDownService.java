@@ -52,7 +52,7 @@ public class InfosUpAndDownService extends Service {
             @Override
             public void run() {
                 L.i("yy","sync infos!");
-                long l = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
 
                 // "0" is used as the DID when none has been stored.
                 String did= (String) SPUtils.get(getApplicationContext(), "SP_DID","0");
@@ -67,7 +67,7 @@ public class InfosUpAndDownService extends Service {
 
 
 
-                L.i("yy","程序运行时间： "+(System.currentTimeMillis()-l)+"ms");
+                L.i("yy","程序运行时间： "+(System.currentTimeMillis()-startTime)+"ms");
                 // stopSelf() with no start id stops the service even if another start's thread is
                 // still running.
                 stopSelf();
@@ -95,9 +95,9 @@ public class InfosUpAndDownService extends Service {
             if (NetUtils.isConnected(this)) {
                 // Steps are chained: data is uploaded only after users upload, and downloaded only
                 // after data uploads. A failure stops the steps after it.
-                boolean code = InfosUpAndDown.uploadAndUpdateUsers(emailaddress, this, usersDao);
-                L.i("yy", "同步用户结果：" + code);
-                if (code) {
+                boolean usersUploaded = InfosUpAndDown.uploadAndUpdateUsers(emailaddress, this, usersDao);
+                L.i("yy", "同步用户结果：" + usersUploaded);
+                if (usersUploaded) {
                     if (InfosUpAndDown.uploadDatas(emailaddress, usersDao)) {
                         if (InfosUpAndDown.downloadDatas(emailaddress, usersDao)) {
                             L.i("yy", "同步成功");

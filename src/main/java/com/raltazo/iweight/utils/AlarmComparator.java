@@ -7,8 +7,8 @@ import java.util.Comparator;
 public class AlarmComparator implements Comparator<Alarm> {
 	@Override
 	public int compare(Alarm alarm, Alarm anotherAlarm) {
-		Integer a = Integer.valueOf(alarm.alarmid);
-		Integer b = Integer.valueOf(anotherAlarm.alarmid);
-		return a.compareTo(b);
+		Integer alarmId = Integer.valueOf(alarm.alarmid);
+		Integer anotherAlarmId = Integer.valueOf(anotherAlarm.alarmid);
+		return alarmId.compareTo(anotherAlarmId);
 	}
 }

@@ -78,8 +78,7 @@ public class ConnectServer {
 				L.i(TAG, "uploadUsers: "+result);
 				L.i("yy","上传用户后，服务器传回的结果，uploadUsers: "+result);
 				if (!TextUtils.isEmpty(result)) {
-					List<UserInfos> users = new ArrayList<UserInfos>();
-					users = MatchTools.parseUsersJsonData(result, emailaddress, userinfosdao);
+					List<UserInfos> users = MatchTools.parseUsersJsonData(result, emailaddress, userinfosdao);
 					if(users==null||users.size()==0){
 						L.i("yy","需要更新的用户为0");
 					}else{
@@ -411,9 +410,9 @@ public class ConnectServer {
 			request.setEntity(new UrlEncodedFormEntity(params));
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter("http.connection.timeout", 5000);
-			client.getParams().setParameter("http.socket.timeout", 10000);
+			client.getParams().setParameter("http.socket.timeout", SO_TIMEOUT);
 			HttpResponse response = client.execute(request);
-			if(response.getStatusLine().getStatusCode()==200){
+			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				// 响应体只能读取一次
 				String result = EntityUtils.toString(response.getEntity());
 				L.i("bczpush","退出登录，解绑结果="+result);

@@ -31,7 +31,7 @@ public class DeviceUtils {
     private static final String TAG = "DeviceUtils";
 
     // 绑定设备
-    public static void bindDevice(final CustomDeviceData device,final UserInfosSQLiteDAO userInfo){
+    public static void bindDevice(final CustomDeviceData device,final UserInfosSQLiteDAO dao){
         L.e(TAG, "bindDevice");
         Map<String,String> params = new HashMap<>();
         params.put("emailAddress", device.getEmailAddress());
@@ -51,7 +51,7 @@ public class DeviceUtils {
                             // The local row is marked bound only on code 200. Any other code, a
                             // missing code, or a network error leaves it as it was.
                             if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                                userInfo.updateDevice(device, true);
+                                dao.updateDevice(device, true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -67,7 +67,7 @@ public class DeviceUtils {
     }
 
     // 取消绑定
-    public static void unBindDevice(final CustomDeviceData device,final UserInfosSQLiteDAO userInfo,final OnDeleteDeviceListener listener){
+    public static void unBindDevice(final CustomDeviceData device,final UserInfosSQLiteDAO dao,final OnDeleteDeviceListener listener){
         L.e(TAG, "unBindDevice");
         Map<String,String> params = new HashMap<>();
         params.put("emailAddress", device.getEmailAddress());
@@ -84,7 +84,7 @@ public class DeviceUtils {
                                 if (jsonObject.getInt("code") == 200){
                                     // The local device is deleted only after the server confirms
                                     // the unbind.
-                                    userInfo.deleteDevice(device);
+                                    dao.deleteDevice(device);
                                     listener.onDeleteState(true);
                                 }else {
                                     listener.onDeleteState(false);
@@ -106,7 +106,7 @@ public class DeviceUtils {
     }
 
     // 获取设备列表
-    public static void getBindList(String emailAddress,final UserInfosSQLiteDAO userInfo){
+    public static void getBindList(String emailAddress,final UserInfosSQLiteDAO dao){
         L.e(TAG, "getBindList");
         // The email is URL-encoded because it goes into the query string, where characters such as
         // '@' and '+' must be escaped.
@@ -124,7 +124,7 @@ public class DeviceUtils {
                         L.e(TAG, "jsonArray: " + jsonArray.toString());
                         List<CustomDeviceData> dataList = DataUtils.getBindList(jsonArray);
                         L.e(TAG, "dataList: " + dataList.toString());
-                        userInfo.saveDeviceList(dataList);
+                        dao.saveDeviceList(dataList);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -140,7 +140,7 @@ public class DeviceUtils {
     }
 
     // 上传本地设备列表
-    public static void uploadDeviceList(List<CustomDeviceData> deviceList,final UserInfosSQLiteDAO userInfo,final String emailAddress){
+    public static void uploadDeviceList(List<CustomDeviceData> deviceList,final UserInfosSQLiteDAO dao,final String emailAddress){
         // Each device gets its own bind request. The loop does not wait for any response before
         // moving on.
         if (deviceList != null && deviceList.size()>0){
@@ -160,7 +160,7 @@ public class DeviceUtils {
                                 L.e(TAG, "jsonObject: " + jsonObject.toString());
                                 try {
                                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                                        userInfo.updateDevice(device, true);
+                                        dao.updateDevice(device, true);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -176,12 +176,12 @@ public class DeviceUtils {
                 // The list fetch is queued after the last bind request, but responses can arrive
                 // in any order.
                 if (i == deviceList.size()-1){
-                    getBindList(emailAddress,userInfo);
+                    getBindList(emailAddress,dao);
                 }
             }
         }else {
             // A null or empty list still refreshes the device list from the server.
-            getBindList(emailAddress,userInfo);
+            getBindList(emailAddress,dao);
         }
     }
 

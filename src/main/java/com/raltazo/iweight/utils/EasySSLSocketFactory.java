@@ -88,7 +88,7 @@ public class EasySSLSocketFactory extends SSLSocketFactory {
     /**
      * 使用严格的主机名验证
      */
-    public void allowAllHostnameVerifier() {
+    public void useStrictHostnameVerifier() {
         setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
     }
 }

@@ -44,8 +44,7 @@ public class InfosUpAndDown {
         List<String> allDataChartName = dao.getAllDataChartName(emailaddress);
         for (String datachartname : allDataChartName) {
             String username = dao.getUserNameByDataChartName(datachartname); //还原出原有username
-            List<String> tempflag = dao.getFlag(datachartname);
-            String time = MatchTools.listToString(tempflag);
+            String time = MatchTools.listToString(dao.getFlag(datachartname));
             L.i(TAG,"username = "+username+"\ntime = "+time);
             L.i("yy","InfosUpAndDown,username = "+username+",time = "+time);
             List<UserCodes> userCodes = ConnectServer.downloadDatas(username, time, emailaddress);

@@ -52,17 +52,17 @@ public class LoadSSLCertificatesUtils {
 
     private void loadSSLCertificates(Context context) {
         try {
-            CertificateFactory instance = CertificateFactory.getInstance("X.509");
-            for (int certificate : CERTIFICATES) {
+            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+            for (int certificateRes : CERTIFICATES) {
                 //获取到文件流
-                InputStream ipinStream = context.getResources().openRawResource(certificate);
+                InputStream ipinStream = context.getResources().openRawResource(certificateRes);
                 //加载
                 BufferedInputStream inputStream = new BufferedInputStream(ipinStream);
                 try {
                     //通过generateCertificate方法将输入流转换为Certificate类
-                    Certificate temp = instance.generateCertificate(inputStream);
-                    if (temp instanceof X509Certificate) {
-                        X509Certificate x509Certificate = (X509Certificate) temp;
+                    Certificate certificate = certificateFactory.generateCertificate(inputStream);
+                    if (certificate instanceof X509Certificate) {
+                        X509Certificate x509Certificate = (X509Certificate) certificate;
                         SslCertificate sslCertificate = new SslCertificate(x509Certificate);
                         certificates.add(sslCertificate);
                     }
@@ -89,17 +89,16 @@ public class LoadSSLCertificatesUtils {
 
     private void getSSLCertificates(Context context) {
         try {
-            CertificateFactory instance = CertificateFactory.getInstance("X.509");
+            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             //获取到文件流
             InputStream ipinStream = context.getResources().openRawResource(CERTIFICATES[0]);
             //加载
             BufferedInputStream inputStream = new BufferedInputStream(ipinStream);
             try {
                 //通过generateCertificate方法将输入流转换为Certificate类
-                Certificate temp = instance.generateCertificate(inputStream);
-                if (temp instanceof X509Certificate) {
-                    X509Certificate x509Certificate = (X509Certificate) temp;
-                    mX509CertificateAiFit = x509Certificate;
+                Certificate certificate = certificateFactory.generateCertificate(inputStream);
+                if (certificate instanceof X509Certificate) {
+                    mX509CertificateAiFit = (X509Certificate) certificate;
                 }
             } catch (CertificateException e) {
                 // 无法解析的证书直接跳过
@@ -128,7 +127,7 @@ public class LoadSSLCertificatesUtils {
         builder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Build.VERSION.SDK_INT >= 29 && mX509CertificateAiFit != null
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && mX509CertificateAiFit != null
                         && mX509CertificateAiFit.equals(error.getCertificate().getX509Certificate())) {
                     handler.proceed();
                 } else {

@@ -70,10 +70,10 @@ public class UtilsSundry {
         }
     }
 
-    public static float baoLiuYiWei(float a) {
+    public static float baoLiuYiWei(float value) {
         // Rounds to one decimal place, half up. For example, 72.46 becomes 724.6, rounds to 725,
         // and gives 72.5.
-        return (float) Math.round(a * 10) / 10;
+        return (float) Math.round(value * 10) / 10;
 
     }
 
@@ -94,10 +94,10 @@ public class UtilsSundry {
     /**
      * 单位：st
      */
-    public static String kg2st(float st) {
+    public static String kg2st(float kg) {
         // The pound value is rounded to whole pounds, then split into stones and pounds. For
         // example, 70 kg gives 154.3 lb, shown as "11:0".
-        int lb = Math.round(kg2lb(st));
+        int lb = Math.round(kg2lb(kg));
         return (lb / 14) + ":" + (lb % 14);
     }
 
@@ -111,26 +111,26 @@ public class UtilsSundry {
      * 由于不同手机像素密度和分辨率可能不同,将px转为sp
      *
      * @param context 上下文
-     * @param spValue 转换的px数值
+     * @param pxValue 转换的px数值
      * @return sp值
      */
-    public static int px2sp(Context context, float spValue) {
+    public static int px2sp(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
         // Adding 0.5 before truncating rounds to nearest for non-negative values. For example, 42
         // px at a scaled density of 3 gives 14.
-        return (int) (spValue / scale + 0.5f);
+        return (int) (pxValue / scale + 0.5f);
     }
 
     /**
      * 由于不同手机像素密度和分辨率可能不同,将sp转为px
      *
      * @param context 上下文
-     * @param pxValue 转换的sp数值
+     * @param spValue 转换的sp数值
      * @return px值
      */
-    public static int sp2px(Context context, float pxValue) {
+    public static int sp2px(Context context, float spValue) {
         float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (pxValue * fontScale + 0.5f);
+        return (int) (spValue * fontScale + 0.5f);
     }
 
     /**
@@ -156,8 +156,8 @@ public class UtilsSundry {
      */
     public static boolean isEN(Context c) {
         Locale locale = c.getResources().getConfiguration().locale;
-        String country = locale.getLanguage();
-        return country.endsWith("en");
+        String language = locale.getLanguage();
+        return language.endsWith("en");
     }
 
     public static int getFeet(int height) {

@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.raltazo.iweight.BuildConfig;
 import com.raltazo.iweight.entity.UserInfo;
 import com.raltazo.iweight.impl.OnDeleteDataListener;
 import com.raltazo.iweight.impl.OnDeleteUserListener;
@@ -227,7 +228,7 @@ public class VolleyConnectServer {
                 params.put("emailaddress", emailaddress);
                 params.put("content", content);
                 // Sent as a fixed string, not read from the installed package.
-                params.put("appVersion", "1.5");
+                params.put("appVersion", BuildConfig.VERSION_NAME);
                 params.put("systemVersion", "Android " + android.os.Build.VERSION.RELEASE);
                 params.put("phoneType", android.os.Build.MANUFACTURER + " " + Build.MODEL);
                 params.put("packageName", context.getPackageName());

@@ -243,7 +243,7 @@ public class FitbitUtils {
             }
         };
         // No retry: a log sent twice would be logged twice.
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 }
