@@ -34,8 +34,7 @@ public class DeviceManageAdapter extends RecyclerView.Adapter<DeviceManageAdapte
     @Override
     public DeviceManageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_manage, parent, false);
-        DeviceManageHolder holder = new DeviceManageHolder(view);
-        return holder;
+        return new DeviceManageHolder(view);
     }
 
     @Override

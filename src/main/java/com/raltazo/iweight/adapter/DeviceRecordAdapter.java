@@ -37,8 +37,8 @@ public class DeviceRecordAdapter extends RecyclerView.Adapter<DeviceRecordAdapte
     private UserInfosSQLiteDAO userDao;
     private OnDeviceRecordDeleteListener listener;
 
-    public DeviceRecordAdapter(List<UserInfo> userInfo, List<FatData> fatDataList, UserInfosSQLiteDAO userDao, OnDeviceRecordDeleteListener listener){
-        this.userInfoList = userInfo;
+    public DeviceRecordAdapter(List<UserInfo> userInfoList, List<FatData> fatDataList, UserInfosSQLiteDAO userDao, OnDeviceRecordDeleteListener listener){
+        this.userInfoList = userInfoList;
         this.dataList = fatDataList;
         this.userDao = userDao;
         this.listener = listener;
@@ -50,8 +50,7 @@ public class DeviceRecordAdapter extends RecyclerView.Adapter<DeviceRecordAdapte
         // none.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_device_record, parent, false);
-        DeviceRecordHolder holder = new DeviceRecordHolder(view);
-        return holder;
+        return new DeviceRecordHolder(view);
     }
 
     @Override

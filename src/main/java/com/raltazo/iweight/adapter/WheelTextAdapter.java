@@ -25,13 +25,13 @@ public class WheelTextAdapter {
      * 文字列表. 列表对象本身被保存, 调用者之后修改列表, 滚轮显示的也随之改变.
      *
      * @param currentIndex 当前项, 决定开始时哪一项是大号字
-     * @param colorRes     当前项颜色
-     * @param colorRes2    其它项颜色
+     * @param selectedColorRes 当前项颜色
+     * @param normalColorRes   其它项颜色
      */
-    public WheelTextAdapter(Context context, ArrayList<String> list, int currentIndex, int colorRes, int colorRes2) {
+    public WheelTextAdapter(Context context, ArrayList<String> list, int currentIndex, int selectedColorRes, int normalColorRes) {
         this.list = list;
-        this.selectedColor = ContextCompat.getColor(context, colorRes);
-        this.normalColor = ContextCompat.getColor(context, colorRes2);
+        this.selectedColor = ContextCompat.getColor(context, selectedColorRes);
+        this.normalColor = ContextCompat.getColor(context, normalColorRes);
         this.scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         if (currentIndex >= 0 && currentIndex < list.size()) {
             currentText = list.get(currentIndex);
@@ -41,8 +41,8 @@ public class WheelTextAdapter {
     /**
      * 数字列表, 第 i 项为 minValue + i, 包括 maxValue
      */
-    public WheelTextAdapter(Context context, int currentIndex, int colorRes, int colorRes2, int minValue, int maxValue) {
-        this(context, numbers(minValue, maxValue), currentIndex, colorRes, colorRes2);
+    public WheelTextAdapter(Context context, int currentIndex, int selectedColorRes, int normalColorRes, int minValue, int maxValue) {
+        this(context, numbers(minValue, maxValue), currentIndex, selectedColorRes, normalColorRes);
     }
 
     private static ArrayList<String> numbers(int minValue, int maxValue) {

@@ -46,6 +46,7 @@ import com.raltazo.iweight.ui.AnalysisDataActivity;
 import com.raltazo.iweight.ui.BodyTypeDirectionsActivity;
 import com.raltazo.iweight.ui.base.MyApplication;
 import com.raltazo.iweight.ui.customview.MyItemDecoration;
+import com.raltazo.iweight.utils.Configs;
 import com.raltazo.iweight.utils.DataUtils;
 import com.raltazo.iweight.utils.SPUtils;
 
@@ -331,13 +332,13 @@ public class HomeAdultFragment extends BaseHomeFragment implements RecyclerViewE
     }
 
     @Override
-    public void onMenuClick(int menuIndex) {
+    public void onMenuClick(int menuType) {
         // Baby mode is flagged before super handles the menu, so the flag is already set during
         // that handling.
-        if (menuIndex == 1) {
+        if (menuType == 1) {
             isBabyMode = true;
         }
-        super.onMenuClick(menuIndex);
+        super.onMenuClick(menuType);
     }
 
     @Override
@@ -373,8 +374,8 @@ public class HomeAdultFragment extends BaseHomeFragment implements RecyclerViewE
         }
 
         @Override
-        public void onOffsetChanged(AppBarLayout appBarLayout1, int offset) {
-            int scrollRange = appBarLayout1.getTotalScrollRange();
+        public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
+            int scrollRange = appBarLayout.getTotalScrollRange();
             // Gives 0 when fully expanded and 1 when fully collapsed. For example, scrollRange 200
             // and offset -160 give 0.8.
             float percentage = ((float) Math.abs(offset)) / ((float) scrollRange);
@@ -485,7 +486,7 @@ public class HomeAdultFragment extends BaseHomeFragment implements RecyclerViewE
             } else {
                 // Other devices only update the subtitle here and complete through the fat data
                 // path.
-                setAdultSubTitle(996, "");
+                setAdultSubTitle(STATE_ADC_MEASURING, "");
             }
         } else if (wei.getCmdType() == 1) {
             // Zero weight on type 0x09 still starts the weighing animation. On other devices it
@@ -510,7 +511,7 @@ public class HomeAdultFragment extends BaseHomeFragment implements RecyclerViewE
                     } else if (wei.getDeviceType() == 0x0F) {
                         setWeiDataText(wei, currentUser);
                     }
-                    setAdultSubTitle(998, "");
+                    setAdultSubTitle(STATE_START_WEIGHT, "");
                     resetWeightState();
                 }
             } else {
@@ -546,14 +547,14 @@ public class HomeAdultFragment extends BaseHomeFragment implements RecyclerViewE
     }
 
     @Override
-    public void onGetFatData(boolean notMeas, FatData fat) {
-        super.onGetFatData(notMeas, fat);
+    public void onGetFatData(boolean isHistory, FatData fat) {
+        super.onGetFatData(isHistory, fat);
         // Only the first fat result after isNewTest is set gets handled.
         if (!isNewTest) return;
         isNewTest = false;
         //称重完成
         resetWeightState();
-        if (!notMeas) {
+        if (!isHistory) {
             // The record is stamped with the phone's date and time, not the scale's.
             fat.setDate(ParseData.getDate());
             fat.setTime(ParseData.getTime());
@@ -602,7 +603,7 @@ public class HomeAdultFragment extends BaseHomeFragment implements RecyclerViewE
                 }
                 break;
             case 20:
-                setAdultSubTitle(996, "");
+                setAdultSubTitle(STATE_ADC_MEASURING, "");
                 break;
             case 21:
                 // Builds a fat record from the last stable weight and sends it through
@@ -672,19 +673,17 @@ public class HomeAdultFragment extends BaseHomeFragment implements RecyclerViewE
         if (info == null)
             return;
         // An algorithm result completes a measurement with no duplicate check.
-        FatData fatData = DataUtils.algorithmInfo2FatData(currentUser, info);
-        weightFinished(fatData);
+        weightFinished(DataUtils.algorithmInfo2FatData(currentUser, info));
     }
 
     private void weightFinished(FatData fat) {
         // Cleared first so the refresh below shows this result and not a live reading.
         cacheData = null;
-        setAdultSubTitle(995, "");
+        setAdultSubTitle(STATE_WEIGHT_FINISH, "");
         float lastKgWeight = DataUtils.getKgWeight(fat);
         // When the record carries no BMI, it is computed from kg weight, height and age.
         if (fat.getBmi() <= 0) {
-            float bmi = DataUtils.getBmi(lastKgWeight, currentUser.getHeight(), currentUser.getAge());
-            fat.setBmi(bmi);
+            fat.setBmi(DataUtils.getBmi(lastKgWeight, currentUser.getHeight(), currentUser.getAge()));
         }
 
         // A result that does not match the current user, with baby mode taken into account, goes
@@ -845,9 +844,9 @@ public class HomeAdultFragment extends BaseHomeFragment implements RecyclerViewE
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 15 with DEVICE_RECORD_DELETE true triggers a redraw from the stored record that
-        // includes the curve.
-        if (requestCode == 15 && resultCode == Activity.RESULT_OK &&
+        // Request REQUEST_CODE_HOME_TO_DEVICE_RECORD with DEVICE_RECORD_DELETE true triggers a
+        // redraw from the stored record that includes the curve.
+        if (requestCode == Configs.REQUEST_CODE_HOME_TO_DEVICE_RECORD && resultCode == Activity.RESULT_OK &&
                 data.hasExtra("DEVICE_RECORD_DELETE") &&
                 data.getBooleanExtra("DEVICE_RECORD_DELETE", false)) {
             for (UserInfo user : userInfoList) {

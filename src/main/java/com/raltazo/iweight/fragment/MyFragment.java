@@ -33,7 +33,9 @@ import com.raltazo.iweight.ui.MuBiaoActivity;
 import com.raltazo.iweight.ui.SetDefaultUnitActivity;
 import com.raltazo.iweight.ui.UserManageActivity;
 import com.raltazo.iweight.ui.base.MyApplication;
+import com.raltazo.iweight.ui.base.PermissionsCheckActivity;
 import com.raltazo.iweight.ui.dialog.LogoutDialog;
+import com.raltazo.iweight.utils.Configs;
 import com.raltazo.iweight.utils.SPUtils;
 import com.raltazo.iweight.utils.StringConstant;
 import com.raltazo.iweight.utils.UtilsSundry;
@@ -102,9 +104,11 @@ public class MyFragment extends BaseFragment implements LogoutDialog.OnLogoutLis
     }
 
     /**
-     * Request codes used here are 10007 for language, 4 for edit user, 3 for unit, 2 for user
-     * manage, 5 for device manage and 6 for bind device. onActivityResult only tells 10007 apart
-     * from the others.
+     * Request codes used here are PermissionsCheckActivity.REQUEST_LANGUAGE_CHANGE for language,
+     * REQUEST_CODE_MY_TO_EDIT for edit user, REQUEST_CODE_MY_TO_CHANGE_UNIT for unit,
+     * REQUEST_CODE_MY_TO_USR_MANAGE for user manage, REQUEST_CODE_MY_TO_DEVICE_MANAGE for device
+     * manage and REQUEST_CODE_MY_TO_BIND_DEVICE for bind device. onActivityResult only tells
+     * REQUEST_LANGUAGE_CHANGE apart from the others.
      */
     @OnClick(value = {R.id.my_item_header, R.id.my_item_users, R.id.my_item_reminder, R.id.my_item_unit, R.id.my_item_device,
             R.id.my_item_feedback, R.id.my_item_about_us, R.id.my_item_fitness, R.id.my_item_fitbit, R.id.my_item_logout, R.id.faq, R.id.language})
@@ -112,13 +116,13 @@ public class MyFragment extends BaseFragment implements LogoutDialog.OnLogoutLis
         switch (v.getId()) {
             case R.id.language://多语言切换
                 Intent changeLanguageAct = new Intent(getContext(), ChangeLanguageActivity.class);
-                startActivityForResult(changeLanguageAct, 10007);
+                startActivityForResult(changeLanguageAct, PermissionsCheckActivity.REQUEST_LANGUAGE_CHANGE);
                 break;
             case R.id.faq:
                 openAct(FaqActivity.class);
                 break;
             case R.id.my_item_header:
-                if (currentUser != null) openActForResult(EditUserActivity.class, currentUser.getName(), 4);
+                if (currentUser != null) openActForResult(EditUserActivity.class, currentUser.getName(), Configs.REQUEST_CODE_MY_TO_EDIT);
                 break;
             case R.id.my_item_users:
                 toUserManage();
@@ -127,7 +131,7 @@ public class MyFragment extends BaseFragment implements LogoutDialog.OnLogoutLis
                 toTargetReminder();
                 break;
             case R.id.my_item_unit:
-                if (currentUser != null) openActForResult(SetDefaultUnitActivity.class, currentUser.getName(), 3);
+                if (currentUser != null) openActForResult(SetDefaultUnitActivity.class, currentUser.getName(), Configs.REQUEST_CODE_MY_TO_CHANGE_UNIT);
                 break;
             case R.id.my_item_device:
                 // Scanning stops, and a link in state 1001 is dropped, before either device screen
@@ -142,9 +146,9 @@ public class MyFragment extends BaseFragment implements LogoutDialog.OnLogoutLis
                 // Otherwise go straight to binding.
                 if (deviceDataList.size() > 0
                         || (impl != null && impl.isConnect())) {
-                    my2DeviceManage(DeviceManageActivity.class, 5, deviceData);
+                    my2DeviceManage(DeviceManageActivity.class, Configs.REQUEST_CODE_MY_TO_DEVICE_MANAGE, deviceData);
                 } else {
-                    openActForResult(BindDeviceActivity.class, 6, emailAddress, null);
+                    openActForResult(BindDeviceActivity.class, Configs.REQUEST_CODE_MY_TO_BIND_DEVICE, emailAddress, null);
                 }
                 break;
             case R.id.my_item_feedback:
@@ -335,7 +339,7 @@ public class MyFragment extends BaseFragment implements LogoutDialog.OnLogoutLis
      */
     private void toUserManage() {
         Intent intent = new Intent(getContext(), UserManageActivity.class);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, Configs.REQUEST_CODE_MY_TO_USR_MANAGE);
     }
 
     /**
@@ -350,8 +354,7 @@ public class MyFragment extends BaseFragment implements LogoutDialog.OnLogoutLis
      * The base class attaches the title. The cast holds because the same instance is passed in.
      */
     public static MyFragment newInstance(String title) {
-        MyFragment fragment = new MyFragment();
-        return (MyFragment) newInstance(fragment, title);
+        return (MyFragment) newInstance(new MyFragment(), title);
     }
 
     @Override
@@ -360,7 +363,7 @@ public class MyFragment extends BaseFragment implements LogoutDialog.OnLogoutLis
         Log.i("TAG", "MyFragment onActivityResult: requestCode " + requestCode);
         // A confirmed language change rebuilds the host activity so every view is inflated again.
         // Return at once because this fragment's views are about to be thrown away.
-        if (requestCode == 10007 && resultCode == Activity.RESULT_OK && getActivity() != null) {
+        if (requestCode == PermissionsCheckActivity.REQUEST_LANGUAGE_CHANGE && resultCode == Activity.RESULT_OK && getActivity() != null) {
             Log.i("TAG", "onActivityResult: recreate ---------------------------- ");
             getActivity().recreate();
             return;
@@ -379,8 +382,8 @@ public class MyFragment extends BaseFragment implements LogoutDialog.OnLogoutLis
         setItem(myItemFitness, fitnessItem);
     }
 
-    public void setSyncFitbitItem(String googleAccount) {
-        fitbitItem.value = googleAccount;
+    public void setSyncFitbitItem(String fitbitAccount) {
+        fitbitItem.value = fitbitAccount;
         setItem(myItemFitbit, fitbitItem);
     }
 

@@ -31,6 +31,7 @@ import butterknife.OnClick;
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.adapter.BaseMenuAdapter;
 import com.raltazo.iweight.adapter.RecordAdapter;
+import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.ChildItem;
 import com.raltazo.iweight.entity.UserCodes;
 import com.raltazo.iweight.fragment.base.BaseFragment;
@@ -153,9 +154,8 @@ public class RecordFragment extends BaseFragment implements BaseMenuAdapter.OnMe
         changeUI();
     }
 
-    public static RecordFragment newInstance(String content) {
-        RecordFragment recordFragment = (RecordFragment) newInstance(new RecordFragment(), content);
-        return recordFragment;
+    public static RecordFragment newInstance(String title) {
+        return (RecordFragment) newInstance(new RecordFragment(), title);
     }
 
     @Override
@@ -303,8 +303,7 @@ public class RecordFragment extends BaseFragment implements BaseMenuAdapter.OnMe
     }
 
     private UserCodes getMaxData() {
-        UserCodes maxData = usersSQLiteDAO.getMaxData(dataChartName);
-        return maxData;
+        return usersSQLiteDAO.getMaxData(dataChartName);
     }
 
     /**
@@ -356,8 +355,7 @@ public class RecordFragment extends BaseFragment implements BaseMenuAdapter.OnMe
         // clear() only empties currentCodes. It is never the same list as the cached range lists,
         // because getUserCodeList always builds a new one.
         currentCodes.clear();
-        List<UserCodes> codesList = getUserCodeList(dateType, valueType);
-        currentCodes.addAll(codesList);
+        currentCodes.addAll(getUserCodeList(dateType, valueType));
         showChart();
     }
 
@@ -493,26 +491,26 @@ public class RecordFragment extends BaseFragment implements BaseMenuAdapter.OnMe
      * thread of QueryHistoryTask.
      */
     private void getYearRecord() {
-        yearCodes = usersSQLiteDAO.getDataAvg(dataChartName, 3);
+        yearCodes = usersSQLiteDAO.getDataAvg(dataChartName, UserInfosSQLiteDAO.AvgType.TYPE_YEAR);
     }
 
     private void getMonthRecord() {
-        monthCodes = usersSQLiteDAO.getDataAvg(dataChartName, 2);
+        monthCodes = usersSQLiteDAO.getDataAvg(dataChartName, UserInfosSQLiteDAO.AvgType.TYPE_MONTH);
     }
 
     private void getWeekRecord() {
-        weekCodes = usersSQLiteDAO.getDataAvg(dataChartName, 1);
+        weekCodes = usersSQLiteDAO.getDataAvg(dataChartName, UserInfosSQLiteDAO.AvgType.TYPE_WEEK);
     }
 
     private void getDayRecord() {
-        dayCodes = usersSQLiteDAO.getDataAvg(dataChartName, 0);
+        dayCodes = usersSQLiteDAO.getDataAvg(dataChartName, UserInfosSQLiteDAO.AvgType.TYPE_DAY);
     }
 
     private void showLoading() {
         hideChart();
         rlLoadingData.setVisibility(View.VISIBLE);
         // Looked up again on every call; hideLoadingView stops the spin through this stored view.
-        ivLoading = (ImageView) rlLoadingData.findViewById(R.id.iv_loading);
+        ivLoading = rlLoadingData.findViewById(R.id.iv_loading);
         Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_animation);
         ivLoading.startAnimation(rotateAnimation);
     }
@@ -642,16 +640,16 @@ public class RecordFragment extends BaseFragment implements BaseMenuAdapter.OnMe
     }
 
     /**
-     * The menu is closed before acting. Only positions 0, 2 and 3 do anything, and every action
+     * The menu is closed before acting. Only menu types 0, 2 and 3 do anything, and every action
      * needs a current user.
      */
     @Override
-    public void onMenuClick(int postion) {
+    public void onMenuClick(int menuType) {
         hideHistoryMenu();
         if (currentUser == null) {
             return;
         }
-        switch (postion) {
+        switch (menuType) {
             case 0:
                 // 分享 --- Sharing
                 if(currentUser.getAge()<6){
@@ -852,8 +850,7 @@ public class RecordFragment extends BaseFragment implements BaseMenuAdapter.OnMe
                 if (data.hasExtra("RECORD_DATA_CHANGED")) {
                     if (data.getBooleanExtra("RECORD_DATA_CHANGED", false)) {
                         queryData();
-                        FatData latestData = usersSQLiteDAO.getLatestData(currentUser.getDataTableName());
-                        currentUser.setFatData(latestData);
+                        currentUser.setFatData(usersSQLiteDAO.getLatestData(currentUser.getDataTableName()));
                     }
                 }
             }

@@ -21,11 +21,11 @@ public class ShareStyle3Fragment_ViewBinding extends ShareBaseFragment_ViewBindi
     /**
      * The clickable views are kept so unbind can detach their listeners.
      */
-    private View view7f090095;
+    private View exchangeImgClickView;
 
-    private View view7f09006c;
+    private View createPicClickView;
 
-    private View view7f090107;
+    private View backBtnClickView;
 
     public ShareStyle3Fragment_ViewBinding(final ShareStyle3Fragment target, View source) {
         super(target, source);
@@ -39,7 +39,7 @@ public class ShareStyle3Fragment_ViewBinding extends ShareBaseFragment_ViewBindi
         // used in that error message.
         view = Utils.findRequiredView(source, R.id.exchange_img, "field 'exchangeImg' and method 'onClick'");
         target.exchangeImg = Utils.castView(view, R.id.exchange_img, "field 'exchangeImg'", Button.class);
-        view7f090095 = view;
+        exchangeImgClickView = view;
         // DebouncingOnClickListener drops repeated clicks that arrive before the main looper runs
         // again, so one tap cannot start queryData twice in a row.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class ShareStyle3Fragment_ViewBinding extends ShareBaseFragment_ViewBindi
         target.endDate = Utils.findRequiredViewAsType(source, R.id.end_date, "field 'endDate'", TextView.class);
         view = Utils.findRequiredView(source, R.id.create_pic, "field 'createPic' and method 'onClick'");
         target.createPic = Utils.castView(view, R.id.create_pic, "field 'createPic'", Button.class);
-        view7f09006c = view;
+        createPicClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class ShareStyle3Fragment_ViewBinding extends ShareBaseFragment_ViewBindi
         target.fatReduceValue = Utils.findRequiredViewAsType(source, R.id.fat_reduce_value, "field 'fatReduceValue'", TextView.class);
         view = Utils.findRequiredView(source, R.id.ll_actionbar_back, "field 'backBtn' and method 'onClick'");
         target.backBtn = view;
-        view7f090107 = view;
+        backBtnClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -101,12 +101,12 @@ public class ShareStyle3Fragment_ViewBinding extends ShareBaseFragment_ViewBindi
 
         // Listeners are removed so the views no longer hold the fragment through these anonymous
         // classes.
-        view7f090095.setOnClickListener(null);
-        view7f090095 = null;
-        view7f09006c.setOnClickListener(null);
-        view7f09006c = null;
-        view7f090107.setOnClickListener(null);
-        view7f090107 = null;
+        exchangeImgClickView.setOnClickListener(null);
+        exchangeImgClickView = null;
+        createPicClickView.setOnClickListener(null);
+        createPicClickView = null;
+        backBtnClickView.setOnClickListener(null);
+        backBtnClickView = null;
 
         // The superclass clears its own bindings after this class has cleared its fields.
         super.unbind();

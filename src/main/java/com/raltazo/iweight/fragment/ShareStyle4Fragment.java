@@ -59,10 +59,10 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
         // The header and footer are added before initData sets the adapter. ListView on older
         // platforms rejects a header added after setAdapter.
         initHeadView();
-        String userName = userInfos_current.getDataChartName();
+        String tableName = userInfos_current.getDataChartName();
         // This assumes the query returns at least one record for this name. Only the first record
         // is shown.
-        UserInfos userInfo = (UserInfos) usersSQLiteDAO.queryUserInfos(userName, 2).get(0);
+        UserInfos userInfo = usersSQLiteDAO.queryUserInfos(tableName, 2).get(0);
         initData(userInfo);
     }
 
@@ -70,9 +70,9 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
         // Inflated against the list without attaching it, so it gets list layout params.
         // addHeaderView does the attaching.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.share_default_and_style4_head_view, listView, false);
-        shapeImg = (ImageView) view.findViewById(R.id.shape_style_img);
-        gradeView = (TextView) view.findViewById(R.id.grade);
-        shapeText = (TextView) view.findViewById(R.id.tip_text);
+        shapeImg = view.findViewById(R.id.shape_style_img);
+        gradeView = view.findViewById(R.id.grade);
+        shapeText = view.findViewById(R.id.tip_text);
         // 隐藏体型文字
         View style_text = view.findViewById(R.id.shape_style_text);
         style_text.setVisibility(View.GONE);
@@ -81,8 +81,8 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
         compare_text.setVisibility(View.GONE);
 
         listView.addHeaderView(view);
-        View view1 = LayoutInflater.from(getContext()).inflate(R.layout.layout_share_bottom, listView, false);
-        listView.addFooterView(view1);
+        View footerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_share_bottom, listView, false);
+        listView.addFooterView(footerView);
     }
 
     private void initData(UserInfos userInfo) {
@@ -104,14 +104,14 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
         // Only types 0 to 8 have a shape drawable. Every other value, including -1, gets the
         // unknown-body-type image.
         if (bodyType >= 0 && bodyType <= 8) {
-            TypedArray t = getResources().obtainTypedArray(R.array.share_type_drawable_id);
+            TypedArray typedArray = getResources().obtainTypedArray(R.array.share_type_drawable_id);
             // -1 is the default when the array entry holds no resource, so no image is set in that
             // case.
-            int index = t.getResourceId(bodyType, -1);
+            int drawableId = typedArray.getResourceId(bodyType, -1);
             // Recycled at once because the single resource id is all that is needed.
-            t.recycle();
-            if (index != -1) {
-                shapeImg.setImageDrawable(getResources().getDrawable(index));
+            typedArray.recycle();
+            if (drawableId != -1) {
+                shapeImg.setImageDrawable(getResources().getDrawable(drawableId));
             }
         } else {
             shapeImg.setImageResource(R.mipmap.share_nuknow_body_type);
@@ -218,22 +218,22 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
         if (ROM_STATUS == 2) {
             ROM_STATUS = 1;
         }
-        GridViewDataBean gridStatusItem1 = new GridViewDataBean(getString(R.string.ROM) + "(%)"//项目名
+        GridViewDataBean romBean = new GridViewDataBean(getString(R.string.ROM) + "(%)"//项目名
                 , romStr//状态
                 , ROM_STATUS
                 , String.format(Locale.US, "%.1f", userInfo.getRom()));//数值
 
-        gridList.add(gridStatusItem1);
+        gridList.add(romBean);
 
         //MM
         String mmUnit[] = UtilsSundry.unitConversion_cwArr(getContext(), userInfos_current.getWeidanwei(), (float) data.getMuscleMass());//体重单位转换
         // Muscle mass shares the ROM label and the already collapsed ROM status.
-        GridViewDataBean gridStatusItem4 = new GridViewDataBean(getString(R.string.MM) + "(" + mmUnit[1] + ")"//项目名
+        GridViewDataBean mmBean = new GridViewDataBean(getString(R.string.MM) + "(" + mmUnit[1] + ")"//项目名
                 , romStr//状态
                 , ROM_STATUS
                 , mmUnit[0]);//数值
 
-        gridList.add(gridStatusItem4);
+        gridList.add(mmBean);
         listViewDataBean = new ListViewDataBean(getString(R.string.muscle_report), "", gridList);
         list.add(listViewDataBean);
         /** muscle_report end**/
@@ -474,8 +474,8 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.share_style4_listview_item_view1
                         , parent, false);
-                holder.title = (TextView) convertView.findViewById(R.id.item_title);
-                holder.gridView = (GridView) convertView.findViewById(R.id.share_style4_gridview);
+                holder.title = convertView.findViewById(R.id.item_title);
+                holder.gridView = convertView.findViewById(R.id.share_style4_gridview);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -497,8 +497,8 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.share_style4_listview_item_view2
                         , parent, false);
-                holder.title = (TextView) convertView.findViewById(R.id.item_title);
-                holder.textView = (TextView) convertView.findViewById(R.id.tip_text);
+                holder.title = convertView.findViewById(R.id.item_title);
+                holder.textView = convertView.findViewById(R.id.tip_text);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -537,9 +537,9 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
             TextView project, status;
             TextView numView;
 
-            project = (TextView) convertView.findViewById(R.id.project_rate);
-            status = (TextView) convertView.findViewById(R.id.project_status);
-            numView = (TextView) convertView.findViewById(R.id.project_num);
+            project = convertView.findViewById(R.id.project_rate);
+            status = convertView.findViewById(R.id.project_status);
+            numView = convertView.findViewById(R.id.project_num);
 
             if (bean.project != null && !bean.project.equals("")) {
                 project.setText(bean.project);
@@ -548,14 +548,14 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
             if (bean.status != null && !bean.status.equals("")) {
                 status.setText(bean.status);
                 // The background is only changed when the entry holds a resource.
-                int index = typedArray.getResourceId(bean.statusIndex, 0);
-                if (index != 0) {
-                    status.setBackground(getResources().getDrawable(index));
+                int drawableId = typedArray.getResourceId(bean.statusIndex, 0);
+                if (drawableId != 0) {
+                    status.setBackground(getResources().getDrawable(drawableId));
                 }
             } else {
-                int index = typedArray.getResourceId(bean.statusIndex, 0);
-                if (index != 0) {
-                    status.setBackground(getResources().getDrawable(index));
+                int drawableId = typedArray.getResourceId(bean.statusIndex, 0);
+                if (drawableId != 0) {
+                    status.setBackground(getResources().getDrawable(drawableId));
                 }
                 // INVISIBLE rather than GONE, so cells without a status stay the same size as
                 // those with one.

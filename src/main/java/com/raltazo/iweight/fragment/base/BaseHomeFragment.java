@@ -185,10 +185,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements
                 break;
         }
 
-        // The local title hides the static field, hence the qualified name.
-        String title = showTitle ? BaseHomeFragment.title : "";
-
-        setSubTitle(title, subTitle);
+        setSubTitle(showTitle ? title : "", subTitle);
     }
 
     protected String getTitle(CustomDeviceData deviceData) {
@@ -228,8 +225,9 @@ public abstract class BaseHomeFragment extends BaseFragment implements
         Intent intent = new Intent(getContext(), DeviceRecordActivity.class);
         intent.putParcelableArrayListExtra("DEVICE_RECORD_DATA_LIST", historyDataList);
         intent.putExtra("CURRENT_EMAIL", emailAddress);
-        // Request code 15 is matched in onActivityResult when records are deleted.
-        startActivityForResult(intent, 15);
+        // Request code REQUEST_CODE_HOME_TO_DEVICE_RECORD is matched in onActivityResult when records
+        // are deleted.
+        startActivityForResult(intent, Configs.REQUEST_CODE_HOME_TO_DEVICE_RECORD);
     }
 
     protected void startScan() {
@@ -469,11 +467,11 @@ public abstract class BaseHomeFragment extends BaseFragment implements
      * 570 + 314.5 + 6550 - 141 = 7293.5. Callers must ensure currentUser is non-null; onGetFatData
      * checks this.
      */
-    private float resetBmr(float largeWeight, float bmr) {
-        double bmr8 = (largeWeight * 950000.0f + currentUser.getHeight() * 185000) / 100000.0f + 6550.0f
+    private float resetBmr(float kgWeight, float bmr) {
+        double computedBmr = (kgWeight * 950000.0f + currentUser.getHeight() * 185000) / 100000.0f + 6550.0f
                 - currentUser.getAge() * 47 / 10;
-        double abs = Math.abs(bmr8 - bmr);
-        if (currentUser.getSex() == 2 && abs < 10) {
+        double bmrDifference = Math.abs(computedBmr - bmr);
+        if (currentUser.getSex() == 2 && bmrDifference < 10) {
             bmr -= 5895;
         }
         return bmr;
@@ -681,13 +679,13 @@ public abstract class BaseHomeFragment extends BaseFragment implements
     @Override
     public void onAddUserClicked() {
         hideUserListPopWindow();
-        // At most 8 users. Request code 0 here and 14 in toAddUser are handled alike in
-        // onActivityResult.
+        // At most 8 users. REQUEST_CODE_HOME_TO_ADD_USER here and REQUEST_CODE_HOME_TO_ADD_USER_WITH_DATA
+        // in toAddUser are handled alike in onActivityResult.
         if (userInfoList.size() >= 8) {
             T.showShort(getContext(), R.string.cannot_add_more_user);
         } else {
             openActForResult(AddUserActivity.class,
-                    0,
+                    Configs.REQUEST_CODE_HOME_TO_ADD_USER,
                     emailAddress, null);
         }
     }
@@ -695,19 +693,19 @@ public abstract class BaseHomeFragment extends BaseFragment implements
     @Override
     public void onVisitorUse() {
         hideUserListPopWindow();
-        home2AddVisitor(AddVisitorActivity.class, visitor, 1);
+        home2AddVisitor(AddVisitorActivity.class, visitor, Configs.REQUEST_CODE_VISITOR);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 0 || requestCode == 14)
+        if ((requestCode == Configs.REQUEST_CODE_HOME_TO_ADD_USER || requestCode == Configs.REQUEST_CODE_HOME_TO_ADD_USER_WITH_DATA)
                 && resultCode == Activity.RESULT_OK) {//添加用户
             currentUserChanged();
             if (impl != null && impl.isConnect()) {
                 impl.syncUserList(DataUtils.userInfoList2UserList(userInfoList));
             }
-        } else if (requestCode == 15
+        } else if (requestCode == Configs.REQUEST_CODE_HOME_TO_DEVICE_RECORD
                 && resultCode == Activity.RESULT_OK
                 && data.hasExtra("DEVICE_RECORD_DELETE")) {
             // After a deletion the history is dropped and the start-weight prompt is shown.
@@ -733,19 +731,19 @@ public abstract class BaseHomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSaveData(UserInfo currentUser) {
+    public void onSaveData(UserInfo savedUser) {
         // Users are compared by name; saving the current user again changes nothing.
-        if (!TextUtils.equals(currentUser.getName(), BaseHomeFragment.currentUser.getName())) {
-            BaseHomeFragment.currentUser = currentUser;
+        if (!TextUtils.equals(savedUser.getName(), currentUser.getName())) {
+            currentUser = savedUser;
             currentUserChanged();
             if (impl != null && impl.isConnect()) {
-                impl.syncUser(DataUtils.userInfo2User(BaseHomeFragment.currentUser));
+                impl.syncUser(DataUtils.userInfo2User(currentUser));
             }
         }
     }
 
     @Override
     public void toAddUser(FatData data) {
-        openActForResult(AddUserActivity.class, 14, emailAddress, data);
+        openActForResult(AddUserActivity.class, Configs.REQUEST_CODE_HOME_TO_ADD_USER_WITH_DATA, emailAddress, data);
     }
 }

@@ -139,8 +139,7 @@ public abstract class ShareBaseFragment extends Fragment {
         }
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
-        String shareDateString = sdf.format(date);
-        shareDate.setText(shareDateString);
+        shareDate.setText(sdf.format(date));
 
     }
 
@@ -235,15 +234,13 @@ public abstract class ShareBaseFragment extends Fragment {
         }
     }
 
-    //configurations:保存的路径
-    //configuration ：保存的scrollView
-    public boolean initShareBitmap(String configurations, View headView, ScrollView configuration, boolean isSendBroadcast) {
+    public boolean initShareBitmap(String savePath, View headView, ScrollView scrollView, boolean isSendBroadcast) {
         // Any exception yields false. The bitmap is recycled in finally on both paths, so
         // saveImageToGallery must be finished with it by the time it returns.
         Bitmap bitmap = null;
         try {
-            bitmap = getBitmap(configuration);
-            File file = new File(configurations);
+            bitmap = getBitmap(scrollView);
+            File file = new File(savePath);
             if (file.exists()) {
                 file.delete();
             }
@@ -259,21 +256,21 @@ public abstract class ShareBaseFragment extends Fragment {
         return true;
     }
 
-    private Bitmap getBitmap(ScrollView configuration) {
+    private Bitmap getBitmap(ScrollView scrollView) {
         // The height is the sum of the direct children's heights, so the image covers the full
         // scrolled content, not only the visible part. A zero width or height makes createBitmap
         // throw, which initShareBitmap turns into false.
         int height = 0;
-        for (int i = 0; i < configuration.getChildCount(); i++) {
-            height += configuration.getChildAt(i).getHeight();
+        for (int i = 0; i < scrollView.getChildCount(); i++) {
+            height += scrollView.getChildAt(i).getHeight();
             // This background stays on the children after the capture.
-            configuration.getChildAt(i).setBackgroundResource(R.drawable.background_share_theme);
+            scrollView.getChildAt(i).setBackgroundResource(R.drawable.background_share_theme);
         }
         // RGB_565 uses 2 bytes per pixel and stores no alpha. For example, 1080 x 3000 needs about
         // 6.5 MB.
-        Bitmap bitmap = Bitmap.createBitmap(configuration.getWidth(), height, Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
-        configuration.draw(canvas);
+        scrollView.draw(canvas);
         return bitmap;
     }
 
