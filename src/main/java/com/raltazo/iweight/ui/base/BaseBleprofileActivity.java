@@ -36,7 +36,7 @@ public abstract class BaseBleprofileActivity extends PermissionsCheckActivity {
     }
 
     @Override
-    protected void onGetFatData(boolean bindUser, FatData fatdata) {
+    protected void onGetFatData(boolean isHistory, FatData fatdata) {
 
     }
 
@@ -51,7 +51,7 @@ public abstract class BaseBleprofileActivity extends PermissionsCheckActivity {
     }
 
     @Override
-    protected void onGetAuthData(byte[] data1, byte[] data2, byte[] data3, boolean isAuthSuccess) {
+    protected void onGetAuthData(byte[] randomNum, byte[] reverseNum, byte[] encryptionNum, boolean isAuthSuccess) {
 
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseBleprofileActivity extends PermissionsCheckActivity {
     }
 
     @Override
-    protected void onError(String error, int bleType) {
+    protected void onError(String error, int code) {
 
     }
 
@@ -162,12 +162,12 @@ public abstract class BaseBleprofileActivity extends PermissionsCheckActivity {
 
     }
     /**
-     * The theme is used only when the dialog is created; calling again while one exists reshows it
-     * with its old theme.
+     * tipResId is the loading tip's string resource id, or -1 to keep the layout's own tip. It is
+     * used only when the dialog is created; calling again while one exists reshows it with its old tip.
      */
-    protected void showLoadingDialog(int theme){
+    protected void showLoadingDialog(int tipResId){
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this,theme);
+            loadingDialog = new LoadingDialog(this,tipResId);
             // Clears the field when the dialog is closed any other way, so the next show builds a
             // new dialog instead of reusing a dismissed one. A dialog that was replaced meanwhile
             // leaves the new one alone.

@@ -98,7 +98,7 @@ public class LocalReceiver extends BroadcastReceiver {
         }
         Log.i("TAG", "LocalReceiver 修改语言 setDefaultLanguage: local: " + local);
         //应用用户选择语言
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocales(new LocaleList(local));
         }
         config.setLocale(local);

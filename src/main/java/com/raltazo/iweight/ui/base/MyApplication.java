@@ -53,7 +53,7 @@ public class MyApplication extends Application {
         KeyStoreUtils.init(this, R.raw.http_cer);
 
         requestQueue = getRequestQueue();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = getString(R.string.channelId);
             String channelName = getString(R.string.channelName);
             int importance = NotificationManager.IMPORTANCE_HIGH;

@@ -78,9 +78,9 @@ public abstract class PermissionsCheckActivity extends
      * 去设置界面
      */
     protected void goToSettings(int requestCode) {
-        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        localIntent.setData(Uri.fromParts("package", this.getPackageName(), null));
-        startActivityForResult(localIntent, requestCode);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", this.getPackageName(), null));
+        startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -154,9 +154,9 @@ public abstract class PermissionsCheckActivity extends
     }
 
     protected IntentFilter makeFilter() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.location.PROVIDERS_CHANGED");
-        return localIntentFilter;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.location.PROVIDERS_CHANGED");
+        return filter;
     }
 
 }

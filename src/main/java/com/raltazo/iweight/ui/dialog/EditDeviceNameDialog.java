@@ -3,6 +3,7 @@ package com.raltazo.iweight.ui.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.entity.CustomDeviceData;
@@ -28,7 +29,7 @@ public class EditDeviceNameDialog extends SetBaseDialog {
 
         // Width is four fifths of the screen using integer math, so 1080 px gives 864 and 1079
         // gives 863.
-        setLayoutParams(4*DensityUtils.getScreenWidth(getContext())/5, -1);
+        setLayoutParams(4*DensityUtils.getScreenWidth(getContext())/5, ViewGroup.LayoutParams.MATCH_PARENT);
         setTvTitle(R.string.edit_device_name_title);
         setEtDialogTips(deviceData.getCustomName(), deviceData.getName());
         setBtnCancelText(R.string.cancel);

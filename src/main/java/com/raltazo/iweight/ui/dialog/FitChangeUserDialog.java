@@ -132,8 +132,7 @@ public class FitChangeUserDialog extends Dialog {
         @Override
         public FitChangeUserHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fit_change_user, null);
-            FitChangeUserHolder userHolder = new FitChangeUserHolder(view);
-            return userHolder;
+            return new FitChangeUserHolder(view);
         }
 
         @Override

@@ -18,6 +18,7 @@ import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.ui.AddUserActivity;
 import com.raltazo.iweight.ui.LoginActivity;
 import com.raltazo.iweight.ui.MainActivity;
+import com.raltazo.iweight.utils.Configs;
 import com.raltazo.iweight.utils.ConnectServer;
 import com.raltazo.iweight.utils.DeviceUtils;
 import com.raltazo.iweight.utils.HandleData;
@@ -57,7 +58,7 @@ public class NewLoadingDialog extends Dialog {
     /**
      * 操作类型， 登录1，注册2 即加载时弹出的dialog运行的方式
      */
-    private int index;
+    private int operationType;
 
     /**
      * 是否点击了登录界面的记住密码按钮
@@ -73,25 +74,25 @@ public class NewLoadingDialog extends Dialog {
     private String username = "" ;
 
     public NewLoadingDialog(Activity activity, int theme, int tips,
-                            String emailaddress, String password, String code, int index) {
+                            String emailaddress, String password, String code, int operationType) {
         super(activity, theme);
         this.activity = activity;
         this.tips = tips;
         this.emailaddress = emailaddress;
         this.password = password;
         this.code = code;
-        this.index = index;
+        this.operationType = operationType;
     }
 
     public NewLoadingDialog(Activity activity, int theme, int tips,
-                            String emailaddress, String password, boolean isremember, int index) {
+                            String emailaddress, String password, boolean isremember, int operationType) {
         super(activity, theme);
         this.activity = activity;
         this.tips = tips;
         this.emailaddress = emailaddress;
         this.password = password;
         this.isremember = isremember;
-        this.index = index;
+        this.operationType = operationType;
     }
 
     public interface DeleteUserDialogCallBack{
@@ -106,21 +107,21 @@ public class NewLoadingDialog extends Dialog {
         userDao = new UserDao(activity);
         usersDao = new UserInfosSQLiteDAO();
         setCancelable(false);
-        ImageView loadProgress = (ImageView) findViewById(R.id.iv_loading_progress);
-        TextView loadTip = (TextView) findViewById(R.id.tv_loading_tip);
+        ImageView loadProgress = findViewById(R.id.iv_loading_progress);
+        TextView loadTip = findViewById(R.id.tv_loading_tip);
         Animation myAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_animation);
         loadProgress.setAnimation(myAnimation);
         loadTip.setText(tips);
-        if (index == 1 || index ==4) {
+        if (operationType == 1 || operationType ==4) {
             //表示此次启动dialog操作为登录用户
             new Thread(loginRunnable).start();
-        } else if (index == 2) {
+        } else if (operationType == 2) {
             //表示此次启动dialog操作为注册用户
             new Thread(regRunnable).start();
-        } else if (index == 5){
+        } else if (operationType == 5){
             //表示此次启动dialog操作为用户账号注销
             new Thread(deleteRunnable).start();
-        }else if (index == 6){
+        }else if (operationType == 6){
             //表示此次启动dialog操作为用户第三方登录
             new Thread(loginByThirdRunnable).start();
         }
@@ -133,10 +134,10 @@ public class NewLoadingDialog extends Dialog {
             super.dismiss();
             if (isFinish) {
                 /**
-                 * index 是否等于3
+                 * operationType 是否等于3
                  * 等于3，表示为重置密码的操作
                  */
-                if (index != 3){
+                if (operationType != 3){
                     if (isusersexisted) {
                          /* 表示已经存在用户，直接进入到主界面
                          int tag = 1，主界面
@@ -307,7 +308,7 @@ public class NewLoadingDialog extends Dialog {
                 /*
                  * 把传入的密码MD5加密一次再上传
                  */
-                if ( index != 4) {
+                if ( operationType != 4) {
                     md5pwd = MatchTools.makeMD5(password);
                 }else {
                     md5pwd = password;
@@ -470,7 +471,7 @@ public class NewLoadingDialog extends Dialog {
             Intent intent = new Intent(activity, AddUserActivity.class);
             intent.putExtra("CURRENT_EMAIL", emailaddress );
             // 此时用户从登录界面进入此界面
-            intent.putExtra("REQUEST_CODE", 12);
+            intent.putExtra("REQUEST_CODE", Configs.REQUEST_CODE_LOGIN_TO_EDIT);
             activity.startActivity(intent);
         }
         /**

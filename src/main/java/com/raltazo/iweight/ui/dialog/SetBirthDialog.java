@@ -50,11 +50,11 @@ public class SetBirthDialog extends BaseSetInfoDialog {
     private String selectMonth;
     private String selectDay;
     /**
-     * month is the count of selectable months (12, or up to today's month in the current year);
-     * day is the count of selectable days. Both are recomputed by setYear, setDate and calDays.
+     * maxMonth is the count of selectable months (12, or up to today's month in the current year);
+     * maxDay is the count of selectable days. Both are recomputed by setYear, setDate and calDays.
      */
-    private int month;
-    private int day;
+    private int maxMonth;
+    private int maxDay;
     /**
      * Field initializers run before the constructor body, so the values set by setDate in initData
      * replace these.
@@ -98,14 +98,14 @@ public class SetBirthDialog extends BaseSetInfoDialog {
         wvChangeBirthYear.setViewAdapter(mYearAdapter);
         wvChangeBirthYear.setCurrentItem(setYear(currentYear));
 
-        initMonths(month);
+        initMonths(maxMonth);
         // 给月wheelview添加适配器
         mMonthAdapter = new WheelTextAdapter(context, arrMonth, setMonth(currentMonth), R.color.theme_color, R.color.theme_color_30);
         wvChangeBirthMonth.setVisibleItems(5);
         wvChangeBirthMonth.setViewAdapter(mMonthAdapter);
         wvChangeBirthMonth.setCurrentItem(setMonth(currentMonth));
 
-        initDays(day);
+        initDays(maxDay);
         // 给日wheelview添加适配器
         mDayAdapter = new WheelTextAdapter(context, arrDay, currentDay - 1, R.color.theme_color, R.color.theme_color_30);
         wvChangeBirthDay.setVisibleItems(5);
@@ -142,7 +142,7 @@ public class SetBirthDialog extends BaseSetInfoDialog {
                 String currentText = (String) mMonthAdapter.getItemText(wheel.getCurrentItem());
                 selectMonth = currentText;
                 mMonthAdapter.setTextSize(currentText);
-                // Recomputes day for the new month before the day list is rebuilt.
+                // Recomputes maxDay for the new month before the day list is rebuilt.
                 setMonth(Integer.parseInt(currentText));
                 updateDayUI(Integer.parseInt(selectYear), Integer.parseInt(currentText));
             }
@@ -219,16 +219,16 @@ public class SetBirthDialog extends BaseSetInfoDialog {
                 currentMonth = getMonth();
                 initMonths(getMonth());
             } else {
-                initMonths(month);
+                initMonths(maxMonth);
             }
         } else {
-            initMonths(month);
+            initMonths(maxMonth);
         }
         mMonthAdapter = new WheelTextAdapter(context, arrMonth, currentMonth - 1, R.color.theme_color, R.color.theme_color_30);
         wvChangeBirthDay.setVisibleItems(5);
         wvChangeBirthMonth.setViewAdapter(mMonthAdapter);
         wvChangeBirthMonth.setCurrentItem(currentMonth - 1);
-        // Recomputes day for the possibly clamped month before the days are rebuilt.
+        // Recomputes maxDay for the possibly clamped month before the days are rebuilt.
         setMonth(currentMonth);
         updateDayUI(selectYear, currentMonth);
     }
@@ -240,15 +240,15 @@ public class SetBirthDialog extends BaseSetInfoDialog {
                 currentDay = getDay();
                 initDays(getDay());
             } else {
-                initDays(day);
+                initDays(maxDay);
             }
         } else {
-            initDays(day);
+            initDays(maxDay);
         }
         // Keeps the day inside the new month, e.g. 31 becomes 30 when switching to April, or 28
         // for February in a non-leap year.
-        if (currentDay > day) {
-            currentDay = day;
+        if (currentDay > maxDay) {
+            currentDay = maxDay;
         }
         mDayAdapter = new WheelTextAdapter(context, arrDay, currentDay - 1, R.color.theme_color, R.color.theme_color_30);
         wvChangeBirthDay.setVisibleItems(5);
@@ -266,18 +266,18 @@ public class SetBirthDialog extends BaseSetInfoDialog {
     }
 
     /**
-     * Cleared first so the list can shrink; entries run from 1 to i, and i <= 0 leaves it empty.
+     * Cleared first so the list can shrink; entries run from 1 to count, and count <= 0 leaves it empty.
      */
-    private void initMonths(int i) {
+    private void initMonths(int count) {
         arrMonth.clear();
-        for (int j = 1; j <= i; j++) {
+        for (int j = 1; j <= count; j++) {
             arrMonth.add(ParseData.addZero(j + ""));
         }
     }
 
-    private void initDays(int i) {
+    private void initDays(int count) {
         arrDay.clear();
-        for (int j = 1; j <= i; j++) {
+        for (int j = 1; j <= count; j++) {
             arrDay.add(ParseData.addZero(j + ""));
         }
     }
@@ -343,9 +343,9 @@ public class SetBirthDialog extends BaseSetInfoDialog {
         currentDay = d;
         // The current year offers only months up to today's month.
         if (y == getYear()) {
-            month = getMonth();
+            maxMonth = getMonth();
         } else {
-            month = 12;
+            maxMonth = 12;
         }
         calDays(y, m);
     }
@@ -361,9 +361,9 @@ public class SetBirthDialog extends BaseSetInfoDialog {
         // the list size.
         int yearIndex = 0;
         if (y != getYear()) {
-            month = 12;
+            maxMonth = 12;
         } else {
-            month = getMonth();
+            maxMonth = getMonth();
         }
         for (int i = startYear; i <= getYear(); i++) {
             if (i != y) {
@@ -384,8 +384,8 @@ public class SetBirthDialog extends BaseSetInfoDialog {
     public int setMonth(int m) {
         calDays(currentYear, m);
         int monthIndex = 0;
-        // Returns m - 1 for m up to month; larger values give month - 1, the last entry.
-        for (int i = 1; i < month; i++) {
+        // Returns m - 1 for m up to maxMonth; larger values give maxMonth - 1, the last entry.
+        for (int i = 1; i < maxMonth; i++) {
             if (m != i) {
                 monthIndex++;
             } else {
@@ -413,25 +413,25 @@ public class SetBirthDialog extends BaseSetInfoDialog {
                 case 8:
                 case 10:
                 case 12:
-                    day = 31;
+                    maxDay = 31;
                     break;
                 case 2:
-                    day = leayyear ? 29 : 28;
+                    maxDay = leayyear ? 29 : 28;
                     break;
                 case 4:
                 case 6:
                 case 9:
                 case 11:
-                    day = 30;
+                    maxDay = 30;
                     break;
-                // A month outside 1–12 leaves day unchanged.
+                // A month outside 1–12 leaves maxDay unchanged.
                 default:
                     break;
             }
         }
         // In the current month, days after today cannot be chosen.
         if (year == getYear() && month == getMonth()) {
-            day = getDay();
+            maxDay = getDay();
         }
     }
 

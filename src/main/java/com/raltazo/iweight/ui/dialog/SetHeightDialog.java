@@ -58,7 +58,7 @@ public class SetHeightDialog extends BaseSetInfoDialog {
         if (wvFeet != null && wvInch != null) {
             // The feet wheel starts at 1, so the index is shifted back; the inch index equals
             // inches 0–11.
-            listener.onHeightInchChanged(wvFeet.getCurrentItem() + 1, wvInch.getCurrentItem());
+            listener.onHeightInchChanged(wvFeet.getCurrentItem() + MIN_VALUE, wvInch.getCurrentItem());
         }
     }
 
@@ -84,33 +84,33 @@ public class SetHeightDialog extends BaseSetInfoDialog {
     }
 
     private void setData() {
-        int h = MIN_VALUE_CM, f = MIN_VALUE, i = MIN_VALUE;
+        int cmIndex = MIN_VALUE_CM, feetIndex = MIN_VALUE, inchIndex = MIN_VALUE;
         if (heightUnit == 0) {
             // An out-of-range height falls back to 170 cm, index 120.
-            h = (height >= MIN_VALUE_CM && height <= MAX_VALUE_CM) ? (height - MIN_VALUE_CM) : DEFAULT_VALUE - MIN_VALUE_CM;
+            cmIndex = (height >= MIN_VALUE_CM && height <= MAX_VALUE_CM) ? (height - MIN_VALUE_CM) : DEFAULT_VALUE - MIN_VALUE_CM;
         } else {
             // The stored height is checked against the cm bounds even in feet/inch mode, then
             // converted.
             if (height >= MIN_VALUE_CM && height <= MAX_VALUE_CM) {
-                f = UtilsSundry.getFeet(height) - MIN_VALUE;
-                i = UtilsSundry.getInch(height);
+                feetIndex = UtilsSundry.getFeet(height) - MIN_VALUE;
+                inchIndex = UtilsSundry.getInch(height);
             } else {
-                f = UtilsSundry.getFeet(DEFAULT_VALUE) - MIN_VALUE;
-                i = UtilsSundry.getInch(DEFAULT_VALUE);
+                feetIndex = UtilsSundry.getFeet(DEFAULT_VALUE) - MIN_VALUE;
+                inchIndex = UtilsSundry.getInch(DEFAULT_VALUE);
             }
         }
         if (heightUnit == 1) {
             ((TextView) findViewById(R.id.tv_dialog_set_height_feet)).setText(getContext().getString(R.string.height_unit_feet));
             ((TextView) findViewById(R.id.tv_dialog_set_height_inch)).setText(getContext().getString(R.string.height_unit_inch));
-            wvFeet = (WheelView) findViewById(R.id.wv_feet);
-            final WheelTextAdapter stAdapter = new WheelTextAdapter(mContext, f, R.color.theme_color, R.color.theme_color_30, MIN_VALUE, MAX_VALUE);
-            wvFeet.setViewAdapter(stAdapter);
+            wvFeet = findViewById(R.id.wv_feet);
+            final WheelTextAdapter feetAdapter = new WheelTextAdapter(mContext, feetIndex, R.color.theme_color, R.color.theme_color_30, MIN_VALUE, MAX_VALUE);
+            wvFeet.setViewAdapter(feetAdapter);
             wvFeet.setVisibleItems(5);
-            wvFeet.setCurrentItem(f);
+            wvFeet.setCurrentItem(feetIndex);
             wvFeet.addChangingListener(new OnWheelChangedListener() {
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    String currentText = (String) stAdapter.getItemText(wheel.getCurrentItem());
-                    stAdapter.setTextSize(currentText);
+                    String currentText = (String) feetAdapter.getItemText(wheel.getCurrentItem());
+                    feetAdapter.setTextSize(currentText);
                 }
             });
             wvFeet.addScrollingListener(new OnWheelScrollListener() {
@@ -120,20 +120,20 @@ public class SetHeightDialog extends BaseSetInfoDialog {
                 }
 
                 public void onScrollingFinished(WheelView wheel) {
-                    String currentText = (String) stAdapter.getItemText(wheel.getCurrentItem());
-                    stAdapter.setTextSize(currentText);
+                    String currentText = (String) feetAdapter.getItemText(wheel.getCurrentItem());
+                    feetAdapter.setTextSize(currentText);
                 }
             });
 
-            wvInch = (WheelView) findViewById(R.id.wv_inch);
-            final WheelTextAdapter lbAdapter = new WheelTextAdapter(mContext, i, R.color.theme_color, R.color.theme_color_30, 0, 11);
-            wvInch.setViewAdapter(lbAdapter);
+            wvInch = findViewById(R.id.wv_inch);
+            final WheelTextAdapter inchAdapter = new WheelTextAdapter(mContext, inchIndex, R.color.theme_color, R.color.theme_color_30, 0, 11);
+            wvInch.setViewAdapter(inchAdapter);
             wvInch.setVisibleItems(5);
-            wvInch.setCurrentItem(i);
+            wvInch.setCurrentItem(inchIndex);
             wvInch.addChangingListener(new OnWheelChangedListener() {
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    String currentText = (String) lbAdapter.getItemText(wheel.getCurrentItem());
-                    lbAdapter.setTextSize(currentText);
+                    String currentText = (String) inchAdapter.getItemText(wheel.getCurrentItem());
+                    inchAdapter.setTextSize(currentText);
                 }
             });
             wvInch.addScrollingListener(new OnWheelScrollListener() {
@@ -143,18 +143,18 @@ public class SetHeightDialog extends BaseSetInfoDialog {
                 }
 
                 public void onScrollingFinished(WheelView wheel) {
-                    String currentText = (String) lbAdapter.getItemText(wheel.getCurrentItem());
-                    lbAdapter.setTextSize(currentText);
+                    String currentText = (String) inchAdapter.getItemText(wheel.getCurrentItem());
+                    inchAdapter.setTextSize(currentText);
                 }
             });
         } else {
             ((TextView) findViewById(R.id.tv_target_unit)).setText(R.string.height_hint_danwei);
-            wvHeight = (WheelView) findViewById(R.id.wv_change_target);
-            final WheelTextAdapter adapter = new WheelTextAdapter(mContext, h, R.color.theme_color, R.color.theme_color_30,
+            wvHeight = findViewById(R.id.wv_change_target);
+            final WheelTextAdapter adapter = new WheelTextAdapter(mContext, cmIndex, R.color.theme_color, R.color.theme_color_30,
                     MIN_VALUE_CM, MAX_VALUE_CM);
             wvHeight.setViewAdapter(adapter);
             wvHeight.setVisibleItems(5);
-            wvHeight.setCurrentItem(h);
+            wvHeight.setCurrentItem(cmIndex);
             // Scrolling past 250 wraps around to 50.
             wvHeight.setCyclic(true);
             wvHeight.addChangingListener(new OnWheelChangedListener() {
@@ -184,16 +184,16 @@ public class SetHeightDialog extends BaseSetInfoDialog {
         /**
          * On height changed.
          *
-         * @param leftHeight the leftHeight
+         * @param height the height
          */
-        void onHeightChanged(int leftHeight);
+        void onHeightChanged(int height);
 
         /**
          * On height changed.
          *
-         * @param leftHeight  the leftHeight
-         * @param rightheight the rightheight
+         * @param feet the feet
+         * @param inch the inch
          */
-        void onHeightInchChanged(int leftHeight, int rightheight);
+        void onHeightInchChanged(int feet, int inch);
     }
 }

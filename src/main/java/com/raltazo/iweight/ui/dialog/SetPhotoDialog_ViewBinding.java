@@ -14,9 +14,9 @@ import com.raltazo.iweight.R;
 public class SetPhotoDialog_ViewBinding implements Unbinder {
     private SetPhotoDialog target;
 
-    private View view;
-    private View view2;
-    private View view3;
+    private View takePhotoView;
+    private View choosePhotoView;
+    private View cancelView;
 
     /**
      * Instantiates a new Set photo dialog _ view binding.
@@ -40,7 +40,7 @@ public class SetPhotoDialog_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the id is missing from the layout.
         view = Utils.findRequiredView(source, R.id.tv_take_photo, "method 'onClick'");
-        this.view = view;
+        this.takePhotoView = view;
         // The debouncing listener drops a second click that arrives before the first is handled,
         // so a double tap does not call onClick twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,14 +49,14 @@ public class SetPhotoDialog_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_choose_photo, "method 'onClick'");
-        this.view2 = view;
+        this.choosePhotoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_set_photo_cancel, "method 'onClick'");
-        this.view3 = view;
+        this.cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.onClick(p0);
@@ -74,11 +74,11 @@ public class SetPhotoDialog_ViewBinding implements Unbinder {
         }
         target = null;
 
-        view.setOnClickListener(null);
-        view = null;
-        view2.setOnClickListener(null);
-        view2 = null;
-        view3.setOnClickListener(null);
-        view3 = null;
+        takePhotoView.setOnClickListener(null);
+        takePhotoView = null;
+        choosePhotoView.setOnClickListener(null);
+        choosePhotoView = null;
+        cancelView.setOnClickListener(null);
+        cancelView = null;
     }
 }

@@ -124,7 +124,7 @@ public class SetTargetDialog extends BaseSetInfoDialog{
      */
     private void setData() {
         int target = this.target;
-        int is60Len = 0;
+        int minTarget = 0;
 
         // 按单位确定滚轮最大值
         int maxTarget;
@@ -146,10 +146,10 @@ public class SetTargetDialog extends BaseSetInfoDialog{
 
             // The st wheel uses the unit-based bound of 28. The lb wheel below has its own fixed
             // bound of 13, whatever the st value is.
-            wvSt = (WheelView) findViewById(R.id.wv_st);
+            wvSt = findViewById(R.id.wv_st);
             final WheelTextAdapter stAdapter = new WheelTextAdapter(mContext,
                     targetSt, R.color.theme_color,
-                    R.color.theme_color_30, is60Len, maxTarget);
+                    R.color.theme_color_30, minTarget, maxTarget);
 
             wvSt.setViewAdapter(stAdapter);
             wvSt.setVisibleItems(5);
@@ -182,10 +182,10 @@ public class SetTargetDialog extends BaseSetInfoDialog{
                 }
             });
 
-            wvLb = (WheelView) findViewById(R.id.wv_lb);
+            wvLb = findViewById(R.id.wv_lb);
             final WheelTextAdapter lbAdapter = new WheelTextAdapter(mContext,
                     targetLb, R.color.theme_color,
-                    R.color.theme_color_30, is60Len, 13);
+                    R.color.theme_color_30, minTarget, 13);
             wvLb.setViewAdapter(lbAdapter);
             wvLb.setVisibleItems(5);
             wvLb.setCurrentItem(targetLb);
@@ -215,10 +215,10 @@ public class SetTargetDialog extends BaseSetInfoDialog{
         }else {
 
             ((TextView) findViewById(R.id.tv_target_unit)).setText(DataUtils.getWeiUnitStr(getContext(), unit));
-            wvChangeTarget = (WheelView) findViewById(R.id.wv_change_target);
+            wvChangeTarget = findViewById(R.id.wv_change_target);
             final WheelTextAdapter adapter = new WheelTextAdapter(mContext,
                     target, R.color.theme_color,
-                    R.color.theme_color_30, is60Len, maxTarget);
+                    R.color.theme_color_30, minTarget, maxTarget);
 
             wvChangeTarget.setViewAdapter(adapter);
             wvChangeTarget.setVisibleItems(5);

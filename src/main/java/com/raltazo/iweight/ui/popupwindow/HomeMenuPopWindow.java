@@ -12,20 +12,19 @@ import java.util.List;
 
 public class HomeMenuPopWindow extends BaseMenuPopWindow {
 
-    private List<MenuInfo> setMenuInfoList(boolean isUserModel, boolean isAdmin) {
-        if (isAdmin) {
+    private List<MenuInfo> buildMenuInfoList(boolean isBabyMode, boolean isBabyUser) {
+        if (isBabyUser) {
             return initMenuInfoList();
-        } else if (isUserModel) {
+        } else if (isBabyMode) {
             return initMenuInfoList(initNormalMenu());
         } else {
             return initMenuInfoList(initBabyMenu());
         }
     }
 
-    public HomeMenuPopWindow(Context context, BaseMenuAdapter.OnMenuClickListener onMenuClickListener, boolean isUserModel, boolean isAdmin) {
+    public HomeMenuPopWindow(Context context, BaseMenuAdapter.OnMenuClickListener onMenuClickListener, boolean isBabyMode, boolean isBabyUser) {
         super(context);
-        BaseMenuAdapter baseMenuAdapter = new BaseMenuAdapter(setMenuInfoList(isUserModel, isAdmin), onMenuClickListener);
-        rvBaseMenu.setAdapter(baseMenuAdapter);
+        rvBaseMenu.setAdapter(new BaseMenuAdapter(buildMenuInfoList(isBabyMode, isBabyUser), onMenuClickListener));
     }
 
     @Override

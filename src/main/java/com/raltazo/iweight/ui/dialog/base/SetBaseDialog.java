@@ -89,9 +89,9 @@ public abstract class SetBaseDialog extends BaseDialog {
         tvTitle.setText(title);
     }
 
-    protected void setTitleBold(boolean border){
+    protected void setTitleBold(boolean bold){
         // Passing false leaves the current style as it is; it does not clear bold.
-        if (border)
+        if (bold)
             tvTitle.getPaint().setFakeBoldText(true);
     }
 
@@ -145,11 +145,11 @@ public abstract class SetBaseDialog extends BaseDialog {
     protected void setBtnOkText(int resID){
         btnOk.setText(resID);
     }
-    protected void setBtnCancelText(String resID) {
-        btnCancel.setText(resID);
+    protected void setBtnCancelText(String text) {
+        btnCancel.setText(text);
     }
-    protected void setBtnOkText(String resID){
-        btnOk.setText(resID);
+    protected void setBtnOkText(String text){
+        btnOk.setText(text);
     }
 
     /**
