@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.raltazo.iweight.BuildConfig;
 import com.raltazo.iweight.R;
 
 public class AboutUsActivity extends AppCompatActivity {
@@ -17,7 +18,7 @@ public class AboutUsActivity extends AppCompatActivity {
         TextView tv = findViewById(R.id.tv_version);
         String format = getString(R.string.current_version);
         // The version is added to the end of the label, not placed into it as a format.
-        tv.setText(format + "1.5");
+        tv.setText(format + BuildConfig.VERSION_NAME);
         findViewById(R.id.back).setOnClickListener(v -> finish());
     }
 }

@@ -14,6 +14,7 @@ import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.UserInfo;
 import com.raltazo.iweight.ui.base.EditUserBaseActivity;
 import com.raltazo.iweight.ui.dialog.base.SetBaseDialog;
+import com.raltazo.iweight.utils.Configs;
 import com.raltazo.iweight.utils.DataUtils;
 import com.raltazo.iweight.utils.HandleData;
 import com.raltazo.iweight.utils.SPUtils;
@@ -115,7 +116,8 @@ public class AddUserActivity extends EditUserBaseActivity {
                     userInfo.setPhoto(BitmapFactory.decodeResource(getResources(), R.mipmap.iv_default_man));
                 }
                 dao.saveUser(userInfo);
-                // A reading passed in with request code 14 is saved only after the user exists.
+                // A reading passed in with REQUEST_CODE_HOME_TO_ADD_USER_WITH_DATA is saved only after
+                // the user exists.
                 if(fatData!=null) {
                     fatData.setBmi(DataUtils.getBmi(DataUtils.getKgWeight(fatData), userInfo.getHeight(), userInfo.getAge()));
                     userInfo.setFatData(fatData);
@@ -132,7 +134,7 @@ public class AddUserActivity extends EditUserBaseActivity {
                 finish();
                 break;
             // First user: no sync and no result. Instead it stores the current user and opens
-            // device binding with request code 13.
+            // device binding with REQUEST_CODE_USER_TO_BIND.
             case TYPE_ADD_USER_FIRST:
                 setDataTableName();
                 if (userInfo.getPhoto() == null) {
@@ -151,7 +153,7 @@ public class AddUserActivity extends EditUserBaseActivity {
     private void toBindDevice(String email) {
         Intent intent = new Intent(this, BindDeviceActivity.class);
         intent.putExtra("CURRENT_EMAIL", email);
-        intent.putExtra("REQUEST_CODE", 13);
+        intent.putExtra("REQUEST_CODE", Configs.REQUEST_CODE_USER_TO_BIND);
         startActivity(intent);
     }
 
@@ -217,8 +219,8 @@ public class AddUserActivity extends EditUserBaseActivity {
         if (intent.hasExtra("REQUEST_CODE")) {
             int requestCode = intent.getIntExtra("REQUEST_CODE", -1);
             switch (requestCode) {
-                case 8:
-                case 0:
+                case Configs.REQUEST_CODE_MANAGE_TO_ADD:
+                case Configs.REQUEST_CODE_HOME_TO_ADD_USER:
                     type = TYPE_ADD_USER;
                     String email4AddUser = intent.getStringExtra("CURRENT_EMAIL");
                     setAddUserValues(email4AddUser);
@@ -227,14 +229,14 @@ public class AddUserActivity extends EditUserBaseActivity {
                     noUser = dao.getUserList(email4AddUser).size() <= 0;
                     userInfo.setWeiUnit(DataUtils.initWeightUnit(this));
                     break;
-                case 12:
+                case Configs.REQUEST_CODE_LOGIN_TO_EDIT:
                     type = TYPE_ADD_USER_FIRST;
                     noUser = true;
                     String email4AddUserFirst = intent.getStringExtra("CURRENT_EMAIL");
                     setAddUserValues(email4AddUserFirst);
                     userInfo.setWeiUnit(DataUtils.initWeightUnit(this));
                     break;
-                case 14:
+                case Configs.REQUEST_CODE_HOME_TO_ADD_USER_WITH_DATA:
                     type = TYPE_ADD_USER;
                     noUser = false;
                     String email4FillUserInfo = intent.getStringExtra("CURRENT_EMAIL");
@@ -282,8 +284,7 @@ public class AddUserActivity extends EditUserBaseActivity {
             if (standardWeight < 0)
                 standardWeight=0;
             userInfo.setTarget(standardWeight);
-            String targetStr = getString(R.string.best_wei) + DataUtils.getWeightStr(standardWeight * 10, (byte) userInfo.getWeiUnit(), null, this);
-            targetItem.value = targetStr;
+            targetItem.value = getString(R.string.best_wei) + DataUtils.getWeightStr(standardWeight * 10, (byte) userInfo.getWeiUnit(), null, this);
             setTargetItem();
         }
     }

@@ -13,6 +13,7 @@ import com.raltazo.iweight.ui.base.EditUserBaseActivity;
 import com.raltazo.iweight.ui.dialog.SetBirthDialog;
 import com.raltazo.iweight.ui.dialog.SetHeightDialog;
 import com.raltazo.iweight.ui.dialog.SetTargetDialog;
+import com.raltazo.iweight.utils.Configs;
 import com.raltazo.iweight.utils.DataUtils;
 import com.raltazo.iweight.utils.HandleData;
 
@@ -84,10 +85,10 @@ public class AddVisitorActivity extends EditUserBaseActivity implements SetBirth
      * 打开体验模式界面
      */
     private void openAct() {
-        // Request code 11 tells MainActivity the visitor is for try mode.
+        // REQUEST_CODE_TRY tells MainActivity the visitor is for try mode.
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("USER_INFO", userInfo);
-        intent.putExtra("REQUEST_CODE", 11);
+        intent.putExtra("REQUEST_CODE", Configs.REQUEST_CODE_TRY);
         startActivity(intent);
     }
 
@@ -145,9 +146,9 @@ public class AddVisitorActivity extends EditUserBaseActivity implements SetBirth
         if (intent.hasExtra("REQUEST_CODE")) {
             int requestCode = intent.getIntExtra("REQUEST_CODE", -1);
             switch (requestCode) {
-                // Request code 1 edits an existing visitor. Its height counts as already chosen,
+                // REQUEST_CODE_VISITOR edits an existing visitor. Its height counts as already chosen,
                 // so it is kept when the sex changes.
-                case 1:
+                case Configs.REQUEST_CODE_VISITOR:
                     if (intent.hasExtra("USER_INFO")) {
                         UserInfo info = intent.getParcelableExtra("USER_INFO");
                         if (info != null) {
@@ -156,8 +157,8 @@ public class AddVisitorActivity extends EditUserBaseActivity implements SetBirth
                         }
                     }
                     break;
-                // Request code 11 starts try mode with the default profile.
-                case 11:
+                // REQUEST_CODE_TRY starts try mode with the default profile.
+                case Configs.REQUEST_CODE_TRY:
                     isTry = true;
                     break;
             }

@@ -147,7 +147,7 @@ public class AnalysisDataActivity extends BaseActivity {
             userInfo = userDao.queryCurrentUser(userName, address, false);
             FatData fat = intent.getParcelableExtra("BODY_FAT_DATA");
             // The default of 12 only applies if the extra is present but not stored as an int.
-            int value = intent.getIntExtra("ITEM_TYPE", 12);
+            int itemType = intent.getIntExtra("ITEM_TYPE", 12);
             String list = DataUtils.list2str(Configs.DEFAULT_SHOW_ITEMS);
             // A saved item list overrides Configs.DEFAULT_SHOW_ITEMS. Both are stored in the
             // string form used by DataUtils list2str and str2list.
@@ -163,18 +163,18 @@ public class AnalysisDataActivity extends BaseActivity {
                 itemList.addAll(DataUtils.getParamItems(userInfo.getFatData(), userInfo, this, DataUtils.str2list(masterList)));
             }
 
-            defaultShowIndex = getShowIndex(itemList, value);
+            defaultShowIndex = getShowIndex(itemList, itemType);
 
         }
     }
 
     /**
-     * Returns the position of the first item whose id equals value, or 0 when nothing matches or
-     * the list is empty. For example, with ids [19, 17, 18] and value 18, it returns 2.
+     * Returns the position of the first item whose id equals itemType, or 0 when nothing matches or
+     * the list is empty. For example, with ids [19, 17, 18] and itemType 18, it returns 2.
      */
-    private int getShowIndex(List<ChildItem> items, int value) {
+    private int getShowIndex(List<ChildItem> items, int itemType) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getId() == value)
+            if (items.get(i).getId() == itemType)
                 return i;
         }
         return 0;
@@ -209,15 +209,15 @@ public class AnalysisDataActivity extends BaseActivity {
             ChildItem item = itemList.get(position);
             container.addView(pageViews.get(position));
             View view = pageViews.get(position);
-            TextView dataName = (TextView) view.findViewById(R.id.tv_ad_child_name);
+            TextView dataName = view.findViewById(R.id.tv_ad_child_name);
             dataName.setText(item.getTitle());
 
-            ImageView iconIv = (ImageView) view.findViewById(R.id.iv_ad_child_logo);
-            TextView dataValue = (TextView) view.findViewById(R.id.tv_ad_child_value);
-            TextView dataStatus = (TextView) view.findViewById(R.id.tv_ad_child_status);
-            TextView dataExplain = (TextView) view.findViewById(R.id.tv_ad_child_explain);
-            TextView dataSuggest = (TextView) view.findViewById(R.id.tv_ad_child_suggest);
-            ScrollView ScrollView_suggest = (ScrollView) view.findViewById(R.id.sv_suggest);
+            ImageView iconIv = view.findViewById(R.id.iv_ad_child_logo);
+            TextView dataValue = view.findViewById(R.id.tv_ad_child_value);
+            TextView dataStatus = view.findViewById(R.id.tv_ad_child_status);
+            TextView dataExplain = view.findViewById(R.id.tv_ad_child_explain);
+            TextView dataSuggest = view.findViewById(R.id.tv_ad_child_suggest);
+            ScrollView ScrollView_suggest = view.findViewById(R.id.sv_suggest);
 
 
             // Visibility is reset before the branches below, because several of them hide the
@@ -226,7 +226,7 @@ public class AnalysisDataActivity extends BaseActivity {
             dataExplain.setVisibility(View.VISIBLE);
             dataSuggest.setVisibility(View.VISIBLE);
 
-            final SubsectionView subsectionView = (SubsectionView) view.findViewById(R.id.subsection_view);
+            final SubsectionView subsectionView = view.findViewById(R.id.subsection_view);
 
 
             // These defaults are only replaced in branches that draw the segmented bar. Ids 7, 8,
@@ -244,7 +244,7 @@ public class AnalysisDataActivity extends BaseActivity {
             String suggestText = "";
             int iconId = 0;
             int logoId = 0;
-            float divider = 0.0f;
+            float markerValue = 0.0f;
             boolean isInt = false;
             FatData fatData = userInfo.getFatData();
             // Weight in kilograms. Several bar ranges, the weight marker and the extra fat data
@@ -282,7 +282,7 @@ public class AnalysisDataActivity extends BaseActivity {
                     // The marker uses the weight in kilograms, while the text shows the item's
                     // value in its own unit. The labels are converted separately using the user's
                     // weight unit.
-                    divider = kgWei;
+                    markerValue = kgWei;
                 }
                 explainText = getString(R.string.WEI_exp);
                 tipArray = getResources().getStringArray(R.array.wei_hint);
@@ -295,7 +295,7 @@ public class AnalysisDataActivity extends BaseActivity {
 
             } else if (17 == item.getId()) {
                 if (item.getState() != -1) {
-                    divider = fatData.getBmi();
+                    markerValue = fatData.getBmi();
                     valueText = item.getValue();
                     statusText = getResources().getStringArray(R.array.bmi_hint)[item.getState()];
                     suggestText = getResources().getStringArray(R.array.bmi_hint_sug)[item.getState()];
@@ -347,7 +347,7 @@ public class AnalysisDataActivity extends BaseActivity {
                             iconId = R.mipmap.low;
                             break;
                     }
-                    divider = fatData.getBfr();
+                    markerValue = fatData.getBfr();
                 }
                 explainText = getString(R.string.BFR_exp);
                 tipArray = getResources().getStringArray(R.array.bfr_hint);
@@ -384,7 +384,7 @@ public class AnalysisDataActivity extends BaseActivity {
                             iconId = R.mipmap.best;
                             break;
                     }
-                    divider = fatData.getVwc();
+                    markerValue = fatData.getVwc();
                 }
                 explainText = getString(R.string.VWC_exp);
                 tipArray = getResources().getStringArray(R.array.vwc_hint);
@@ -402,7 +402,7 @@ public class AnalysisDataActivity extends BaseActivity {
                     statusText = getResources().getString(R.string.zanwu);
                     suggestText = getString(R.string.NODATA_SUG);
                 } else {
-                    divider = fatData.getBm();
+                    markerValue = fatData.getBm();
                     valueText = item.getValue() + unitText;
                     statusText = getResources().getStringArray(R.array.bm_hint)[item.getState()];
                     suggestText = getResources().getStringArray(R.array.bm_hint_sug)[item.getState()];
@@ -448,7 +448,7 @@ public class AnalysisDataActivity extends BaseActivity {
                             iconId = R.mipmap.best;
                             break;
                     }
-                    divider = fatData.getBmr();
+                    markerValue = fatData.getBmr();
                 }
                 explainText = getString(R.string.BMR_exp);
                 tipArray = getResources().getStringArray(R.array.bmr_hint);
@@ -470,7 +470,7 @@ public class AnalysisDataActivity extends BaseActivity {
                 } else {
                     valueText = item.getValue() + unitText;
                     statusText = getResources().getStringArray(R.array.sfr_hint)[item.getState()];
-                    divider = fatData.getSfr();
+                    markerValue = fatData.getSfr();
 
                     switch (item.getState()) {
                         case 0:
@@ -507,7 +507,7 @@ public class AnalysisDataActivity extends BaseActivity {
                     statusText = getResources().getStringArray(R.array.pp_hint)[item.getState()];
                     suggestText = getResources().getStringArray(R.array.pp_hint_sug)[item.getState()];
 
-                    divider = fatData.getPp();
+                    markerValue = fatData.getPp();
                     switch (item.getState()) {
                         case 0:
                             iconId = R.mipmap.low;
@@ -591,7 +591,7 @@ public class AnalysisDataActivity extends BaseActivity {
                     suggestText = getResources().getStringArray(R.array.fat_hint_sug)[item.getState()];
 
                     // The library value is narrowed to float for the bar marker.
-                    divider = (float) mMoreFatData.getFat();
+                    markerValue = (float) mMoreFatData.getFat();
                     valueText = item.getValue() + unitText;
                     switch (item.getState()) {
                         case 0:
@@ -622,7 +622,7 @@ public class AnalysisDataActivity extends BaseActivity {
                     suggestText = getString(R.string.NODATA_SUG);
 
                 } else {
-                    divider = (float) mMoreFatData.getMuscleMass();
+                    markerValue = (float) mMoreFatData.getMuscleMass();
                     valueText = item.getValue() + unitText;
                     // Muscle mass reuses the rom status and tip labels, with its own suggestion
                     // array.
@@ -659,7 +659,7 @@ public class AnalysisDataActivity extends BaseActivity {
                     suggestText = getString(R.string.NODATA_SUG);
 
                 } else {
-                    divider = (float) mMoreFatData.getProtein();
+                    markerValue = (float) mMoreFatData.getProtein();
                     valueText = item.getValue() + unitText;
 
                     // Protein reuses the pp status and tip labels, with its own suggestion array.
@@ -689,7 +689,7 @@ public class AnalysisDataActivity extends BaseActivity {
             } else if (14 == item.getId()) {
                 // Fat level shows the hint label as its value. statusText stays empty and no bar
                 // is drawn.
-                valueText = (item.getState() == -1) ? getResources().getString(R.string.zanwu) : ("" + getResources().getStringArray(R.array.fatLevel_hint)[item.getState()]);
+                valueText = (item.getState() == -1) ? getResources().getString(R.string.zanwu) : getResources().getStringArray(R.array.fatLevel_hint)[item.getState()];
 
                 explainText = getString(R.string.fatLevel_exp);
                 dataSuggest.setVisibility(View.INVISIBLE);
@@ -709,7 +709,7 @@ public class AnalysisDataActivity extends BaseActivity {
                     valueText = item.getValue();
                     statusText = getResources().getStringArray(R.array.uvi_hint)[item.getState()];
                     suggestText = getResources().getStringArray(R.array.uvi_hint_sug)[item.getState()];
-                    divider = fatData.getUvi();
+                    markerValue = fatData.getUvi();
                     switch (item.getState()) {
                         case 0:
                             iconId = R.mipmap.normal;
@@ -750,7 +750,7 @@ public class AnalysisDataActivity extends BaseActivity {
                             iconId = R.mipmap.best;
                             break;
                     }
-                    divider = fatData.getRom();
+                    markerValue = fatData.getRom();
 
                 }
                 explainText = getString(R.string.ROM_exp);
@@ -783,7 +783,7 @@ public class AnalysisDataActivity extends BaseActivity {
             // All values are pushed even when the bar view is hidden. The five arc colors are
             // fixed, whatever the number of segments.
             subsectionView.setIcon(iconId);
-            subsectionView.setValue(divider);
+            subsectionView.setValue(markerValue);
             subsectionView.setUnit(unitText);
             subsectionView.setSubsectionArr(subsections);
             subsectionView.setTextArr(tipArray);

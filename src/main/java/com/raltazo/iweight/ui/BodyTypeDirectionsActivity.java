@@ -31,12 +31,12 @@ public class BodyTypeDirectionsActivity extends BaseActivity {
         bodyType = getIntent().getIntExtra("BODY_TYPE", -1);
         names = getResources().getStringArray(R.array.share_body_type);
         explains = getResources().getStringArray(R.array.share_body_type_explain);
-        TypedArray t = getResources().obtainTypedArray(R.array.share_type_drawable_id);
-        images = new int[t.length()];
+        TypedArray typedArray = getResources().obtainTypedArray(R.array.share_type_drawable_id);
+        images = new int[typedArray.length()];
         for (int i = 0; i < images.length; i++) {
-            images[i] = t.getResourceId(i, 0);
+            images[i] = typedArray.getResourceId(i, 0);
         }
-        t.recycle();
+        typedArray.recycle();
         ListView listView = findViewById(R.id.lv_body_type);
         listView.setAdapter(new BodyTypeAdapter());
         if (bodyType >= 0 && bodyType < names.length) {

@@ -44,6 +44,7 @@ import com.raltazo.iweight.privacy.NoFocusColorLinkMovementMethod;
 import com.raltazo.iweight.privacy.PrivacyUtils;
 import com.raltazo.iweight.ui.base.BaseActivity;
 import com.raltazo.iweight.ui.dialog.NewLoadingDialog;
+import com.raltazo.iweight.utils.Configs;
 import com.raltazo.iweight.utils.L;
 import com.raltazo.iweight.utils.MatchTools;
 import com.raltazo.iweight.utils.NetUtils;
@@ -149,7 +150,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Thir
         String email = (String) SPUtils.get(this, StringConstant.SP_Login_ADDRESS, "");
         if (!TextUtils.isEmpty(email)) {
             if (new UserInfosSQLiteDAO().getUserList(email).isEmpty()) {
-                startActivity(new Intent(this, AddUserActivity.class).putExtra("CURRENT_EMAIL", email).putExtra("REQUEST_CODE", 12));
+                startActivity(new Intent(this, AddUserActivity.class).putExtra("CURRENT_EMAIL", email).putExtra("REQUEST_CODE", Configs.REQUEST_CODE_LOGIN_TO_EDIT));
             } else {
                 startActivity(new Intent(this, MainActivity.class));
             }
@@ -314,7 +315,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Thir
             }break;
             case R.id.tv_login_attempt: {
                 Intent intent = new Intent(this, AddVisitorActivity.class);
-                intent.putExtra("REQUEST_CODE", 11);
+                intent.putExtra("REQUEST_CODE", Configs.REQUEST_CODE_TRY);
                 startActivity(intent);
             }break;
             // One view with two roles, chosen by mode.
@@ -361,8 +362,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Thir
                 } else if (mode == 2) {
                     final String email = etLoginAddress.getText().toString().trim();
                     final String pwd = etLoginPassword.getText().toString().trim();
-                    final String queryPwd = pwd;
-                    register(email, pwd, queryPwd);
+                    register(email, pwd, pwd);
                 }
             }
             break;
@@ -509,8 +509,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Thir
         } else {
             // The trailing 2 matches register mode, while the login path passes 1 to
             // Network.login.
-            NewLoadingDialog newLoadingDailog = new NewLoadingDialog(this, R.style.MyDialog, R.string.is_regstering, email, password, code, 2);
-            newLoadingDailog.show();
+            new NewLoadingDialog(this, R.style.MyDialog, R.string.is_regstering, email, password, code, 2).show();
         }
     }
 

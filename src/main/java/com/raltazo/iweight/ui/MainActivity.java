@@ -53,6 +53,7 @@ import com.raltazo.iweight.ui.dialog.FitChangeUserDialog;
 import com.raltazo.iweight.ui.dialog.FitSyncDialog;
 import com.raltazo.iweight.ui.dialog.GuideDialog;
 import com.raltazo.iweight.ui.dialog.SyncFitDialog;
+import com.raltazo.iweight.utils.Configs;
 import com.raltazo.iweight.utils.DataUtils;
 import com.raltazo.iweight.utils.DeviceUtils;
 import com.raltazo.iweight.utils.GoogleFitUtils;
@@ -111,12 +112,12 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
             LocalReceiver.setDefaultLanguage(this, language);
             LocalReceiver.setDefaultLanguage(getApplicationContext(), language);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏全屏，布局显示在状态栏内
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        // -1 when the extra is absent. 11 means visitor entry (see initData); 13 is checked in
-        // showGuideDialog.
+        // -1 when the extra is absent. REQUEST_CODE_TRY means visitor entry (see initData);
+        // REQUEST_CODE_USER_TO_BIND is checked in showGuideDialog.
         int requestCode = getIntent().getIntExtra("REQUEST_CODE", -1);
         // initData must run before initViews, which reads isVisitorTry and currentUser. setEvents
         // must follow initViews because mainNav is bound there. showGuideDialog runs last, since
@@ -148,7 +149,7 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
                 guideDialog.setDismissListener(v -> initFit(true));
                 guideDialog.show();
 
-            } else if (savedInstanceState == null && requestCode == 13) {
+            } else if (savedInstanceState == null && requestCode == Configs.REQUEST_CODE_USER_TO_BIND) {
                 initFit(true);
             } else {
                 initFit(false);
@@ -302,14 +303,14 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
     }
 
     @Override
-    public void onSaveData(String userName, float weight, float impedance) {
-        // Google Fit gets the weight only while connected. Fitbit gets weight and impedance only
+    public void onSaveData(String userName, float weight, float bodyFatRate) {
+        // Google Fit gets the weight only while connected. Fitbit gets weight and bodyFatRate only
         // when the measured user's name equals the name the Fitbit info is bound to.
         if (googleFitUtils != null && googleFitUtils.isConnected()) {
             googleFitUtils.insertData(this, userName, weight);
         }
         if (!FitbitUtils.isTokenInvalid(fitbitInfo) && TextUtils.equals(fitbitInfo.getUserName(), userName)) {
-            FitbitUtils.logData(weight, impedance, fitbitInfo);
+            FitbitUtils.logData(weight, bodyFatRate, fitbitInfo);
         }
     }
 
@@ -426,7 +427,7 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
     private void startTimer() {
         // A running timer is reused and restarted on a repeated home press.
         if (timer == null) {
-            timer = new MyCountTimer(120, this);
+            timer = new MyCountTimer(MyCountTimer.DISCONNECT_COUNT, this);
         }
         timer.start();
     }
@@ -467,7 +468,7 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
             visitorFragment = (VisitorFragment) fm.findFragmentByTag(VisitorFragment.class.toString());
             initUsers();
         } else {
-            if (requestCode == 11) {// 游客进入
+            if (requestCode == Configs.REQUEST_CODE_TRY) {// 游客进入
                 UserInfo userInfo = getIntent().getParcelableExtra("USER_INFO");
                 visitorFragment = VisitorFragment.newInstance(userInfo);
                 isVisitorTry = true;
@@ -646,9 +647,9 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
 
     /*-----------ble---------------*/
     @Override
-    public void getDID(String url1, String url2) {
-        SPUtils.put(MainActivity.this, "SP_DID_ABOUTUS", url2);
-        SPUtils.put(MainActivity.this, "SP_DID_STARTPAGE", url1);
+    public void getDID(String startPageUrl, String aboutUsUrl) {
+        SPUtils.put(MainActivity.this, "SP_DID_ABOUTUS", aboutUsUrl);
+        SPUtils.put(MainActivity.this, "SP_DID_STARTPAGE", startPageUrl);
     }
 
     @Override
@@ -812,7 +813,7 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
         }
     }
 
-    private long time = 0;
+    private long lastBackPressTime = 0;
 
     @Override
     public boolean isBleEnable() {
@@ -839,14 +840,14 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
             } else {
                 // With location services off, a dialog is shown. gpsReceiver retries scanning when
                 // the provider state changes.
-                showPermissionDialog(getString(R.string.request_permission_location), 10005, false);
+                showPermissionDialog(getString(R.string.request_permission_location), REQUEST_GPS_CODE, false);
             }
         }
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == 10003) {
+        if (requestCode == REQUEST_LOCATION_CODE) {
             if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 startLeScan();
             }
@@ -855,7 +856,7 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == 10003 || requestCode == 10000) {
+        if (requestCode == REQUEST_LOCATION_CODE || requestCode == REQUEST_STORAGE_CODE) {
             showDialogs(requestCode);
         }
     }
@@ -863,9 +864,9 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
     @Override
     public void cancel(int requestCode) {
         super.cancel(requestCode);
-        // A cancelled storage request (10000) is never re-prompted, and nothing is shown once
-        // location is granted.
-        if (requestCode == 10000
+        // A cancelled storage request (REQUEST_STORAGE_CODE) is never re-prompted, and nothing is
+        // shown once location is granted.
+        if (requestCode == REQUEST_STORAGE_CODE
                 || EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return;
         }
@@ -873,14 +874,14 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
 
     }
 
-    // 10003: 定位权限, 10000: 存储权限
+    // REQUEST_LOCATION_CODE: 定位权限, REQUEST_STORAGE_CODE: 存储权限
     private void showDialogs(int requestCode) {
-        if (requestCode == 10003) {
+        if (requestCode == REQUEST_LOCATION_CODE) {
             showPermissionDialog(
                     getString(R.string.request_permission_location),
-                    10003, false);
-        } else if (requestCode == 10000) {
-            showPermissionDialog(getString(R.string.request_permission_storage), 10000, false);
+                    REQUEST_LOCATION_CODE, false);
+        } else if (requestCode == REQUEST_STORAGE_CODE) {
+            showPermissionDialog(getString(R.string.request_permission_storage), REQUEST_STORAGE_CODE, false);
         }
     }
 
@@ -951,18 +952,18 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
     }
 
     @Override
-    public void changToVisitor(UserInfo baby) {
-        // The visitor fragment is created once; later calls ignore the baby argument.
+    public void changToVisitor(UserInfo visitor) {
+        // The visitor fragment is created once; later calls ignore the visitor argument.
         if (visitorFragment == null) {
-            visitorFragment = VisitorFragment.newInstance(baby);
+            visitorFragment = VisitorFragment.newInstance(visitor);
         }
         toFrag(visitorFragment);
     }
 
     @Override
-    public void closeVisitor(boolean intoFloat) {
-        // intoFloat returns to the home tab; otherwise the activity closes.
-        if (intoFloat) {
+    public void closeVisitor(boolean hasAccount) {
+        // hasAccount returns to the home tab; otherwise the activity closes.
+        if (hasAccount) {
             changeToHomeFrag();
         } else {
             finish();
@@ -1045,9 +1046,9 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
         super.onActivityResult(requestCode, resultCode, data);
         // On return from the location request, the check is repeated: the dialog is shown again,
         // or scanning starts.
-        if (requestCode == 10003) {
+        if (requestCode == REQUEST_LOCATION_CODE) {
             if (!EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                showDialogs(10003);
+                showDialogs(REQUEST_LOCATION_CODE);
             } else {
                 startLeScan();
             }
@@ -1057,13 +1058,13 @@ public class MainActivity extends BaseBleprofileActivity implements BaseFragToMa
     @Override
     public void onBackPressed() {
         // Back only exits on a second press within 2000 ms, and only when this is the task root;
-        // otherwise back presses are ignored here. Because time starts at 0, the first press
-        // always shows the toast. Presses at 0 ms and 1500 ms exit; presses at 0 ms and 2500 ms
-        // show the toast twice.
+        // otherwise back presses are ignored here. Because lastBackPressTime starts at 0, the
+        // first press always shows the toast. Presses at 0 ms and 1500 ms exit; presses at 0 ms
+        // and 2500 ms show the toast twice.
         if (isTaskRoot()) {
             long curTime = System.currentTimeMillis();
-            if ((curTime - time) > 2000) {
-                time = curTime;
+            if ((curTime - lastBackPressTime) > 2000) {
+                lastBackPressTime = curTime;
                 Toast.makeText(this, R.string.exit_app_tip, Toast.LENGTH_SHORT).show();
             } else {
                 //两次点击间隔不超过2秒，执行返回

@@ -121,12 +121,12 @@ public class MuBiaoActivity extends BaseActivity implements View.OnClickListener
             if (itemAlarm != null) {
                 hourOfDayList[i] = itemAlarm.hour;
                 minutesOfHourLiset[i] = itemAlarm.minutes;
-                String getAlarmTime = itemAlarm.hour + ":"
+                String alarmTimeText = itemAlarm.hour + ":"
                         + itemAlarm.minutes;
                 if (itemAlarm.minutes < 10) {
-                    getAlarmTime = itemAlarm.hour + ":0" + itemAlarm.minutes;
+                    alarmTimeText = itemAlarm.hour + ":0" + itemAlarm.minutes;
                 }
-                tv_settimeList.get(i).setText(getAlarmTime);
+                tv_settimeList.get(i).setText(alarmTimeText);
             }
         }
         setImages();
@@ -173,9 +173,9 @@ public class MuBiaoActivity extends BaseActivity implements View.OnClickListener
         tb_list.add(sb_morning);
         tb_list.add(sb_evening);
 
-        tv_mb_vp_time_one = (TextView) findViewById(R.id.tv_mb_vp_time_one);
+        tv_mb_vp_time_one = findViewById(R.id.tv_mb_vp_time_one);
         tv_mb_vp_time_one.setOnClickListener(this);
-        tv_mb_vp_time_two = (TextView) findViewById(R.id.tv_mb_vp_time_two);
+        tv_mb_vp_time_two = findViewById(R.id.tv_mb_vp_time_two);
         tv_mb_vp_time_two.setOnClickListener(this);
 
         tv_settimeList.add(tv_mb_vp_time_one);
@@ -293,8 +293,7 @@ public class MuBiaoActivity extends BaseActivity implements View.OnClickListener
         minutesOfHourLiset = new int[AlarmsCounts];
         for (int i = 0; i < AlarmsCounts; i++) {
             naoZhongStatusList[i] = -1;// 闹钟-1:未初始化! 闹钟0:未使能! 闹钟1:使能!
-            Alarm.DaysOfWeek doW = new Alarm.DaysOfWeek(0);
-            mDaysOfWeekList.add(doW);// DaysOfWeek置空!
+            mDaysOfWeekList.add(new Alarm.DaysOfWeek(0));// DaysOfWeek置空!
             hourOfDayList[i] = 22;
             minutesOfHourLiset[i] = 0;
             // Reassigned on every pass, always to all seven days true.
@@ -386,13 +385,13 @@ public class MuBiaoActivity extends BaseActivity implements View.OnClickListener
             } else {
                 recentEnable = false;
             }
-            String getAlarmTime = tv_settimeList.get(i).getText().toString()
+            String alarmTimeText = tv_settimeList.get(i).getText().toString()
                     .trim();
             int hour;
             int minutes;
             // An empty label falls back to the stored alarm's time. Otherwise the picked time in
             // the arrays is used.
-            if (TextUtils.isEmpty(getAlarmTime)) {// 提前界面没有时间值,防软件异常
+            if (TextUtils.isEmpty(alarmTimeText)) {// 提前界面没有时间值,防软件异常
                 hour = mOriginalAlarms.get(i).hour;
                 minutes = mOriginalAlarms.get(i).minutes;
             } else {
@@ -529,8 +528,8 @@ public class MuBiaoActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void toSettings() {
         hideNotifyDialog();
-        // 1006 is the request code that onActivityResult checks on return.
-        goToSettings(1006);
+        // REQUEST_NOTIFY_CODE is the request code that onActivityResult checks on return.
+        goToSettings(REQUEST_NOTIFY_CODE);
     }
 
     @Override
@@ -560,11 +559,11 @@ public class MuBiaoActivity extends BaseActivity implements View.OnClickListener
             Log.i("bcz", "hourOfDay=" + hourOfDay + ":" + "minute=" + minute);
             hourOfDayList[id] = hourOfDay;
             minutesOfHourLiset[id] = minute;
-            String getAlarmTime = "" + hourOfDay + ":" + minute;
+            String alarmTimeText = "" + hourOfDay + ":" + minute;
             if (minute < 10) {
-                getAlarmTime = "" + hourOfDay + ":0" + minute;
+                alarmTimeText = "" + hourOfDay + ":0" + minute;
             }
-            tv_settimeList.get(id).setText(getAlarmTime);
+            tv_settimeList.get(id).setText(alarmTimeText);
 
         }
     }
@@ -582,7 +581,7 @@ public class MuBiaoActivity extends BaseActivity implements View.OnClickListener
 
         // Checks the permission again after the settings screen. If notifications are still off,
         // the switch is reverted. If they are on, the remembered switch is checked.
-        if (requestCode == 1006){
+        if (requestCode == REQUEST_NOTIFY_CODE){
             if (!isNotifyEnable()) {
                 cancel();
             } else {
